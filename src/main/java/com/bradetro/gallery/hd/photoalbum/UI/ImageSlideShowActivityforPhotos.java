@@ -1,0 +1,157 @@
+package com.bradetro.gallery.hd.photoalbum.UI;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.bradetro.gallery.hd.photoalbum.MainPackage.AppRequestManager;
+import com.bradetro.gallery.hd.photoalbum.R;
+import com.bradetro.gallery.hd.photoalbum.model_class.CustomMedia;
+import com.bradetro.gallery.hd.photoalbum.utils.AppConstants;
+import com.bradetro.gallery.hd.photoalbum.utils.CustomViewPager;
+import com.bradetro.gallery.hd.photoalbum.utils.PreferenceUtil;
+import com.bradetro.gallery.hd.photoalbum.utils.ScaleFadeTransformer;
+import com.bumptech.glide.Glide;
+import com.github.chrisbanes.photoview.PhotoView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Full-screen slideshow over the shared media list in AppConstants.allMedia. It advances one page
+ * per interval and closes after the last page or on any touch.
+ */
+public class ImageSlideShowActivityforPhotos extends AppCompatActivity {
+    private Activity activity = this;
+
+    @Override
+    public void onBackPressed() {
+        // The handler is nulled so that a tick already queued cannot post itself again after back
+        // is pressed. This matters because the touch listener can also call this method more than
+        // once.
+        if (handler != null) {
+            handler.removeCallbacks(slideRunnable);
+            handler = null;
+        }
+        super.onBackPressed();
+        System.gc();
+
+    }
+
+    private CustomViewPager viewPager;
+    List<CustomMedia> mediaList = new ArrayList<>();
+    private Handler handler;
+    private Runnable slideRunnable;
+    private int slideIndex;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setContentView(R.layout.gallery_activity_image_slide_show);
+        // The start page comes from the intent extras, so the intent must carry extras.
+        slideIndex = getIntent().getExtras().getInt(AppConstants.childPositionKey, 0);
+        // The adapter and the slide timer read this same list object. Changes made to
+        // AppConstants.allMedia elsewhere show up here without a new adapter.
+        mediaList = AppConstants.allMedia;
+        viewPager = findViewById(R.id.viewpager);
+        viewPager.setAdapter(new PhotoPagerAdapter(mediaList));
+        viewPager.setCurrentItem(slideIndex);
+        viewPager.setPageTransformer$6a14012e(new ScaleFadeTransformer());
+        handler = new Handler();
+        // The preference value must parse as an integer, otherwise onCreate throws. The value is
+        // in seconds: a setting of 3 gives intervalMillis of 3000.
+        int slideIntervalTime = Integer.parseInt(PreferenceUtil.getPreference(activity,"slideintervalTime"));
+        final int intervalMillis = (slideIntervalTime)*1000;
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                // The runnable records itself here, so onBackPressed can remove it by reference
+                // once the first tick has run.
+                slideRunnable = this;
+                // With 5 items, ticks move to pages slideIndex, slideIndex+1 … up to 4. Once
+                // slideIndex reaches 5, the test fails and the activity closes.
+                if (((slideIndex+1) <= mediaList.size())) {
+
+                    viewPager.setCurrentItem$2563266(slideIndex++);
+                    handler.postDelayed(slideRunnable, intervalMillis);
+                } else {
+                    onBackPressed();
+                }
+            }
+        }, 1000);
+        viewPager.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+
+                int action = event.getAction();
+                // Any touch on the pager ends the slideshow, whatever the action was. Returning
+                // false lets the pager still see the event.
+                onBackPressed();
+
+                return false;
+            }
+        });
+    }
+
+    /**
+     * Pager adapter that builds one zoomable PhotoView per item. Pages load from mediaList in the
+     * outer class, not from mediaItems.
+     */
+    public final class PhotoPagerAdapter extends androidx.k.a.a_2 {
+
+        public List<CustomMedia> mediaItems;
+
+        public PhotoPagerAdapter(List<CustomMedia> mediaItems) {
+            this.mediaItems = mediaItems;
+        }
+
+        @Override
+        public boolean a(View view, Object object) {
+            return view == object;
+        }
+
+        @Override
+        public Object a(ViewGroup container, final int position) {
+
+            PhotoView photoView = new PhotoView(container.getContext());
+            photoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+            AppRequestManager glideRequest = (AppRequestManager) Glide.with(container.getContext());
+            // Loading is capped at 800×800 to limit memory for large photos.
+            glideRequest.loadPath(mediaList.get(position).getMediaPath()).override(800, 800).into(photoView);
+            container.addView(photoView, -1, -1);
+            return photoView;
+        }
+
+        @Override
+        public void a(ViewGroup container, Object object) {
+            container.removeView((View) object);
+        }
+
+        public int b(Object object) {
+
+            // A page object is a PhotoView, not a CustomMedia, so this lookup returns
+            // POSITION_NONE whenever the views are checked.
+            if (mediaList.contains(object)) {
+                return mediaList.indexOf(object);
+
+            } else {
+                return POSITION_NONE;
+            }
+        }
+
+        @Override
+        public int b() {
+            return mediaList.size();
+        }
+    }
+}

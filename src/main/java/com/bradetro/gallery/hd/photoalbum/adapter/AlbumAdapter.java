@@ -1,0 +1,76 @@
+package com.bradetro.gallery.hd.photoalbum.adapter;
+
+import android.app.Activity;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bradetro.gallery.hd.photoalbum.MainPackage.AppRequestBuilder;
+import com.bradetro.gallery.hd.photoalbum.MainPackage.AppRequests;
+import com.bradetro.gallery.hd.photoalbum.R;
+import com.bradetro.gallery.hd.photoalbum.utils.AppConstants;
+import com.bumptech.glide.Glide;
+
+import java.io.File;
+
+/**
+ * Grid over the shared AppConstants.albums list; the count follows that static list directly.
+ */
+public final class AlbumAdapter extends BaseAdapter {
+    private Activity activity;
+
+    public AlbumAdapter(Activity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final int getCount() {
+        return AppConstants.albums.size();
+    }
+
+    @Override
+    public final Object getItem(int position) {
+        return position;
+    }
+
+    @Override
+    public final long getItemId(int position) {
+        return (long) position;
+    }
+
+    @Override
+    public final View getView(int position, View convertView, ViewGroup parent) {
+        View itemView = LayoutInflater.from(this.activity).inflate(R.layout.gallery_album_adapter, parent, false);
+        ImageView albumImage = (ImageView) itemView.findViewById(R.id.imgAlbum);
+        TextView albumName = (TextView) itemView.findViewById(R.id.txtAlbum);
+        ImageView videoIcon = (ImageView) itemView.findViewById(R.id.imgVideo);
+        TextView countText = (TextView) itemView.findViewById(R.id.txtCount);
+        itemView.findViewById(R.id.imgSocial);
+
+        try {
+            // The folder's last path segment is the album title.
+            File albumFolder = new File(AppConstants.albums.get(position).getMediaBucketName());
+            AppRequestBuilder<Drawable> request;
+            // Media type 3 marks a video album and shows the video badge; both branches load the
+            // thumbnail the same way, at 250x250 with a placeholder.
+            if (AppConstants.albums.get(position).getMediaType() == 3) {
+                videoIcon.setVisibility(View.VISIBLE);
+                request = ((AppRequests) Glide.with(this.activity)).loadPath(AppConstants.albums.get(position).getMediaPath()).usePlaceholder().overrideSize(250, 250);
+            } else {
+                videoIcon.setVisibility(View.GONE);
+                request = ((AppRequests) Glide.with(this.activity)).loadPath(AppConstants.albums.get(position).getMediaPath()).usePlaceholder().overrideSize(250, 250);
+            }
+
+            request.into(albumImage);
+            albumName.setText(albumFolder.getName());
+            countText.setText(AppConstants.albums.get(position).getCount() + " items");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return itemView;
+    }
+}

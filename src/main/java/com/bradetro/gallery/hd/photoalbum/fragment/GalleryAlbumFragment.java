@@ -1,0 +1,146 @@
+package com.bradetro.gallery.hd.photoalbum.fragment;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.GridView;
+
+import com.bradetro.gallery.hd.photoalbum.MainActivity;
+import com.bradetro.gallery.hd.photoalbum.R;
+import com.bradetro.gallery.hd.photoalbum.UI.GalleryAlbumItemActivity;
+import com.bradetro.gallery.hd.photoalbum.adapter.AlbumAdapter;
+import com.bradetro.gallery.hd.photoalbum.model_class.CustomMedia;
+import com.bradetro.gallery.hd.photoalbum.utils.AppConstants;
+import com.bradetro.gallery.hd.photoalbum.utils.MediaUtils;
+
+public final class GalleryAlbumFragment extends androidx.e.a.c {
+
+    AlbumAdapter albumAdapter;
+    private GridView albumGrid;
+    private boolean isVisibleToUser;
+    private int loadCount = 0;
+    private boolean loadStarted = false;
+    private static boolean albumsLoaded = false;
+
+    public final void reloadAlbums() {
+        MediaUtils.sortAlbums(f());
+        albumAdapter = new AlbumAdapter(f());
+        if (albumAdapter != null) {
+            albumAdapter.notifyDataSetChanged();
+            albumGrid.invalidateViews();
+        }
+    }
+
+    @Override
+    public final View a(LayoutInflater layoutInflater, ViewGroup container) {
+        View rootView = layoutInflater.inflate(R.layout.layout_for_gallery_album, container, false);
+        b_();
+        albumGrid = (GridView) rootView.findViewById(R.id.gvAlbumName);
+
+        if (Build.VERSION.SDK_INT >= 21) {
+            albumGrid.setNestedScrollingEnabled(true);
+        }
+
+        Log.i("Gallery", "GalleryAlbumFragment Loading");
+        albumAdapter = new AlbumAdapter(f());
+        albumGrid.setAdapter(albumAdapter);
+        albumGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            public final void onItemClick(AdapterView<?> gridview, View adapteritemView, int position, long id) {
+                AppConstants.active = AppConstants.albums.get(position).getMediaBucketName().equalsIgnoreCase("Favorite");
+                Intent startIntent = new Intent(f(), GalleryAlbumItemActivity.class);
+                startIntent.putExtra(AppConstants.albumPositionKey, position);
+                startIntent.putExtra(AppConstants.albumNameKey, AppConstants.albums.get(position).getMediaBucketName());
+                startIntent.putExtra(AppConstants.bucketIdKey, AppConstants.albums.get(position).getMediaBucketId());
+                a(startIntent);
+            }
+        });
+        return rootView;
+    }
+
+    @Override
+    public final void a(Menu menu) {
+        super.a(menu);
+        menu.findItem(R.id.menu_popup).setVisible(true);
+    }
+
+    @Override
+    public final void b(Bundle bundle) {
+        super.b(bundle);
+    }
+
+    @Override
+    public final void b(boolean isVisibleToUser) {
+        super.b(isVisibleToUser);
+        this.isVisibleToUser = isVisibleToUser;
+        if (!isVisibleToUser || !h()) {
+
+        } else {
+            new AlbumLoadTask().execute();
+            loadStarted = true;
+        }
+    }
+
+    @Override
+    public final void l() {
+        if (isVisibleToUser && !loadStarted) {
+            new AlbumLoadTask().execute();
+            loadStarted = true;
+        }
+    }
+
+    @Override
+    public final void n() {
+        super.n();
+        if (AppConstants.albums.size() > 0 && albumAdapter != null) {
+            MediaUtils.loadImagesAndVideos(f());
+            MediaUtils.buildAlbums(f());
+            MediaUtils.sortAlbums(f());
+            albumAdapter = new AlbumAdapter(f());
+            albumAdapter.notifyDataSetChanged();
+        }
+    }
+
+    final class AlbumLoadTask extends AsyncTask<Void, Integer, Void> {
+
+        protected final void onPreExecute() {
+            super.onPreExecute();
+            MainActivity.progressBar.setVisibility(View.VISIBLE);
+            MainActivity.progressBar.setProgress(0);
+        }
+
+        private Void loadAlbumsInBackground() {
+            try {
+                MediaUtils.loadImagesAndVideos(f());
+                MediaUtils.buildAlbums(f());
+                MediaUtils.sortAlbums(f());
+                AppConstants.mediaItems.clear();
+                for (CustomMedia elem : AppConstants.allMedia) {
+                    AppConstants.mediaItems.add(elem);
+                }
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+            return null;
+        }
+
+        @Override
+        protected Void doInBackground(final Void... params) {
+            return loadAlbumsInBackground();
+        }
+
+        protected final void onPostExecute(Void result) {
+            super.onPostExecute(result);
+            MainActivity.progressBar.setVisibility(View.GONE);
+            if (albumAdapter != null) {
+                albumAdapter.notifyDataSetChanged();
+            }
+        }
+    }
+}

@@ -1,0 +1,799 @@
+package com.bradetro.gallery.hd.photoalbum.fragment;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteConstraintException;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.util.SparseBooleanArray;
+import android.view.ActionMode;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.PopupMenu;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.e.a.c;
+
+import com.bradetro.gallery.hd.photoalbum.MainPackage.AppRequestManager;
+import com.bradetro.gallery.hd.photoalbum.R;
+import com.bradetro.gallery.hd.photoalbum.UI.ShowPrivateImageActivity;
+import com.bradetro.gallery.hd.photoalbum.model_class.CustomMediaPrivate;
+import com.bradetro.gallery.hd.photoalbum.pinlock.AuthListener;
+import com.bradetro.gallery.hd.photoalbum.pinlock.PinView;
+import com.bradetro.gallery.hd.photoalbum.utils.AppConstants;
+import com.bradetro.gallery.hd.photoalbum.utils.DialogUtils;
+import com.bradetro.gallery.hd.photoalbum.utils.GalleryDatabase;
+import com.bradetro.gallery.hd.photoalbum.utils.MediaUtils;
+import com.bradetro.gallery.hd.photoalbum.utils.PreferenceUtil;
+import com.bumptech.glide.Glide;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Locale;
+
+public class PrivateFragment extends c implements AuthListener {
+
+	SharedPreferences prefs;
+	SharedPreferences.Editor prefsEditor;
+	private RelativeLayout pinLayout;
+	private PinView pinView;
+	private TextView queText;
+	private RelativeLayout dotLayout;
+	private ImageView[] dotViews;
+	private LinearLayout doneLayout;
+	private ImageView backButton;
+	EditText passEdit;
+	LinearLayout forgotPassLayout;
+	LinearLayout lockLayout;
+	TextView forgetPassText;
+	TextView passText;
+	InterstitialAd interstitialAd;
+	private boolean hasBeenVisible = false;
+	private int[] pinIds = new int[] { R.id.pin1, R.id.pin2, R.id.pin3, R.id.pin4, R.id.pin5, R.id.pin6, R.id.pin7,
+			R.id.pin8, R.id.pin9, R.id.pin0 };
+	ActionMode actionMode;
+	boolean actionModeActive;
+	int checkedCount;
+	int totalCount;
+	int selectedIndex;
+	GridAdapter adapter;
+	PopupMenu popupMenu;
+	File currentFile;
+	Menu menu;
+	private LinearLayout noMediaLayout;
+	GridView gridView;
+	SimpleDateFormat dateFormat = new SimpleDateFormat("MMMM dd, yyyy hh:mm:ss a", Locale.ENGLISH);
+	private int wrongAttempts = 0;
+	InputMethodManager inputManager;
+	final String logTag = PrivateFragment.class.getSimpleName();
+
+	@Override
+	public final View a(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+		View inflate = layoutInflater.inflate(R.layout.layout_private_fragment, viewGroup, false);
+		this.gridView = inflate.findViewById(R.id.gvPrivate);
+		int i = g().getConfiguration().orientation;
+		String gridColumn = PreferenceUtil.getPreference(f(), "gridColumn");
+		// Column count depends on the saved grid setting and on the orientation
+		switch (gridColumn) {
+			case "1(List)":
+				this.gridView.setNumColumns(1);
+				break;
+			case "2 in portrait(4 in landscape)":
+				if (i == 1) {
+					this.gridView.setNumColumns(2);
+				} else {
+					this.gridView.setNumColumns(4);
+				}
+				break;
+			case "3 in portrait(5 in landscape)":
+				if (i == 1) {
+					this.gridView.setNumColumns(3);
+				} else {
+					this.gridView.setNumColumns(5);
+				}
+				break;
+			case "4 in portrait(6 in landscape)":
+				if (i == 1) {
+					this.gridView.setNumColumns(4);
+				} else {
+					this.gridView.setNumColumns(6);
+				}
+				break;
+		}
+		gridView.setChoiceMode(GridView.CHOICE_MODE_MULTIPLE_MODAL);
+		this.gridView.setMultiChoiceModeListener(null);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+			gridView.setNestedScrollingEnabled(true);
+		}
+		this.noMediaLayout = inflate.findViewById(R.id.rlNoMedia);
+		this.pinLayout = inflate.findViewById(R.id.rlPin);
+		this.lockLayout = inflate.findViewById(R.id.layoutLock);
+		this.pinView = inflate.findViewById(R.id.pinView);
+		this.dotLayout = inflate.findViewById(R.id.relDot);
+		this.pinView.setModeAuthenticate(this);
+		this.forgetPassText = inflate.findViewById(R.id.txtForgetPass);
+		this.forgotPassLayout = inflate.findViewById(R.id.layoutForgotPass);
+		this.doneLayout = inflate.findViewById(R.id.btnDone);
+		this.backButton = inflate.findViewById(R.id.btnBack);
+		this.passEdit = inflate.findViewById(R.id.edtPass);
+		this.queText = inflate.findViewById(R.id.edtQue);
+		this.passText = inflate.findViewById(R.id.txtPass);
+		inputManager = (InputMethodManager) f().getSystemService(Context.INPUT_METHOD_SERVICE);
+		queText.setText(PreferenceUtil.getPreference(f(), "securityQue"));
+		this.dotViews = new ImageView[10];
+		for (int i2 = 0; i2 < 10; i2++) {
+			this.dotViews[i2] = inflate.findViewById(pinIds[i2]);
+		}
+		this.dotLayout.setVisibility(View.VISIBLE);
+		this.forgetPassText.setOnClickListener(new View.OnClickListener() {
+				public final void onClick(View view1) {
+					forgotPassLayout.setVisibility(View.VISIBLE);
+					lockLayout.setVisibility(View.GONE);
+					forgetPassText.setVisibility(View.GONE);
+					enableInput(inputManager, passEdit);
+				}
+			});
+		this.backButton.setOnClickListener(new View.OnClickListener() {
+				public final void onClick(View view1) {
+					forgotPassLayout.setVisibility(View.GONE);
+					lockLayout.setVisibility(View.VISIBLE);
+					forgetPassText.setVisibility(View.VISIBLE);
+					disableInput(inputManager, passEdit);
+				}
+			});
+		// A correct security answer reveals the stored PIN
+		this.doneLayout.setOnClickListener(new View.OnClickListener() {
+				public final void onClick(View view1) {
+					String pin = PreferenceUtil.getPreference(f(), "pinLock");
+					String s = PreferenceUtil.getPreference(f(), "securityAns");
+					if (passEdit.getText().toString().equals(s)) {
+						passText.setText("Your password is :- ".concat(String.valueOf(pin)));
+						passEdit.setText("");
+					} else {
+						passEdit.setText("");
+						Toast.makeText(f(), "Wrong Answer...", Toast.LENGTH_SHORT).show();
+					}
+				}
+			});
+		this.pinLayout.setVisibility(View.VISIBLE);
+		this.gridView.setVisibility(View.GONE);
+		prefs = f().getSharedPreferences(AppConstants.prefsName, Context.MODE_PRIVATE);
+		prefsEditor = prefs.edit();
+		return inflate;
+	}
+
+	public static void disableInput(InputMethodManager Mgr, EditText editText) {
+		editText.setFocusable(false);
+		editText.setEnabled(false);
+		editText.setFocusableInTouchMode(false);
+		editText.setClickable(false);
+		Mgr.hideSoftInputFromWindow(editText.getWindowToken(), 0);
+		editText.clearFocus();
+	}
+
+	public static void enableInput(InputMethodManager Mgr, EditText editText) {
+		editText.setFocusable(true);
+		editText.setEnabled(true);
+		editText.setFocusableInTouchMode(true);
+		editText.setClickable(true);
+		Mgr.toggleSoftInputFromWindow(editText.getApplicationWindowToken(), InputMethodManager.SHOW_FORCED, 0);
+		editText.requestFocus();
+	}
+
+	@Override
+	public final void b(Bundle bundle) {
+		super.b(bundle);
+	}
+
+	@Override
+	public final void b(boolean z) {
+		super.b(z);
+		if (z && !hasBeenVisible) {
+			hasBeenVisible = true;
+		}
+		if (!z && this.actionMode != null) {
+			this.actionMode.finish();
+			this.actionMode = null;
+		}
+	}
+
+	public final void refreshAdapter() {
+		MediaUtils.sortPrivate(this.f());
+		if (this.adapter != null) {
+			this.adapter.notifyDataSetChanged();
+		}
+	}
+
+	@Override
+	public final void onSuccess() {
+		this.pinView.entryView.reset();
+		this.pinLayout.setVisibility(View.GONE);
+		this.gridView.setVisibility(View.VISIBLE);
+		Log.i("Gallery", "PrivateFragment Loading");
+		new LoadTask().execute();
+		// The interstitial is shown only while the stored flag still holds its default value
+		if (prefs.getString(AppConstants.ads1Key, AppConstants.ads1Key).
+				equalsIgnoreCase(AppConstants.ads1Key)) {
+			AppConstants.reset();
+			interstitialAd = new InterstitialAd(f(), f().getResources().getString(R.string.Private_Screen_Interstitial_placement));
+			interstitialAd.setAdListener(new InterstitialAdListener() {
+				@Override
+				public final void onInterstitialDisplayed(Ad ad) {
+					Log.e(logTag, "Interstitial ad displayed.");
+				}
+
+				@Override
+				public final void onInterstitialDismissed(Ad ad) {
+					Log.e(logTag, "Interstitial ad dismissed.");
+				}
+
+				@Override
+				public final void onError(Ad ad, AdError adError) {
+					Log.e(logTag, "Interstitial ad failed to load: " + adError.getErrorMessage());
+				}
+
+				@Override
+				public final void onAdLoaded(Ad ad) {
+					Log.d(logTag, "Interstitial ad is loaded and ready to be displayed!");
+					if (interstitialAd != null && interstitialAd.isAdLoaded()) {
+						ProgressDialog progressDialog = new ProgressDialog(f());
+						progressDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+						progressDialog.setMessage("Loading Ads");
+						progressDialog.setCancelable(false);
+						progressDialog.show();
+						new Handler().postDelayed(new Runnable() {
+							final public void run() {
+								DialogUtils.dismissDialog(progressDialog);
+								interstitialAd.show();
+								prefsEditor.putString(AppConstants.ads1Key, "");
+								prefsEditor.commit();
+							}
+						}, 1000);
+					}
+				}
+
+				@Override
+				public final void onAdClicked(Ad ad) {
+					Log.d(logTag, "Interstitial ad clicked!");
+				}
+
+				@Override
+				public final void onLoggingImpression(Ad ad) {
+					Log.d(logTag, "Interstitial ad impression logged!");
+				}
+			});
+			interstitialAd.loadAd();
+		}
+	}
+
+	@Override
+	public final void onFailure() {
+		this.wrongAttempts++;
+		if (this.wrongAttempts == 3) {
+			this.forgetPassText.setVisibility(View.VISIBLE);
+		}
+	}
+
+	@Override
+	public final void n() {
+		super.n();
+	}
+
+	@Override
+	public final void o() {
+		super.o();
+		if (this.actionMode != null) {
+			this.actionMode.finish();
+		}
+	}
+
+	@Override
+	public final void q() {
+		if (interstitialAd != null) {
+			interstitialAd.destroy();
+		}
+		super.q();
+	}
+
+	@Override
+	public final void r() {
+		Log.d("FRAGMENT", "ON DESTROYE");
+		super.r();
+	}
+
+	final class LoadTask extends AsyncTask<Void, Void, Void> {
+
+		public LoadTask() {
+		}
+
+		public final void onPreExecute() {
+			super.onPreExecute();
+			AppConstants.privateMedia.clear();
+		}
+
+		public final void onPostExecute(Void result) {
+			super.onPostExecute(result);
+			if (AppConstants.privateMedia == null) {
+				AppConstants.privateMedia = new ArrayList<>();
+				AppConstants.privateMedia.clear();
+				noMediaLayout.setVisibility(View.VISIBLE);
+				return;
+			}
+			adapter = new GridAdapter(f());
+			gridView.setAdapter(adapter);
+			noMediaLayout.setVisibility(View.GONE);
+			gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+				public final void onItemClick(AdapterView<?> adapterView, View view, int position, long j) {
+					Intent intent = new Intent(f(), ShowPrivateImageActivity.class);
+					intent.putExtra(AppConstants.positionKey, position);
+					a(intent);
+				}
+			});
+			gridView.setMultiChoiceModeListener(new AbsListView.MultiChoiceModeListener() {
+				public final boolean onActionItemClicked(ActionMode actionMode, MenuItem menuItem) {
+					int i = menuItem.getItemId();
+					if (i != R.id.icon_menu) {
+						if (i == R.id.menu_delete) {
+							Dialog dialog2 = new Dialog(f(), R.style.CustomDialog);
+							dialog2.setContentView(R.layout.delete_dialog);
+							TextView textView = (TextView) dialog2.findViewById(R.id.txtWarning);
+							TextView textView2 = (TextView) dialog2.findViewById(R.id.txtDialogCancel);
+							TextView textView3 = (TextView) dialog2.findViewById(R.id.txtDialogConfirm);
+							textView.setText("Are you sure to delete " + gridView.getCheckedItemCount() + " files?");
+							textView2.setOnClickListener(new View.OnClickListener() {
+								public final void onClick(View view) {
+									DialogUtils.dismissDialog(dialog2);
+								}
+							});
+							textView3.setOnClickListener(new View.OnClickListener() {
+								public final void onClick(View view) {
+									DialogUtils.dismissDialog(dialog2);
+									new DeleteTask().execute();
+								}
+							});
+							dialog2.show();
+						} else if (i != R.id.menu_public) {
+							return false;
+						} else {
+							new RemoveTask().execute();
+						}
+					} else {
+						View findViewById = f().findViewById(R.id.icon_menu);
+						popupMenu = new PopupMenu(f(), findViewById);
+						popupMenu.inflate(R.menu.private_menu_list);
+						popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+							public final boolean onMenuItemClick(MenuItem menuItem) {
+								int i = 0;
+								Dialog dialog;
+								switch (menuItem.getItemId()) {
+									case R.id.Detail:
+										Dialog dialog2 = new Dialog(f(), R.style.CustomDialog);
+										dialog2.setContentView(R.layout.image_detail_dialog);
+										try {
+											currentFile = new File(AppConstants.privateMedia.get(selectedIndex).getMediaNewPath());
+											// Only the bounds are decoded to read the image size
+											BitmapFactory.Options options = new BitmapFactory.Options();
+											options.inJustDecodeBounds = true;
+											BitmapFactory.decodeFile(AppConstants.privateMedia.get(selectedIndex).getMediaNewPath(), options);
+											((TextView) dialog2.findViewById(R.id.txtTitle)).setText(new File(AppConstants.privateMedia.get(selectedIndex).getMediaPath()).getName());
+											((TextView) dialog2.findViewById(R.id.txtTime)).setText(dateFormat.format(new Date(AppConstants.privateMedia.get(selectedIndex).getMediaTakenMilli())));
+											((TextView) dialog2.findViewById(R.id.txtSize)).setText(MediaUtils.formatFileSize(currentFile.length()));
+											((TextView) dialog2.findViewById(R.id.txtWidth)).setText("" + options.outWidth);
+											((TextView) dialog2.findViewById(R.id.txtHeight)).setText("" + options.outHeight);
+											((TextView) dialog2.findViewById(R.id.txtPath)).setText(currentFile.getAbsolutePath());
+											if (AppConstants.privateMedia.get(selectedIndex).getMediaType() == 3) {
+												dialog2.findViewById(R.id.rlWidth).setVisibility(View.GONE);
+												dialog2.findViewById(R.id.rlHeight).setVisibility(View.GONE);
+											}
+										} catch (Exception e) {
+											e.printStackTrace();
+										}
+										dialog2.findViewById(R.id.txtDialogClose).setOnClickListener(new View.OnClickListener() {
+											final public void onClick(View v) {
+												DialogUtils.dismissDialog(dialog2);
+											}
+										});
+										dialog = dialog2;
+										break;
+									case R.id.Edit_item:
+										if (AppConstants.privateMedia.get(selectedIndex).getMediaType() == 3) {
+											Toast.makeText(f(), "video can not edit", 0).show();
+											return false;
+										} else {
+											try {
+												Intent intent2 = new Intent(Intent.ACTION_EDIT);
+												intent2.setDataAndType(Uri.fromFile(new File(AppConstants.privateMedia.get(selectedIndex).getMediaNewPath())), "image/*");
+												intent2.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+												a(Intent.createChooser(intent2, (CharSequence) null));
+												adapter.notifyDataSetChanged();
+												return false;
+											} catch (Exception e2) {
+												Log.e("Editmessage", e2.getMessage());
+												return false;
+											}
+										}
+									case R.id.Rename:
+										Dialog dialog3 = new Dialog(f(), R.style.CustomDialog);
+										dialog3.setContentView(R.layout.dialog_for_rename);
+										TextView textView2 = (TextView) dialog3.findViewById(R.id.txtDialogCancel);
+										TextView textView3 = (TextView) dialog3.findViewById(R.id.txtDialogConfirm);
+										final EditText editText = (EditText) dialog3.findViewById(R.id.txtRename);
+										try {
+											currentFile = new File(AppConstants.privateMedia.get(selectedIndex).getMediaPath());
+											String substring = currentFile.getName().substring(0, currentFile.getName().lastIndexOf("."));
+											editText.setText(substring);
+											editText.setSelection(substring.length());
+										} catch (Exception e3) {
+											e3.printStackTrace();
+										}
+										textView2.setOnClickListener(new View.OnClickListener() {
+											final public void onClick(View view) {
+												DialogUtils.dismissDialog(dialog3);
+											}
+										});
+										textView3.setOnClickListener(new View.OnClickListener() {
+											final public void onClick(View view) {
+												try {
+													String obj = editText.getText().toString();
+													if (!obj.isEmpty()) {
+														// The new name keeps the original file extension
+														StringBuilder sb = new StringBuilder();
+														sb.append(obj);
+														File file = currentFile;
+														sb.append(file.getName().substring(file.getName().lastIndexOf("."), currentFile.getName().length()));
+														String renamePrivateMedia = MediaUtils.renamePrivateMedia(f(), AppConstants.privateMedia.get(selectedIndex), sb.toString());
+														if (renamePrivateMedia != null) {
+															AppConstants.privateMedia.get(selectedIndex).setMediaPath(renamePrivateMedia);
+															editText.setText(new File(renamePrivateMedia).getName());
+															DialogUtils.dismissDialog(dialog3);
+															return;
+														}
+														Toast.makeText(f(), "Try different name", 0).show();
+														return;
+													}
+													editText.requestFocus();
+													editText.setError("Image name can not be empty!");
+												} catch (Exception e) {
+													e.printStackTrace();
+												}
+											}
+										});
+										dialog = dialog3;
+										break;
+									case R.id.SetAs:
+										try {
+											currentFile = new File(AppConstants.privateMedia.get(selectedIndex).getMediaNewPath());
+											Intent intent3 = new Intent("android.intent.action.ATTACH_DATA");
+											intent3.addCategory("android.intent.category.DEFAULT");
+											intent3.setDataAndType(Uri.fromFile(currentFile), "image/*");
+											intent3.putExtra("mimeType", "image/*");
+											f().startActivity(Intent.createChooser(intent3, "Set as"));
+										} catch (Exception e4) {
+											e4.printStackTrace();
+											Log.d("message", e4.getMessage());
+										}
+										return false;
+									case R.id.select_all:
+										if (menu.findItem(R.id.select_all).getTitle() == "Select All") {
+											while (i < adapter.selection.length) {
+												adapter.selection[i] = true;
+												gridView.setItemChecked(i, true);
+												i++;
+											}
+											return false;
+										} else if (menu.findItem(R.id.select_all).getTitle() != "DeSelect") {
+											return false;
+										} else {
+											while (i < adapter.selection.length) {
+												adapter.selection[i] = false;
+												gridView.setItemChecked(i, false);
+												i++;
+											}
+											return false;
+										}
+									default:
+										return false;
+								}
+								dialog.show();
+								return false;
+							}
+						});
+						totalCount = adapter.getCount();
+						checkedCount = adapter.checkedPositions.size();
+						menu = popupMenu.getMenu();
+						if (checkedCount < totalCount) {
+							menu.findItem(R.id.select_all).setTitle("Select All");
+						} else if (checkedCount == totalCount) {
+							menu.findItem(R.id.select_all).setTitle("DeSelect");
+						}
+						// Single-item actions are hidden while several items are checked
+						if (gridView.getCheckedItemCount() > 1) {
+							menu.findItem(R.id.Edit_item).setVisible(false);
+							menu.findItem(R.id.Detail).setVisible(false);
+							menu.findItem(R.id.Rename).setVisible(false);
+							menu.findItem(R.id.SetAs).setVisible(false);
+						}
+						popupMenu.show();
+					}
+					return true;
+				}
+
+				public final boolean onCreateActionMode(ActionMode actionMode, Menu menu) {
+					PrivateFragment.this.actionMode = actionMode;
+					actionModeActive = true;
+					adapter.selection = new boolean[AppConstants.privateMedia.size()];
+					adapter.checkedPositions = new SparseBooleanArray();
+					actionMode.getMenuInflater().inflate(R.menu.menu_private, menu);
+					return true;
+				}
+
+				public final void onDestroyActionMode(ActionMode actionMode) {
+					GridAdapter adapter;
+					for (int i = 0; i < PrivateFragment.this.adapter.selection.length; i++) {
+						PrivateFragment.this.adapter.selection[i] = false;
+					}
+					adapter = PrivateFragment.this.adapter;
+					adapter.checkedPositions.clear();
+					adapter.notifyDataSetChanged();
+					PrivateFragment.this.actionMode = null;
+				}
+
+				public final boolean onPrepareActionMode(ActionMode actionMode, Menu menu) {
+					return false;
+				}
+
+				public final void onItemCheckedStateChanged(ActionMode actionMode, int position, long j, boolean checked) {
+					actionMode.setTitle(gridView.getCheckedItemCount() + " Selected");
+					GridAdapter gridAdapter = adapter;
+					gridAdapter.selection[position] = checked;
+					if (checked) {
+						gridAdapter.checkedPositions.put(position, checked);
+					} else {
+						gridAdapter.checkedPositions.delete(position);
+					}
+					gridAdapter.notifyDataSetChanged();
+					selectedIndex = position;
+				}
+			});
+		}
+
+		protected Void doInBackground(Void... params) {
+			return (Void) this.loadPrivateMedia();
+		}
+
+		private Void loadPrivateMedia() {
+			try {
+				GalleryDatabase galleryDatabase = new GalleryDatabase(f());
+				AppConstants.privateMedia = galleryDatabase.getHiddenMedia();
+				galleryDatabase.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			return null;
+		}
+	}
+
+	final class DeleteTask extends AsyncTask {
+		GalleryDatabase dbHelper;
+		Dialog progressDialog;
+
+		public DeleteTask() {
+		}
+
+		protected final void onPreExecute() {
+			super.onPreExecute();
+			this.dbHelper = new GalleryDatabase(f());
+			this.progressDialog = new Dialog(f(), R.style.CustomDialog);
+			this.progressDialog.setContentView(R.layout.custom_progress_dialog);
+			this.progressDialog.setCancelable(false);
+			this.progressDialog.show();
+		}
+
+		protected final Object doInBackground(Object[] objects) {
+			return this.deleteSelected();
+		}
+
+		protected final void onPostExecute(Object obj) {
+			String result = (String) obj;
+			super.onPostExecute(result);
+			this.dbHelper.close();
+			if (actionMode != null) {
+				actionMode.finish();
+			}
+			if (result.equalsIgnoreCase("success")) {
+				try {
+					DialogUtils.dismissDialog(progressDialog);
+					if (AppConstants.privateMedia.size() > 0) {
+						if (adapter != null) {
+							adapter.notifyDataSetChanged();
+						}
+					} else {
+						noMediaLayout.setVisibility(View.VISIBLE);
+					}
+					Toast.makeText(f(), "Delete successful", Toast.LENGTH_SHORT).show();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}
+
+		// Walks backwards so removing an item keeps the remaining indices valid
+		private String deleteSelected() {
+			try {
+				for (int i = adapter.selection.length - 1; i >= 0; i--) {
+					if (adapter.selection[i]) {
+						try {
+							CustomMediaPrivate customPrivateMedia = AppConstants.privateMedia.get(i);
+							if (MediaUtils.deletePrivateMedia(customPrivateMedia)) {
+								dbHelper.unhideMedia(customPrivateMedia.getMediaId());
+								AppConstants.privateMedia.remove(i);
+							}
+						} catch (SQLiteConstraintException exp) {
+							exp.printStackTrace();
+						}
+					}
+				}
+				return "success";
+			} catch (Exception e) {
+				e.printStackTrace();
+				return null;
+			}
+		}
+	}
+
+	final class RemoveTask extends AsyncTask {
+		GalleryDatabase dbHelper;
+		Dialog progressDialog;
+
+		public RemoveTask() {
+		}
+
+		protected final void onPreExecute() {
+			super.onPreExecute();
+			this.dbHelper = new GalleryDatabase(f());
+			this.progressDialog = new Dialog(f(), R.style.CustomDialog);
+			this.progressDialog.setContentView(R.layout.custom_progress_dialog);
+			this.progressDialog.setCancelable(false);
+			this.progressDialog.show();
+		}
+
+		protected final Object doInBackground(Object[] objects) {
+			return this.removeSelected();
+		}
+
+		protected final void onPostExecute(Object obj) {
+			String result = (String) obj;
+			super.onPostExecute(result);
+			this.dbHelper.close();
+			if (actionMode != null) {
+				actionMode.finish();
+			}
+			if (result.equalsIgnoreCase("success")) {
+				try {
+					DialogUtils.dismissDialog(progressDialog);
+					if (AppConstants.privateMedia.size() > 0) {
+						if (adapter != null) {
+							adapter.notifyDataSetChanged();
+						}
+					} else {
+						noMediaLayout.setVisibility(View.VISIBLE);
+					}
+					Toast.makeText(f(), "Remove from private", Toast.LENGTH_SHORT).show();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}
+
+		// Copies each selected file back to its original path before dropping the private copy
+		private String removeSelected() {
+			try {
+				for (int i = adapter.selection.length - 1; i >= 0; i--) {
+					if (adapter.selection[i]) {
+						try {
+							CustomMediaPrivate customPrivateMedia = AppConstants.privateMedia.get(i);
+							File file = new File(customPrivateMedia.getMediaNewPath());
+							File file2 = new File(customPrivateMedia.getMediaPath());
+							if (MediaUtils.copyFile(file.getAbsolutePath(), file2.getAbsolutePath()) && file2.exists()) {
+								dbHelper.unhideMedia(customPrivateMedia.getMediaId());
+								MediaUtils.scanFile(f(), file2);
+								MediaUtils.deletePrivateMedia(customPrivateMedia);
+								AppConstants.privateMedia.remove(i);
+							}
+						} catch (SQLiteConstraintException exp) {
+							exp.printStackTrace();
+						}
+					}
+				}
+				return "success";
+			} catch (Exception e) {
+				e.printStackTrace();
+				return null;
+			}
+		}
+	}
+
+	public final class MyViewHolder {
+		ImageView thumbnail;
+		ImageView videoIcon;
+		RelativeLayout selectedOverlay;
+	}
+
+	final class GridAdapter extends BaseAdapter {
+		public boolean[] selection;
+		SparseBooleanArray checkedPositions;
+		Context context;
+
+		public GridAdapter(Context context) {
+			this.context = context;
+		}
+
+		public final int getCount() {
+			return AppConstants.privateMedia.size();
+		}
+
+		public final Object getItem(int i) {
+			return Integer.valueOf(i);
+		}
+
+		public final long getItemId(int i) {
+			return (long) i;
+		}
+
+		public final View getView(int position, View view, ViewGroup viewGroup) {
+			MyViewHolder viewHolder;
+			if (view == null) {
+				view = LayoutInflater.from(this.context).inflate(R.layout.adapter_private, null);
+				viewHolder = new MyViewHolder();
+				viewHolder.thumbnail = view.findViewById(R.id.imgView);
+				viewHolder.videoIcon = view.findViewById(R.id.imgVideo);
+				viewHolder.selectedOverlay = view.findViewById(R.id.llSelected);
+				view.setTag(viewHolder);
+			} else {
+				viewHolder = (MyViewHolder) view.getTag();
+			}
+			if (AppConstants.privateMedia.size() > 0) {
+				if (actionMode == null || !selection[position]) {
+					viewHolder.selectedOverlay.setVisibility(View.GONE);
+				} else {
+					viewHolder.selectedOverlay.setVisibility(View.VISIBLE);
+				}
+				if (AppConstants.privateMedia.get(position).getMediaType() == 3) {
+					viewHolder.videoIcon.setVisibility(View.VISIBLE);
+				} else {
+					viewHolder.videoIcon.setVisibility(View.GONE);
+				}
+				((AppRequestManager) Glide.with(context)).loadPath(AppConstants.privateMedia.get(position).getMediaNewPath()).centerCrop().override(300, 300).into(viewHolder.thumbnail);
+			}
+			return view;
+		}
+	}
+}
