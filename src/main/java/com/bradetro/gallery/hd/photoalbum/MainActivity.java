@@ -13,7 +13,6 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.RemoteException;
 import android.util.Log;
 import android.view.ActionMode;
 import android.view.Gravity;
@@ -59,20 +58,9 @@ import com.bradetro.gallery.hd.photoalbum.utils.PreferenceUtil;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.RequestConfiguration;
-import com.google.android.gms.internal.ads.dhy;
-import com.google.android.gms.internal.ads.did;
-import com.google.android.gms.internal.ads.djk;
-import com.google.android.gms.internal.ads.dki;
-import com.google.android.gms.internal.ads.dkk;
-import com.google.android.gms.internal.ads.dkm;
-import com.google.android.gms.internal.ads.dko;
-import com.google.android.gms.internal.ads.dlc;
-import com.google.android.gms.internal.ads.dlz;
-import com.google.android.gms.internal.ads.iq;
-import com.google.android.gms.internal.ads.iv;
-import com.google.android.gms.internal.ads.vk;
-import com.google.android.gms.internal.ads.vv;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 
@@ -98,8 +86,7 @@ public class MainActivity extends AppCompatActivity implements PopupMenu.OnMenuI
     SharedPreferences preferences;
     Activity activity = this;
     /**
-     * This stays null until a tab is selected by the listener below. While it is null, the sort
-     * popup checks no radio button, and a click only dismisses it.
+     * The page shown, looked up when a tab is selected and when the sort popup opens.
      */
     public Fragment currentFragment;
 
@@ -107,7 +94,7 @@ public class MainActivity extends AppCompatActivity implements PopupMenu.OnMenuI
 
     @Override
     public boolean onNavigationItemSelected(MenuItem menuItem) {
-        drawerLayout.a(false);
+        drawerLayout.closeDrawers();
         Intent intent = null;
         switch (menuItem.getItemId()) {
             case R.id.navigation_moreapps:
@@ -178,14 +165,8 @@ public class MainActivity extends AppCompatActivity implements PopupMenu.OnMenuI
         }
 
         // An open start drawer takes priority. BACK closes it and does not start the exit window.
-        View startDrawer = drawerLayout.a(Gravity.START);
-        if (startDrawer != null && DrawerLayout.g(startDrawer)) {
-            View drawerView = drawerLayout.a(Gravity.START);
-            if (drawerView == null) {
-                // This throws if the layout has no start-gravity drawer.
-                throw new IllegalArgumentException("No drawer view found with gravity " + DrawerLayout.b(Gravity.START));
-            }
-            drawerLayout.f(drawerView);
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
         } else {
 
             backPressedOnce = true;
@@ -211,9 +192,9 @@ public class MainActivity extends AppCompatActivity implements PopupMenu.OnMenuI
 
         toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
 
-        ActionBar ab = c().a();
-        ab.a(R.mipmap.ic_drawer);
-        ab.a(true);
+        ActionBar ab = getSupportActionBar();
+        ab.setHomeAsUpIndicator(R.mipmap.ic_drawer);
+        ab.setDisplayHomeAsUpEnabled(true);
         toolbarTitle.setText("PHOTOS");
         drawerLayout = findViewById(R.id.drawer_layout);
         navigationView = (NavigationView) findViewById(R.id.navigation_view);
@@ -233,31 +214,31 @@ public class MainActivity extends AppCompatActivity implements PopupMenu.OnMenuI
 
         // Tab 0 is tinted as selected at startup because the select callback has not run for the
         // initial tab.
-        tabLayout.a(0).b.setColorFilter(colorSelected, PorterDuff.Mode.SRC_IN);
+        tabLayout.getTabAt(0).getIcon().setColorFilter(colorSelected, PorterDuff.Mode.SRC_IN);
 
         // The adapter gets one page per tab, so the tab count and the page count always match.
-        pagerAdapter = new TabPagerAdapter(activity, f(), tabLayout.getTabCount());
+        pagerAdapter = new TabPagerAdapter(activity, getSupportFragmentManager(), tabLayout.getTabCount());
 
         viewPager.setAdapter(pagerAdapter);
         // This keeps one page on each side alive, so neighbouring fragments keep their state.
         viewPager.setOffscreenPageLimit(1);
         // The pager drives the tab indicator, and the tab listener below drives the pager, so the
         // two stay in step both ways.
-        viewPager.a(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         // Selecting a tab moves the pager, records the visible fragment, tints the tab and sets
         // the toolbar title.
-        tabLayout.a(new TabLayout.c() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
-                viewPager.setCurrentItem(tab.e);
+            public void onTabSelected(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
                 // The lookup only finds the page if the adapter tags its fragments as
                 // "android:switcher:<pager id>:<position>". For example, tab 2 gives
                 // "android:switcher:" + R.id.viewpager + ":2". If no fragment has that tag yet,
                 // currentFragment is null and no title branch runs.
-                currentFragment = f().a("android:switcher:" + R.id.viewpager + ":" + viewPager.getCurrentItem());
+                currentFragment = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + viewPager.getCurrentItem());
                 int colorSelected = ContextCompat.getColor(activity, R.color.Button_Selected_Color);
 
-                tab.b.setColorFilter(colorSelected, PorterDuff.Mode.SRC_IN);
+                tab.getIcon().setColorFilter(colorSelected, PorterDuff.Mode.SRC_IN);
 
                 if (currentFragment instanceof PhotoListFragment) {
                     toolbarTitle.setText("PHOTOS");
@@ -273,14 +254,18 @@ public class MainActivity extends AppCompatActivity implements PopupMenu.OnMenuI
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 int colorSelected = ContextCompat.getColor(activity, R.color.Button_Normal_Color);
-                tab.b.setColorFilter(colorSelected, PorterDuff.Mode.SRC_IN);
+                tab.getIcon().setColorFilter(colorSelected, PorterDuff.Mode.SRC_IN);
                 if (actionModeSession != null) {
-                    actionModeSession.c();
+                    actionModeSession.finish();
                 } else if (actionMode != null) {
                     actionMode.finish();
                 }
+            }
+
+            @Override
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
 
@@ -337,55 +322,18 @@ public class MainActivity extends AppCompatActivity implements PopupMenu.OnMenuI
         }
 
         // Mobile Ads SDK initialization
-        com.google.android.gms.ads.d.c listener = new com.google.android.gms.ads.d.c() {
-        };
-        dki settings = dki.a();
-        // This setup runs only while the shared settings object holds nothing yet, and it runs
-        // under that object's lock. A recreated activity skips it.
-        synchronized (dki.a) {
-            if (settings.b == null) {
-                try {
-                    iq.a().a(this, null);
-                    settings.b = (djk) new dhy(did.b(), this).a(this, false);
-                    settings.b.a(new dko(settings, listener, (byte) 0));
-                    settings.b.a(new iv());
-                    settings.b.a();
-                    settings.b.a(null, com.google.android.gms.a.b_2.a((Runnable) () -> settings.a(this)));
-
-                    boolean initializationEnabled = true;
-
-                    if (settings.c.a != -1 || settings.c.b != -1) {
-                        RequestConfiguration requestConfiguration = settings.c;
-                        try {
-                            settings.b.a(new dlc(requestConfiguration));
-                        } catch (RemoteException e) {
-                            vv.c("Unable to set request configuration parcel.", e);
-                        }
-                    }
-                    dlz.a(this);
-                    if (did.e().a(dlz.cV)
-                            .booleanValue() || !did.e().a(dlz.cW).booleanValue()) {
-                        initializationEnabled = false;
-                    }
-                    // When initialization is turned off for this session, the listener is still
-                    // notified through a posted task, so callers are not left waiting.
-                    if (!initializationEnabled || settings.b()) {
-                        vv.c("Google Mobile Ads SDK initialization functionality unavailable for this session. Ad requests can be made at any time.");
-                        settings.d = new dkm(settings);
-                        vk.a.post(new dkk(settings, listener));
-                    }
-                } catch (RemoteException e) {
-                    vv.d("MobileAdsSettingManager initialization failed", e);
-                }
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
+            @Override
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
-        }
+        });
 
 
         // The banner's visibility is switched on only from the listener callback below.
         adView = (AdView) findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
-                .a("")
-                .a();
+                .addTestDevice("")
+                .build();
         adView.loadAd(adRequest);
 
         adView.setAdListener(new AdListener() {
@@ -395,22 +343,22 @@ public class MainActivity extends AppCompatActivity implements PopupMenu.OnMenuI
             }
 
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 adView.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void b() {
+            public void onAdOpened() {
 
             }
 
             @Override
-            public void c() {
+            public void onAdLeftApplication() {
 
             }
 
             @Override
-            public void d() {
+            public void onAdClosed() {
 
             }
         });
@@ -434,11 +382,12 @@ public class MainActivity extends AppCompatActivity implements PopupMenu.OnMenuI
     public boolean onMenuItemClick(MenuItem menuItem) {
         switch (menuItem.getItemId()) {
             case R.id.sort:
+                currentFragment = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + viewPager.getCurrentItem());
                 View view1 = activity.findViewById(R.id.menu_popup);
 
                 final View popupView = LayoutInflater.from(activity).inflate(R.layout.menu_sorting_popup_dialog, null);
 
-                popupMenu.b.d();
+                popupMenu.dismiss();
 
                 final Window window = activity.getWindow();
 
@@ -785,11 +734,7 @@ public class MainActivity extends AppCompatActivity implements PopupMenu.OnMenuI
 
             // The home icon opens the start drawer, and it throws if there is none.
             case android.R.id.home:
-                View drawerView = drawerLayout.a(Gravity.START);
-                if (drawerView == null) {
-                    throw new IllegalArgumentException("No drawer view found with gravity " + DrawerLayout.b(Gravity.START));
-                }
-                drawerLayout.e(drawerView);
+                drawerLayout.openDrawer(Gravity.START);
                 break;
 
             case R.id.menu_popup:
@@ -797,9 +742,9 @@ public class MainActivity extends AppCompatActivity implements PopupMenu.OnMenuI
 
                 // The popup is built on every tap, and this activity handles its item clicks.
                 popupMenu = new PopupMenu(activity, view);
-                popupMenu.a().inflate(R.menu.menu_setting_dialog, popupMenu.a);
-                popupMenu.c = this;
-                popupMenu.b.a();
+                popupMenu.getMenuInflater().inflate(R.menu.menu_setting_dialog, popupMenu.getMenu());
+                popupMenu.setOnMenuItemClickListener(this);
+                popupMenu.show();
                 break;
         }
         // The item is also passed to the superclass, so default handling still runs.
@@ -811,7 +756,7 @@ public class MainActivity extends AppCompatActivity implements PopupMenu.OnMenuI
         super.onPrepareOptionsMenu(menu);
         // The settings entry's visibility depends on the state of the first tab, which is
         // rechecked each time the menu is prepared.
-        if (tabLayout.a(0).b()) {
+        if (tabLayout.getTabAt(0).isSelected()) {
             if (menu.findItem(R.id.menu_popup) != null)
                 menu.findItem(R.id.menu_popup).setVisible(false);
         } else {

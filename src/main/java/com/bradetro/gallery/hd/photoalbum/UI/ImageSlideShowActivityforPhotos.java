@@ -11,8 +11,8 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.viewpager.widget.PagerAdapter;
 
-import com.bradetro.gallery.hd.photoalbum.MainPackage.AppRequestManager;
 import com.bradetro.gallery.hd.photoalbum.R;
 import com.bradetro.gallery.hd.photoalbum.model_class.CustomMedia;
 import com.bradetro.gallery.hd.photoalbum.utils.AppConstants;
@@ -20,10 +20,11 @@ import com.bradetro.gallery.hd.photoalbum.utils.CustomViewPager;
 import com.bradetro.gallery.hd.photoalbum.utils.PreferenceUtil;
 import com.bradetro.gallery.hd.photoalbum.utils.ScaleFadeTransformer;
 import com.bumptech.glide.Glide;
-import com.github.chrisbanes.photoview.PhotoView;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import uk.co.senab.photoview.PhotoView;
 
 /**
  * Full-screen slideshow over the shared media list in AppConstants.allMedia. It advances one page
@@ -66,7 +67,7 @@ public class ImageSlideShowActivityforPhotos extends AppCompatActivity {
         viewPager = findViewById(R.id.viewpager);
         viewPager.setAdapter(new PhotoPagerAdapter(mediaList));
         viewPager.setCurrentItem(slideIndex);
-        viewPager.setPageTransformer$6a14012e(new ScaleFadeTransformer());
+        viewPager.setPageTransformer(true, new ScaleFadeTransformer());
         handler = new Handler();
         // The preference value must parse as an integer, otherwise onCreate throws. The value is
         // in seconds: a setting of 3 gives intervalMillis of 3000.
@@ -82,7 +83,7 @@ public class ImageSlideShowActivityforPhotos extends AppCompatActivity {
                 // slideIndex reaches 5, the test fails and the activity closes.
                 if (((slideIndex+1) <= mediaList.size())) {
 
-                    viewPager.setCurrentItem$2563266(slideIndex++);
+                    viewPager.setCurrentItem(slideIndex++, true);
                     handler.postDelayed(slideRunnable, intervalMillis);
                 } else {
                     onBackPressed();
@@ -107,7 +108,7 @@ public class ImageSlideShowActivityforPhotos extends AppCompatActivity {
      * Pager adapter that builds one zoomable PhotoView per item. Pages load from mediaList in the
      * outer class, not from mediaItems.
      */
-    public final class PhotoPagerAdapter extends androidx.k.a.a_2 {
+    public final class PhotoPagerAdapter extends PagerAdapter {
 
         public List<CustomMedia> mediaItems;
 
@@ -116,28 +117,27 @@ public class ImageSlideShowActivityforPhotos extends AppCompatActivity {
         }
 
         @Override
-        public boolean a(View view, Object object) {
+        public boolean isViewFromObject(View view, Object object) {
             return view == object;
         }
 
         @Override
-        public Object a(ViewGroup container, final int position) {
+        public Object instantiateItem(ViewGroup container, final int position) {
 
             PhotoView photoView = new PhotoView(container.getContext());
             photoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            AppRequestManager glideRequest = (AppRequestManager) Glide.with(container.getContext());
             // Loading is capped at 800×800 to limit memory for large photos.
-            glideRequest.loadPath(mediaList.get(position).getMediaPath()).override(800, 800).into(photoView);
+            Glide.with(container.getContext()).load(mediaList.get(position).getMediaPath()).override(800, 800).into(photoView);
             container.addView(photoView, -1, -1);
             return photoView;
         }
 
         @Override
-        public void a(ViewGroup container, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
 
-        public int b(Object object) {
+        public int getItemPosition(Object object) {
 
             // A page object is a PhotoView, not a CustomMedia, so this lookup returns
             // POSITION_NONE whenever the views are checked.
@@ -150,7 +150,7 @@ public class ImageSlideShowActivityforPhotos extends AppCompatActivity {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return mediaList.size();
         }
     }

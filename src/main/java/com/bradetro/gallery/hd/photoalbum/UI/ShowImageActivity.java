@@ -37,7 +37,6 @@ import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.bradetro.gallery.hd.photoalbum.MainPackage.AppRequestManager;
 import com.bradetro.gallery.hd.photoalbum.R;
 import com.bradetro.gallery.hd.photoalbum.adapter.FolderAdapter;
 import com.bradetro.gallery.hd.photoalbum.model_class.CustomMedia;
@@ -50,7 +49,6 @@ import com.bradetro.gallery.hd.photoalbum.utils.PreferenceUtil;
 import com.bradetro.gallery.hd.photoalbum.utils.RandomStringGenerator;
 import com.bradetro.gallery.hd.photoalbum.utils.ViewPagerTransformer;
 import com.bumptech.glide.Glide;
-import com.github.chrisbanes.photoview.PhotoView;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -62,6 +60,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
+import uk.co.senab.photoview.PhotoView;
+
 public class ShowImageActivity extends AppCompatActivity implements View.OnClickListener, PopupMenu.OnMenuItemClickListener {
     InterstitialAd interstitialAd;
     GalleryDatabase favoriteHelper;
@@ -72,7 +72,7 @@ public class ShowImageActivity extends AppCompatActivity implements View.OnClick
     private Activity activity = this;
     private Toolbar toolbar;
     private LinearLayout operationLayout;
-    private boolean controlsVisible = false;
+    private boolean controlsVisible = true;
     private HackyViewPager viewPager;
     private ImagePagerAdapter pagerAdapter;
     int currentIndex = 0;
@@ -118,14 +118,14 @@ public class ShowImageActivity extends AppCompatActivity implements View.OnClick
             mediaList = AppConstants.selectedMedia;
 
         }
-        // listMode defaults to 1 when the extra is missing. In mode 1, unfavouriting an item also
-        // removes it from the list being shown.
-        listMode = getIntent().getExtras().getInt(AppConstants.fromFavouriteKey, 1);
+        // listMode defaults to 0 when the extra is missing. In mode 1 (the Favorite album),
+        // unfavouriting an item also removes it from the list being shown.
+        listMode = getIntent().getExtras().getInt(AppConstants.fromFavouriteKey, 0);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        c().a();
-        c().a().a(R.mipmap.ic_back);
-        c().a().a(true);
+        getSupportActionBar();
+        getSupportActionBar().setHomeAsUpIndicator(R.mipmap.ic_back);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         titleView = (TextView) toolbar.findViewById(R.id.txtToolbarTitle);
         titleView.setText("Image");
         viewPager = (HackyViewPager) findViewById(R.id.viewpager);
@@ -142,18 +142,18 @@ public class ShowImageActivity extends AppCompatActivity implements View.OnClick
         pagerAdapter = new ImagePagerAdapter();
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(currentIndex);
-        viewPager.setPageTransformer$6a14012e(new ViewPagerTransformer(ViewPagerTransformer.TransformType.ZOOM_OUT));
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.setPageTransformer(true, new ViewPagerTransformer(ViewPagerTransformer.TransformType.ZOOM_OUT));
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 currentIndex = position;
                 currentFile = new File(mediaList.get(currentIndex).getMediaPath());
                 titleView.setText(currentFile.getName());
             }
 
             @Override
-            public void a(int position, float positionOffset) {
-                if (favoriteHelper.b(mediaList.get(position).getMediaId())) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                if (favoriteHelper.isFavorite(mediaList.get(position).getMediaId())) {
                     findViewById(R.id.llFavorite).setVisibility(View.GONE);
                     findViewById(R.id.llUnFavorite).setVisibility(View.VISIBLE);
                 } else {
@@ -164,13 +164,13 @@ public class ShowImageActivity extends AppCompatActivity implements View.OnClick
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
         // The page-change listener only runs once the user swipes, so the favourite and
         // unfavourite buttons are set here for the page that is shown first.
-        if (favoriteHelper.b(mediaList.get(currentIndex).getMediaId())) {
+        if (favoriteHelper.isFavorite(mediaList.get(currentIndex).getMediaId())) {
             findViewById(R.id.llFavorite).setVisibility(View.GONE);
             findViewById(R.id.llUnFavorite).setVisibility(View.VISIBLE);
         } else {
@@ -191,23 +191,23 @@ public class ShowImageActivity extends AppCompatActivity implements View.OnClick
         if (adCounter % 2 == 0) {
             interstitialAd = new InterstitialAd(this);
             interstitialAd.setAdUnitId(getResources().getString(R.string.admob_interstitial_ads_video_play_back));
-            AdRequest adRequest = new AdRequest.Builder().a("B3EEABB8EE11C2BE770B684D95219ECB").a("").a();
+            AdRequest adRequest = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").addTestDevice("").build();
             interstitialAd.loadAd(adRequest);
             interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
 
                 }
 
                 @Override
-                public void b() {
-                    super.b();
+                public void onAdOpened() {
+                    super.onAdOpened();
                 }
 
                 @Override
-                public void d() {
-                    super.d();
+                public void onAdClosed() {
+                    super.onAdClosed();
                     PreferenceUtil.setPreferenceInt(ShowImageActivity.this, "AdInterstitialVideoPlayScreen", adCounter);
                     favoriteHelper.close();
                     if (Build.VERSION.SDK_INT >= 21) {
@@ -229,10 +229,10 @@ public class ShowImageActivity extends AppCompatActivity implements View.OnClick
 
 
         // When this branch runs the method returns without finishing. The activity is then
-        // finished only from the listener's d callback, which also saves the counter and closes
+        // finished only from the listener's onAdClosed callback, which also saves the counter and closes
         // the database.
-        if (interstitialAd != null && interstitialAd.a.a()) {
-            if (interstitialAd != null && interstitialAd.a.a()) {
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            if (interstitialAd != null && interstitialAd.isLoaded()) {
 
                 final ProgressDialog dialog = new ProgressDialog(ShowImageActivity.this);
                 dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -248,7 +248,7 @@ public class ShowImageActivity extends AppCompatActivity implements View.OnClick
                     public void run() {
 
                         DialogUtils.dismiss(dialog);
-                        interstitialAd.a.c();
+                        interstitialAd.show();
                     }
                 }, 1000);
             }
@@ -274,7 +274,7 @@ public class ShowImageActivity extends AppCompatActivity implements View.OnClick
                 try {
                     // The authority must match the FileProvider declared for the app. If
                     // getUriForFile throws, a plain file Uri is shared instead.
-                    uris.add(FileProvider.getUriForFile(activity, "com.bradetro.gallery.hd.photoalbum.provider", currentFile));
+                    uris.add(FileProvider.getUriForFile(activity, "com.bradetro.gallery.hd.photoalbum.fileprovider", currentFile));
                 } catch (Exception e) {
                     e.printStackTrace();
                     uris.add(Uri.fromFile(currentFile));
@@ -340,9 +340,9 @@ public class ShowImageActivity extends AppCompatActivity implements View.OnClick
                                 // The favourite row is removed by id before the list entry is
                                 // removed. After the removal, the same index refers to the next
                                 // item.
-                                favoriteHelper.a(mediaList.get(currentIndex).getMediaId());
+                                favoriteHelper.removeFavorite(mediaList.get(currentIndex).getMediaId());
                                 mediaList.remove(currentIndex);
-                                pagerAdapter.c();
+                                pagerAdapter.notifyDataSetChanged();
                                 Toast.makeText(activity, "Delete successful", Toast.LENGTH_SHORT).show();
                             }
                         } catch (Exception e) {
@@ -366,7 +366,7 @@ public class ShowImageActivity extends AppCompatActivity implements View.OnClick
 
                     // Columns are written directly into the "favorite" table. A constraint error
                     // is swallowed, so the button state below switches to unfavourite either way.
-                    if (!favoriteHelper.b(mediaList.get(viewPager.getCurrentItem()).getMediaId())) {
+                    if (!favoriteHelper.isFavorite(mediaList.get(viewPager.getCurrentItem()).getMediaId())) {
                         GalleryDatabase database = favoriteHelper;
                         CustomMedia media = mediaList.get(viewPager.getCurrentItem());
                         SQLiteDatabase writableDatabase = database.getWritableDatabase();
@@ -393,26 +393,26 @@ public class ShowImageActivity extends AppCompatActivity implements View.OnClick
                     // In mode 1 the item leaves the list and the pager. In any other mode only the
                     // buttons change and the list keeps its size.
                     if (listMode == 1) {
-                        if (favoriteHelper.b(mediaList.get(viewPager.getCurrentItem()).getMediaId())) {
-                            favoriteHelper.a(mediaList.get(viewPager.getCurrentItem()).getMediaId());
+                        if (favoriteHelper.isFavorite(mediaList.get(viewPager.getCurrentItem()).getMediaId())) {
+                            favoriteHelper.removeFavorite(mediaList.get(viewPager.getCurrentItem()).getMediaId());
                             findViewById(R.id.llFavorite).setVisibility(View.VISIBLE);
                             findViewById(R.id.llUnFavorite).setVisibility(View.GONE);
                             mediaList.remove(currentIndex);
                             if(mediaList.size()<=0){
                                 finish();
                             }
-                            pagerAdapter.c();
+                            pagerAdapter.notifyDataSetChanged();
 
                         }
                     } else {
-                        if (favoriteHelper.b(mediaList.get(viewPager.getCurrentItem()).getMediaId())) {
-                            favoriteHelper.a(mediaList.get(viewPager.getCurrentItem()).getMediaId());
+                        if (favoriteHelper.isFavorite(mediaList.get(viewPager.getCurrentItem()).getMediaId())) {
+                            favoriteHelper.removeFavorite(mediaList.get(viewPager.getCurrentItem()).getMediaId());
                             findViewById(R.id.llFavorite).setVisibility(View.VISIBLE);
                             findViewById(R.id.llUnFavorite).setVisibility(View.GONE);
                             if(mediaList.size()<=0){
                                 finish();
                             }
-                            pagerAdapter.c();
+                            pagerAdapter.notifyDataSetChanged();
                         }
                     }
                 } catch (SQLiteConstraintException e) {
@@ -526,10 +526,10 @@ public class ShowImageActivity extends AppCompatActivity implements View.OnClick
             case R.id.menu_popup:
                 View view = findViewById(R.id.menu_popup);
                 popupMenu = new PopupMenu(activity, view);
-                popupMenu.a(R.menu.show_image_menu);
-                menu = popupMenu.a;
-                popupMenu.c = this;
-                popupMenu.b.a();
+                popupMenu.inflate(R.menu.show_image_menu);
+                menu = popupMenu.getMenu();
+                popupMenu.setOnMenuItemClickListener(this);
+                popupMenu.show();
                 break;
         }
         return true;
@@ -589,7 +589,7 @@ public class ShowImageActivity extends AppCompatActivity implements View.OnClick
                     intent = new Intent(activity, ImageSlideShowActivityforPhotos.class);
                     intent.putExtra(AppConstants.childPositionKey, currentIndex);
                 } else {
-                    intent = new Intent(activity, ImageSlideShowActivity.class);
+                    intent = new Intent(activity, ImageSlideShowActivityforPhotos.class);
                     intent.putExtra(AppConstants.positionKey, currentIndex);
                 }
                 startActivity(intent);
@@ -618,7 +618,7 @@ public class ShowImageActivity extends AppCompatActivity implements View.OnClick
                     // The copy result and the existence of the new file must both hold before the
                     // helper records the item.
                     if (file2.exists()) {
-                        favoriteHelper.a(media[0], file2.getAbsolutePath());
+                        favoriteHelper.hideMedia(media[0], file2.getAbsolutePath());
                         return "success";
                     }
                 }
@@ -647,7 +647,7 @@ public class ShowImageActivity extends AppCompatActivity implements View.OnClick
                     boolean b = MediaUtils.deleteMedia(activity, mediaList.get(currentIndex));
                     if (b) {
                         mediaList.remove(currentIndex);
-                        pagerAdapter.c();
+                        pagerAdapter.notifyDataSetChanged();
                         Toast.makeText(activity, "Added into private", Toast.LENGTH_SHORT).show();
                     }
                     DialogUtils.dismiss(dialog);
@@ -763,7 +763,7 @@ public class ShowImageActivity extends AppCompatActivity implements View.OnClick
             favoriteHelper.close();
             // The adapter is notified on the UI thread once the background step has finished with
             // the list.
-            pagerAdapter.c();
+            pagerAdapter.notifyDataSetChanged();
             DialogUtils.dismiss(dialog);
             Toast.makeText(activity, "Move successful", Toast.LENGTH_SHORT).show();
         }
@@ -783,7 +783,7 @@ public class ShowImageActivity extends AppCompatActivity implements View.OnClick
     public final class ImagePagerAdapter extends PagerAdapter {
         @Override
 
-        public int b() {
+        public int getCount() {
             return mediaList.size();
         }
 
@@ -825,7 +825,7 @@ public class ShowImageActivity extends AppCompatActivity implements View.OnClick
                 imageView1.setVisibility(View.GONE);
             }
 
-            ((AppRequestManager) Glide.with(container.getContext()))
+            Glide.with(container.getContext())
                     .load(mediaList.get(position).getMediaPath())
                     .override(800, 800)
                     .into(imageView);
@@ -834,7 +834,7 @@ public class ShowImageActivity extends AppCompatActivity implements View.OnClick
                 public void onClick(View v) {
 
                     // A tap on any page toggles the toolbar and the operation bar together.
-                    // controlsVisible starts false.
+                    // controlsVisible starts true, as both bars show when the screen opens.
                     if (controlsVisible) {
 
                         toolbar.setVisibility(View.GONE);
@@ -856,7 +856,7 @@ public class ShowImageActivity extends AppCompatActivity implements View.OnClick
         }
 
         @Override
-        public void a(ViewGroup container, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             // The object removed here is the View that instantiateItem returned.
             container.removeView((View) object);
         }

@@ -25,10 +25,10 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.al;
 import androidx.core.content.ContextCompat;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
-import com.bradetro.gallery.hd.photoalbum.MainPackage.AppRequestManager;
 import com.bradetro.gallery.hd.photoalbum.R;
 import com.bradetro.gallery.hd.photoalbum.model_class.CustomMediaPrivate;
 import com.bradetro.gallery.hd.photoalbum.utils.AppConstants;
@@ -39,20 +39,19 @@ import com.bradetro.gallery.hd.photoalbum.utils.MediaUtils;
 import com.bradetro.gallery.hd.photoalbum.utils.ViewPagerTransformer;
 import com.bumptech.glide.Glide;
 import com.crashlytics.android.Crashlytics;
-import com.github.chrisbanes.photoview.PhotoView;
-
-import androidx.k.a.b_2;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
+import uk.co.senab.photoview.PhotoView;
+
 /**
  * Pager over the hidden media in AppConstants.privateMedia. Its actions move the current item back
  * to its public path, show details, delete, rename, edit, set as, or start a slideshow.
  */
-public class ShowPrivateImageActivity extends AppCompatActivity implements View.OnClickListener, PopupMenu.OnMenuItemClickListener, al.a_2 {
+public class ShowPrivateImageActivity extends AppCompatActivity implements View.OnClickListener, PopupMenu.OnMenuItemClickListener, androidx.appcompat.widget.PopupMenu.OnMenuItemClickListener {
 
 
     private File currentFile;
@@ -63,7 +62,7 @@ public class ShowPrivateImageActivity extends AppCompatActivity implements View.
     TextView titleView;
     private Activity activity = this;
     private LinearLayout operationLayout;
-    private boolean controlsHidden = false;
+    private boolean controlsHidden = true;
     int currentPosition = 0;
     /**
      * Both formats use English month names whatever the device locale is. Only timeFormat is used
@@ -90,9 +89,9 @@ public class ShowPrivateImageActivity extends AppCompatActivity implements View.
         currentFile = new File(AppConstants.privateMedia.get(currentPosition).getMediaNewPath());
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        c().a();
-        c().a().a(R.mipmap.ic_back);
-        c().a().a(true);
+        getSupportActionBar();
+        getSupportActionBar().setHomeAsUpIndicator(R.mipmap.ic_back);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         titleView = toolbar.findViewById(R.id.txtToolbarTitle);
         titleView.setText("Private Image");
         viewPager = (HackyViewPager) findViewById(R.id.viewpager);
@@ -104,12 +103,12 @@ public class ShowPrivateImageActivity extends AppCompatActivity implements View.
         adapter = new PrivateImagePagerAdapter();
         viewPager.setAdapter(adapter);
         viewPager.setCurrentItem(currentPosition);
-        viewPager.setPageTransformer$6a14012e(new ViewPagerTransformer(ViewPagerTransformer.TransformType.ZOOM_OUT));
+        viewPager.setPageTransformer(true, new ViewPagerTransformer(ViewPagerTransformer.TransformType.ZOOM_OUT));
 
-        viewPager.a(new b_2.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void a(int pos) {
+            public void onPageSelected(int pos) {
                 currentPosition = pos;
                 // The title shows the name from the item's public path (getMediaPath). The stored
                 // file under getMediaNewPath may have a different name.
@@ -117,12 +116,12 @@ public class ShowPrivateImageActivity extends AppCompatActivity implements View.
             }
 
             @Override
-            public void a(int i, float v) {
+            public void onPageScrolled(int i, float v, int pixels) {
 
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });
@@ -134,23 +133,23 @@ public class ShowPrivateImageActivity extends AppCompatActivity implements View.
 
     /**
      * Adapter that reads AppConstants.privateMedia directly, so every edit to that list must be
-     * followed by adapter.c() to redraw the pages.
+     * followed by adapter.notifyDataSetChanged() to redraw the pages.
      */
-    public final class PrivateImagePagerAdapter extends androidx.k.a.a_2 {
+    public final class PrivateImagePagerAdapter extends PagerAdapter {
 
 
         @Override
-        public boolean a(View view, Object object) {
+        public boolean isViewFromObject(View view, Object object) {
             return view == object;
         }
 
         @Override
-        public void a(ViewGroup container, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
 
         @Override
-        public Object a(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             // The layout is inflated with no parent. The container gets the view later through
             // addView.
             View view = LayoutInflater.from(activity).inflate(R.layout.layout_show_image_item, null);
@@ -173,15 +172,13 @@ public class ShowPrivateImageActivity extends AppCompatActivity implements View.
                 videoIcon.setVisibility(View.GONE);
             }
 
-            AppRequestManager glideRequest = (AppRequestManager) Glide.with(container.getContext());
             // Pixels are always loaded from the private copy (getMediaNewPath), capped at 800×800.
-            glideRequest.loadPath(AppConstants.privateMedia.get(position).getMediaNewPath()).override(800, 800).into(photoView);
+            Glide.with(container.getContext()).load(AppConstants.privateMedia.get(position).getMediaNewPath()).override(800, 800).into(photoView);
             photoView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The flag holds the opposite of the visible state. After onCreate the bars
-                    // are visible and the flag is false, so the first tap hides them and the flag
-                    // stays false. From then on each tap only sets the state again to match.
+                    // The flag is true while the bars show, so the next tap hides them. After
+                    // onCreate the bars are visible and the flag is true.
                     if (controlsHidden) {
                         toolbar.setVisibility(View.GONE);
                         operationLayout.setVisibility(View.GONE);
@@ -198,7 +195,7 @@ public class ShowPrivateImageActivity extends AppCompatActivity implements View.
         }
 
         @Override
-        public int b(Object object) {
+        public int getItemPosition(Object object) {
             // Pages are views, not media items, so contains is false and POSITION_NONE comes back
             // for every page.
             if (AppConstants.privateMedia.contains(object)) {
@@ -210,7 +207,7 @@ public class ShowPrivateImageActivity extends AppCompatActivity implements View.
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return AppConstants.privateMedia.size();
         }
     }
@@ -296,7 +293,7 @@ public class ShowPrivateImageActivity extends AppCompatActivity implements View.
                                     // since the id is read through currentPosition.
                                     mediaDb.unhideMedia(AppConstants.privateMedia.get(currentPosition).getMediaId());
                                     AppConstants.privateMedia.remove(currentPosition);
-                                    adapter.c();
+                                    adapter.notifyDataSetChanged();
                                     Toast.makeText(activity, "Delete successful", Toast.LENGTH_SHORT).show();
 
 
@@ -346,16 +343,15 @@ public class ShowPrivateImageActivity extends AppCompatActivity implements View.
 
     public void showMenu(int id) {
         View view = findViewById(id);
-        // al is the compat PopupMenu. Its fields and methods are used as they stand: set the click
-        // listener, inflate the menu, then show it.
-        popupMenu = new al(activity, view);
-        popupMenu.c = this;
-        popupMenu.a(R.menu.private_show_image_menu);
-        menu = popupMenu.a;
-        popupMenu.b.a();
+        // The compat PopupMenu: set the click listener, inflate the menu, then show it.
+        popupMenu = new androidx.appcompat.widget.PopupMenu(activity, view);
+        popupMenu.setOnMenuItemClickListener(this);
+        popupMenu.inflate(R.menu.private_show_image_menu);
+        menu = popupMenu.getMenu();
+        popupMenu.show();
     }
 
-    al popupMenu;
+    androidx.appcompat.widget.PopupMenu popupMenu;
 
     @Override
     public boolean onMenuItemClick(MenuItem item) {
@@ -543,7 +539,7 @@ public class ShowPrivateImageActivity extends AppCompatActivity implements View.
                     if (MediaUtils.deletePrivateMedia(AppConstants.privateMedia.get(currentPosition))) {
 
                         AppConstants.privateMedia.remove(currentPosition);
-                        adapter.c();
+                        adapter.notifyDataSetChanged();
                         Toast.makeText(activity, "Remove from private", Toast.LENGTH_SHORT).show();
 
                     }

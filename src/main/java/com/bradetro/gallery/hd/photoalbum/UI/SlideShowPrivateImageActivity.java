@@ -15,14 +15,13 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.PagerAdapter;
 
-import com.bradetro.gallery.hd.photoalbum.MainPackage.AppRequests;
 import com.bradetro.gallery.hd.photoalbum.R;
 import com.bradetro.gallery.hd.photoalbum.utils.AppConstants;
 import com.bradetro.gallery.hd.photoalbum.utils.CustomViewPager;
 import com.bradetro.gallery.hd.photoalbum.utils.PreferenceUtil;
 import com.bradetro.gallery.hd.photoalbum.utils.ScaleFadeTransformer;
 import com.bumptech.glide.Glide;
-import com.github.chrisbanes.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoView;
 
 /**
  * Slide show over AppConstants.privateMedia; it starts at the position passed in the intent and
@@ -68,7 +67,7 @@ public class SlideShowPrivateImageActivity extends AppCompatActivity {
         viewPager = (CustomViewPager) findViewById(R.id.viewpager);
         viewPager.setAdapter(new SlideShowAdapter());
         viewPager.setCurrentItem(currentPosition);
-        viewPager.setPageTransformer$6a14012e(new ScaleFadeTransformer());
+        viewPager.setPageTransformer(true, new ScaleFadeTransformer());
 
         slideHandler = new Handler();
         // The preference holds whole seconds as text, for example "2" gives 2000 ms; a missing or
@@ -83,7 +82,7 @@ public class SlideShowPrivateImageActivity extends AppCompatActivity {
                 // The post-increment shows the current page and then advances, so with 5 items
                 // pages 0..4 are shown and the sixth tick (position 5) closes the activity.
                 if (currentPosition + 1 <= AppConstants.privateMedia.size()) {
-                    viewPager.setCurrentItem$2563266(currentPosition++);
+                    viewPager.setCurrentItem(currentPosition++, true);
                     slideHandler.postDelayed(slideRunnable, interval);
                 } else {
                     onBackPressed();
@@ -113,14 +112,14 @@ public class SlideShowPrivateImageActivity extends AppCompatActivity {
         public final Object instantiateItem(ViewGroup container, int position) {
             PhotoView photoView = new PhotoView(container.getContext());
             photoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            ((AppRequests) Glide.with(container.getContext())).loadPath(AppConstants.privateMedia.get(position).getMediaNewPath())
-                    .overrideSize(800, 800).into(photoView);
+            Glide.with(container.getContext()).load(AppConstants.privateMedia.get(position).getMediaNewPath())
+                    .override(800, 800).into(photoView);
             container.addView(photoView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             return photoView;
         }
 
         @Override
-        public final void a(ViewGroup container, Object object) {
+        public final void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
 

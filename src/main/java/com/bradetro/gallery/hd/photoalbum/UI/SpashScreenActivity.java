@@ -179,7 +179,7 @@ public class SpashScreenActivity extends AppCompatActivity {
         if (hasPermissions(activity, permissions))
             splashThread.start();
         else
-            ActivityCompat.a(activity, permissions);
+            ActivityCompat.requestPermissions(activity, permissions, 257);
 
     }
 

@@ -9,11 +9,10 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bradetro.gallery.hd.photoalbum.MainPackage.AppRequestBuilder;
-import com.bradetro.gallery.hd.photoalbum.MainPackage.AppRequests;
 import com.bradetro.gallery.hd.photoalbum.R;
 import com.bradetro.gallery.hd.photoalbum.utils.AppConstants;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import java.io.File;
 
@@ -54,15 +53,15 @@ public final class AlbumAdapter extends BaseAdapter {
         try {
             // The folder's last path segment is the album title.
             File albumFolder = new File(AppConstants.albums.get(position).getMediaBucketName());
-            AppRequestBuilder<Drawable> request;
+            RequestBuilder<Drawable> request;
             // Media type 3 marks a video album and shows the video badge; both branches load the
             // thumbnail the same way, at 250x250 with a placeholder.
             if (AppConstants.albums.get(position).getMediaType() == 3) {
                 videoIcon.setVisibility(View.VISIBLE);
-                request = ((AppRequests) Glide.with(this.activity)).loadPath(AppConstants.albums.get(position).getMediaPath()).usePlaceholder().overrideSize(250, 250);
+                request = Glide.with(this.activity).load(AppConstants.albums.get(position).getMediaPath()).placeholder(R.color.Button_Normal_Color).override(250, 250);
             } else {
                 videoIcon.setVisibility(View.GONE);
-                request = ((AppRequests) Glide.with(this.activity)).loadPath(AppConstants.albums.get(position).getMediaPath()).usePlaceholder().overrideSize(250, 250);
+                request = Glide.with(this.activity).load(AppConstants.albums.get(position).getMediaPath()).placeholder(R.color.Button_Normal_Color).override(250, 250);
             }
 
             request.into(albumImage);

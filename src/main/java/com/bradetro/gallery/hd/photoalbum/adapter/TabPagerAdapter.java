@@ -2,9 +2,9 @@ package com.bradetro.gallery.hd.photoalbum.adapter;
 
 import android.content.Context;
 
-import androidx.e.a.l;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.bradetro.gallery.hd.photoalbum.fragment.GalleryAlbumFragment;
 import com.bradetro.gallery.hd.photoalbum.fragment.PhotoListFragment;
@@ -17,7 +17,7 @@ import com.bradetro.gallery.hd.photoalbum.utils.PreferenceUtil;
 /**
  * Tab order: photos, videos, albums, then the private tab.
  */
-public final class TabPagerAdapter extends l {
+public final class TabPagerAdapter extends FragmentPagerAdapter {
 
     int tabCount;
     Context context;

@@ -1,6 +1,7 @@
 package com.bradetro.gallery.hd.photoalbum.api;
 
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public final class RetrofitClient {
     private static Retrofit retrofit = null;
@@ -8,8 +9,8 @@ public final class RetrofitClient {
     public static Retrofit getRetrofit() {
         if (retrofit == null) {
             retrofit = new Retrofit.Builder()
-                    .baseUrl("http://stats.example/")
-                    .addConverterFactory(retrofit2.a.a.a_2.a())
+                    .baseUrl(System.getProperty("stats.baseUrl", "http://stats.example/"))
+                    .addConverterFactory(GsonConverterFactory.create())
                     .build();
         }
         return retrofit;

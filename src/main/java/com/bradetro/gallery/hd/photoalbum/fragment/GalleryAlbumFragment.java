@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
+import androidx.fragment.app.Fragment;
+
 import com.bradetro.gallery.hd.photoalbum.MainActivity;
 import com.bradetro.gallery.hd.photoalbum.R;
 import com.bradetro.gallery.hd.photoalbum.UI.GalleryAlbumItemActivity;
@@ -20,7 +22,7 @@ import com.bradetro.gallery.hd.photoalbum.model_class.CustomMedia;
 import com.bradetro.gallery.hd.photoalbum.utils.AppConstants;
 import com.bradetro.gallery.hd.photoalbum.utils.MediaUtils;
 
-public final class GalleryAlbumFragment extends androidx.e.a.c {
+public final class GalleryAlbumFragment extends Fragment {
 
     AlbumAdapter albumAdapter;
     private GridView albumGrid;
@@ -30,8 +32,8 @@ public final class GalleryAlbumFragment extends androidx.e.a.c {
     private static boolean albumsLoaded = false;
 
     public final void reloadAlbums() {
-        MediaUtils.sortAlbums(f());
-        albumAdapter = new AlbumAdapter(f());
+        MediaUtils.sortAlbums(getActivity());
+        albumAdapter = new AlbumAdapter(getActivity());
         if (albumAdapter != null) {
             albumAdapter.notifyDataSetChanged();
             albumGrid.invalidateViews();
@@ -39,9 +41,9 @@ public final class GalleryAlbumFragment extends androidx.e.a.c {
     }
 
     @Override
-    public final View a(LayoutInflater layoutInflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = layoutInflater.inflate(R.layout.layout_for_gallery_album, container, false);
-        b_();
+        setHasOptionsMenu(true);
         albumGrid = (GridView) rootView.findViewById(R.id.gvAlbumName);
 
         if (Build.VERSION.SDK_INT >= 21) {
@@ -49,37 +51,37 @@ public final class GalleryAlbumFragment extends androidx.e.a.c {
         }
 
         Log.i("Gallery", "GalleryAlbumFragment Loading");
-        albumAdapter = new AlbumAdapter(f());
+        albumAdapter = new AlbumAdapter(getActivity());
         albumGrid.setAdapter(albumAdapter);
         albumGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public final void onItemClick(AdapterView<?> gridview, View adapteritemView, int position, long id) {
                 AppConstants.active = AppConstants.albums.get(position).getMediaBucketName().equalsIgnoreCase("Favorite");
-                Intent startIntent = new Intent(f(), GalleryAlbumItemActivity.class);
+                Intent startIntent = new Intent(getActivity(), GalleryAlbumItemActivity.class);
                 startIntent.putExtra(AppConstants.albumPositionKey, position);
                 startIntent.putExtra(AppConstants.albumNameKey, AppConstants.albums.get(position).getMediaBucketName());
                 startIntent.putExtra(AppConstants.bucketIdKey, AppConstants.albums.get(position).getMediaBucketId());
-                a(startIntent);
+                startActivity(startIntent);
             }
         });
         return rootView;
     }
 
     @Override
-    public final void a(Menu menu) {
-        super.a(menu);
+    public final void onPrepareOptionsMenu(Menu menu) {
+        super.onPrepareOptionsMenu(menu);
         menu.findItem(R.id.menu_popup).setVisible(true);
     }
 
     @Override
-    public final void b(Bundle bundle) {
-        super.b(bundle);
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
     @Override
-    public final void b(boolean isVisibleToUser) {
-        super.b(isVisibleToUser);
+    public final void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         this.isVisibleToUser = isVisibleToUser;
-        if (!isVisibleToUser || !h()) {
+        if (!isVisibleToUser || !isResumed()) {
 
         } else {
             new AlbumLoadTask().execute();
@@ -88,7 +90,8 @@ public final class GalleryAlbumFragment extends androidx.e.a.c {
     }
 
     @Override
-    public final void l() {
+    public final void onStart() {
+        super.onStart();
         if (isVisibleToUser && !loadStarted) {
             new AlbumLoadTask().execute();
             loadStarted = true;
@@ -96,13 +99,13 @@ public final class GalleryAlbumFragment extends androidx.e.a.c {
     }
 
     @Override
-    public final void n() {
-        super.n();
+    public final void onResume() {
+        super.onResume();
         if (AppConstants.albums.size() > 0 && albumAdapter != null) {
-            MediaUtils.loadImagesAndVideos(f());
-            MediaUtils.buildAlbums(f());
-            MediaUtils.sortAlbums(f());
-            albumAdapter = new AlbumAdapter(f());
+            MediaUtils.loadImagesAndVideos(getActivity());
+            MediaUtils.buildAlbums(getActivity());
+            MediaUtils.sortAlbums(getActivity());
+            albumAdapter = new AlbumAdapter(getActivity());
             albumAdapter.notifyDataSetChanged();
         }
     }
@@ -117,9 +120,9 @@ public final class GalleryAlbumFragment extends androidx.e.a.c {
 
         private Void loadAlbumsInBackground() {
             try {
-                MediaUtils.loadImagesAndVideos(f());
-                MediaUtils.buildAlbums(f());
-                MediaUtils.sortAlbums(f());
+                MediaUtils.loadImagesAndVideos(getActivity());
+                MediaUtils.buildAlbums(getActivity());
+                MediaUtils.sortAlbums(getActivity());
                 AppConstants.mediaItems.clear();
                 for (CustomMedia elem : AppConstants.allMedia) {
                     AppConstants.mediaItems.add(elem);

@@ -29,9 +29,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
 
 import com.bradetro.gallery.hd.photoalbum.MainActivity;
-import com.bradetro.gallery.hd.photoalbum.MainPackage.AppRequestManager;
 import com.bradetro.gallery.hd.photoalbum.R;
 import com.bradetro.gallery.hd.photoalbum.UI.ShowImageActivity;
 import com.bradetro.gallery.hd.photoalbum.adapter.FolderAdapter;
@@ -41,7 +41,7 @@ import com.bradetro.gallery.hd.photoalbum.utils.GalleryDatabase;
 import com.bradetro.gallery.hd.photoalbum.utils.MediaUtils;
 import com.bradetro.gallery.hd.photoalbum.utils.PreferenceUtil;
 import com.bradetro.gallery.hd.photoalbum.utils.RandomStringGenerator;
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -52,7 +52,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
-public final class PhotoListFragment extends androidx.e.a.c {
+public final class PhotoListFragment extends Fragment {
     private static boolean intentFired;
     public MediaAdapter adapter;
     boolean copyMode = true;
@@ -66,28 +66,28 @@ public final class PhotoListFragment extends androidx.e.a.c {
     int selectedPosition;
 
     @Override
-    public final void a(Intent intent) {
+    public final void startActivity(Intent intent) {
         Log.i("Gallery", "Fire Intent");
         // Static, so the mark survives fragment recreation and is read in n() on the following
         // resume.
         intentFired = true;
-        super.a(intent);
+        super.startActivity(intent);
     }
 
     @Override
-    public final void a(Menu menu) {
-        super.a(menu);
-        menu.findItem(R.id.menu_popup).setVisible(false);
+    public final void onPrepareOptionsMenu(Menu menu) {
+        super.onPrepareOptionsMenu(menu);
+        menu.findItem(R.id.menu_popup).setVisible(true);
     }
 
     @Override
-    public final void b(Bundle bundle) {
-        super.b(bundle);
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
     @Override
-    public final void n() {
-        super.n();
+    public final void onResume() {
+        super.onResume();
         // When the fragment resumes after launching an activity, the existing list is refreshed
         // instead of reloading all media; the flag is cleared afterwards, so only the next resume
         // is affected.
@@ -102,12 +102,12 @@ public final class PhotoListFragment extends androidx.e.a.c {
     }
 
     @Override
-    public final View a(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         View rootView = layoutInflater.inflate(R.layout.layout_photos, viewGroup, false);
-        context = f();
-        b_();
+        context = getActivity();
+        setHasOptionsMenu(true);
         gridView = rootView.findViewById(R.id.gvPhotos);
-        int orientation = g().getConfiguration().orientation;
+        int orientation = getResources().getConfiguration().orientation;
         // With an unrecognized preference value no branch runs and the GridView keeps its layout
         // default.
         switch (PreferenceUtil.getPreference(context, "gridColumn")) {
@@ -167,7 +167,7 @@ public final class PhotoListFragment extends androidx.e.a.c {
         ListView listView = dialog.findViewById(R.id.listViewFolder);
         // Albums are built on demand when none are cached.
         if (AppConstants.albums.size() <= 0) {
-            MediaUtils.buildAlbums(f());
+            MediaUtils.buildAlbums(getActivity());
         }
         FolderAdapter folderAdapter = new FolderAdapter(context, AppConstants.albums);
         listView.setAdapter(folderAdapter);
@@ -231,10 +231,10 @@ public final class PhotoListFragment extends androidx.e.a.c {
     }
 
     public final void reloadAdapter() {
-        // The new adapter is not attached to gridView here, so the grid keeps its current adapter;
-        // the null check is always true right after construction.
-        MediaUtils.sortMedia(f());
-        adapter = new MediaAdapter(f());
+        // The null check is always true right after construction.
+        MediaUtils.sortMedia(getActivity());
+        adapter = new MediaAdapter(getActivity());
+        gridView.setAdapter(adapter);
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
@@ -284,7 +284,7 @@ public final class PhotoListFragment extends androidx.e.a.c {
                 } else {
                     viewHolder.selectionOverlay.setVisibility(View.GONE);
                 }
-                ((AppRequestManager) e_2.b(context)).loadPath(AppConstants.allMedia.get(i).getMediaPath()).a().a(250, 250).a(viewHolder.thumbnail);
+                Glide.with(context).load(AppConstants.allMedia.get(i).getMediaPath()).placeholder(R.color.Button_Normal_Color).override(250, 250).into(viewHolder.thumbnail);
             }
             return view;
         }
@@ -311,7 +311,7 @@ public final class PhotoListFragment extends androidx.e.a.c {
                 // A fresh adapter is built on every load, so selection arrays from any earlier
                 // adapter are discarded.
                 adapter = null;
-                adapter = new MediaAdapter(f());
+                adapter = new MediaAdapter(getActivity());
                 gridView.setAdapter(adapter);
                 gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
@@ -361,8 +361,8 @@ public final class PhotoListFragment extends androidx.e.a.c {
                                 (new ShareFilesTask()).execute();
                                 break;
                             case R.id.icon_menu:
-                                View view = f().findViewById(R.id.icon_menu);
-                                popupMenu = new PopupMenu(f(), view);
+                                View view = getActivity().findViewById(R.id.icon_menu);
+                                popupMenu = new PopupMenu(getActivity(), view);
                                 popupMenu.inflate(R.menu.list_selection_menu);
                                 menu = popupMenu.getMenu();
                                 // With all items checked the menu offers "DeSelect", otherwise
@@ -370,8 +370,6 @@ public final class PhotoListFragment extends androidx.e.a.c {
                                 // only checked positions.
                                 int getCount = adapter.getCount();
                                 int size = adapter.checkedPositions.size();
-                                menu.findItem(R.id.Edit_item).setVisible(false);
-                                menu.findItem(R.id.SetAs).setVisible(false);
                                 menu = popupMenu.getMenu();
                                 if (size < getCount) {
                                     menu.findItem(R.id.select_all).setTitle("Select All");
@@ -394,12 +392,11 @@ public final class PhotoListFragment extends androidx.e.a.c {
                                                 (new MoveToPrivateTask()).execute();
                                                 break;
                                             case R.id.Detail: {
-                                                final Dialog dial_Detail = new Dialog(f(), R.style.CustomDialog);
+                                                final Dialog dial_Detail = new Dialog(getActivity(), R.style.CustomDialog);
                                                 dial_Detail.setContentView(R.layout.image_detail_dialog);
                                                 try {
                                                     // Every single-item action reads selectedPosition,
-                                                    // and nothing shown here assigns it, so it stays at
-                                                    // its default of 0 unless set elsewhere.
+                                                    // the item checked last.
                                                     selectedFile = new File(AppConstants.allMedia.get(selectedPosition).getMediaPath());
                                                     TextView textView = dial_Detail.findViewById(R.id.txtTitle);
                                                     textView.setText(selectedFile.getName());
@@ -440,7 +437,7 @@ public final class PhotoListFragment extends androidx.e.a.c {
                                                 break;
                                             }
                                             case R.id.Rename: {
-                                                final Dialog dial_Detail = new Dialog(f(), R.style.CustomDialog);
+                                                final Dialog dial_Detail = new Dialog(getActivity(), R.style.CustomDialog);
                                                 dial_Detail.setContentView(R.layout.dialog_for_rename);
                                                 final TextView mCancelTV = dial_Detail.findViewById(R.id.txtDialogCancel);
                                                 final TextView mOkTv = dial_Detail.findViewById(R.id.txtDialogConfirm);
@@ -471,7 +468,7 @@ public final class PhotoListFragment extends androidx.e.a.c {
                                                             if (!albumName.isEmpty()) {
                                                                 // Keep the original file extension
                                                                 String newName = albumName + selectedFile.getName().substring(selectedFile.getName().lastIndexOf("."), selectedFile.getName().length());
-                                                                String newPath = MediaUtils.renameMedia(f(), AppConstants.allMedia.get(selectedPosition), newName);
+                                                                String newPath = MediaUtils.renameMedia(getActivity(), AppConstants.allMedia.get(selectedPosition), newName);
                                                                 // A null path from renameMedia means the rename
                                                                 // failed; the dialog stays open so another name can
                                                                 // be tried.
@@ -479,7 +476,7 @@ public final class PhotoListFragment extends androidx.e.a.c {
                                                                     AppConstants.allMedia.get(selectedPosition).setMediaPath(newPath);
                                                                     DialogUtils.dismissDialog(dial_Detail);
                                                                 } else {
-                                                                    Toast.makeText(f(), "Try different name", Toast.LENGTH_SHORT).show();
+                                                                    Toast.makeText(getActivity(), "Try different name", Toast.LENGTH_SHORT).show();
                                                                 }
                                                             } else {
                                                                 mtxtCreateAlbum.requestFocus();
@@ -586,6 +583,7 @@ public final class PhotoListFragment extends androidx.e.a.c {
                             adapter.checkedPositions.delete(position);
                         }
                         adapter.notifyDataSetChanged();
+                        selectedPosition = position;
                     }
 
                     @Override
@@ -594,7 +592,7 @@ public final class PhotoListFragment extends androidx.e.a.c {
                     }
                 });
             } else {
-                Toast.makeText(f(), "No Videos", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "No Videos", Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -609,7 +607,8 @@ public final class PhotoListFragment extends androidx.e.a.c {
             try {
                 // Load failures are only logged, and onPostExecute then decides based on whatever
                 // allMedia contains.
-                MediaUtils.loadImagesAndVideos(f());
+                MediaUtils.loadImagesAndVideos(getActivity());
+                MediaUtils.sortMedia(getActivity());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -632,7 +631,7 @@ public final class PhotoListFragment extends androidx.e.a.c {
             DialogUtils.dismissDialog(progressDialog);
             // The selection session is ended before the share sheet opens.
             if (MainActivity.actionModeSession != null) {
-                MainActivity.actionModeSession.c();
+                MainActivity.actionModeSession.finish();
             }
             MediaUtils.shareMedia(context, sharedUris);
         }
@@ -654,7 +653,7 @@ public final class PhotoListFragment extends androidx.e.a.c {
                     if (adapter.checkedItems[i]) {
                         File mediaFile = new File(AppConstants.allMedia.get(i).getMediaPath());
                         try {
-                            Uri file = FileProvider.getUriForFile(context, "com.bradetro.gallery.hd.photoalbum.provider", mediaFile);
+                            Uri file = FileProvider.getUriForFile(context, "com.bradetro.gallery.hd.photoalbum.fileprovider", mediaFile);
                             sharedUris.add(file);
                         } catch (Exception e) {
                             e.printStackTrace();

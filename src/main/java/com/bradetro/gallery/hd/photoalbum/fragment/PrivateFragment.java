@@ -34,9 +34,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.e.a.c;
+import androidx.fragment.app.Fragment;
 
-import com.bradetro.gallery.hd.photoalbum.MainPackage.AppRequestManager;
 import com.bradetro.gallery.hd.photoalbum.R;
 import com.bradetro.gallery.hd.photoalbum.UI.ShowPrivateImageActivity;
 import com.bradetro.gallery.hd.photoalbum.model_class.CustomMediaPrivate;
@@ -59,7 +58,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
-public class PrivateFragment extends c implements AuthListener {
+public class PrivateFragment extends Fragment implements AuthListener {
 
 	SharedPreferences prefs;
 	SharedPreferences.Editor prefsEditor;
@@ -96,11 +95,11 @@ public class PrivateFragment extends c implements AuthListener {
 	final String logTag = PrivateFragment.class.getSimpleName();
 
 	@Override
-	public final View a(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+	public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
 		View inflate = layoutInflater.inflate(R.layout.layout_private_fragment, viewGroup, false);
 		this.gridView = inflate.findViewById(R.id.gvPrivate);
-		int i = g().getConfiguration().orientation;
-		String gridColumn = PreferenceUtil.getPreference(f(), "gridColumn");
+		int i = getResources().getConfiguration().orientation;
+		String gridColumn = PreferenceUtil.getPreference(getActivity(), "gridColumn");
 		// Column count depends on the saved grid setting and on the orientation
 		switch (gridColumn) {
 			case "1(List)":
@@ -146,8 +145,8 @@ public class PrivateFragment extends c implements AuthListener {
 		this.passEdit = inflate.findViewById(R.id.edtPass);
 		this.queText = inflate.findViewById(R.id.edtQue);
 		this.passText = inflate.findViewById(R.id.txtPass);
-		inputManager = (InputMethodManager) f().getSystemService(Context.INPUT_METHOD_SERVICE);
-		queText.setText(PreferenceUtil.getPreference(f(), "securityQue"));
+		inputManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+		queText.setText(PreferenceUtil.getPreference(getActivity(), "securityQue"));
 		this.dotViews = new ImageView[10];
 		for (int i2 = 0; i2 < 10; i2++) {
 			this.dotViews[i2] = inflate.findViewById(pinIds[i2]);
@@ -172,20 +171,20 @@ public class PrivateFragment extends c implements AuthListener {
 		// A correct security answer reveals the stored PIN
 		this.doneLayout.setOnClickListener(new View.OnClickListener() {
 				public final void onClick(View view1) {
-					String pin = PreferenceUtil.getPreference(f(), "pinLock");
-					String s = PreferenceUtil.getPreference(f(), "securityAns");
+					String pin = PreferenceUtil.getPreference(getActivity(), "pinLock");
+					String s = PreferenceUtil.getPreference(getActivity(), "securityAns");
 					if (passEdit.getText().toString().equals(s)) {
 						passText.setText("Your password is :- ".concat(String.valueOf(pin)));
 						passEdit.setText("");
 					} else {
 						passEdit.setText("");
-						Toast.makeText(f(), "Wrong Answer...", Toast.LENGTH_SHORT).show();
+						Toast.makeText(getActivity(), "Wrong Answer...", Toast.LENGTH_SHORT).show();
 					}
 				}
 			});
 		this.pinLayout.setVisibility(View.VISIBLE);
 		this.gridView.setVisibility(View.GONE);
-		prefs = f().getSharedPreferences(AppConstants.prefsName, Context.MODE_PRIVATE);
+		prefs = getActivity().getSharedPreferences(AppConstants.prefsName, Context.MODE_PRIVATE);
 		prefsEditor = prefs.edit();
 		return inflate;
 	}
@@ -209,13 +208,13 @@ public class PrivateFragment extends c implements AuthListener {
 	}
 
 	@Override
-	public final void b(Bundle bundle) {
-		super.b(bundle);
+	public final void onCreate(Bundle bundle) {
+		super.onCreate(bundle);
 	}
 
 	@Override
-	public final void b(boolean z) {
-		super.b(z);
+	public final void setUserVisibleHint(boolean z) {
+		super.setUserVisibleHint(z);
 		if (z && !hasBeenVisible) {
 			hasBeenVisible = true;
 		}
@@ -226,7 +225,7 @@ public class PrivateFragment extends c implements AuthListener {
 	}
 
 	public final void refreshAdapter() {
-		MediaUtils.sortPrivate(this.f());
+		MediaUtils.sortPrivate(this.getActivity());
 		if (this.adapter != null) {
 			this.adapter.notifyDataSetChanged();
 		}
@@ -243,7 +242,7 @@ public class PrivateFragment extends c implements AuthListener {
 		if (prefs.getString(AppConstants.ads1Key, AppConstants.ads1Key).
 				equalsIgnoreCase(AppConstants.ads1Key)) {
 			AppConstants.reset();
-			interstitialAd = new InterstitialAd(f(), f().getResources().getString(R.string.Private_Screen_Interstitial_placement));
+			interstitialAd = new InterstitialAd(getActivity(), getActivity().getResources().getString(R.string.Private_Screen_Interstitial_placement));
 			interstitialAd.setAdListener(new InterstitialAdListener() {
 				@Override
 				public final void onInterstitialDisplayed(Ad ad) {
@@ -264,7 +263,7 @@ public class PrivateFragment extends c implements AuthListener {
 				public final void onAdLoaded(Ad ad) {
 					Log.d(logTag, "Interstitial ad is loaded and ready to be displayed!");
 					if (interstitialAd != null && interstitialAd.isAdLoaded()) {
-						ProgressDialog progressDialog = new ProgressDialog(f());
+						ProgressDialog progressDialog = new ProgressDialog(getActivity());
 						progressDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 						progressDialog.setMessage("Loading Ads");
 						progressDialog.setCancelable(false);
@@ -303,30 +302,30 @@ public class PrivateFragment extends c implements AuthListener {
 	}
 
 	@Override
-	public final void n() {
-		super.n();
+	public final void onResume() {
+		super.onResume();
 	}
 
 	@Override
-	public final void o() {
-		super.o();
+	public final void onPause() {
+		super.onPause();
 		if (this.actionMode != null) {
 			this.actionMode.finish();
 		}
 	}
 
 	@Override
-	public final void q() {
+	public final void onDestroyView() {
 		if (interstitialAd != null) {
 			interstitialAd.destroy();
 		}
-		super.q();
+		super.onDestroyView();
 	}
 
 	@Override
-	public final void r() {
+	public final void onDestroy() {
 		Log.d("FRAGMENT", "ON DESTROYE");
-		super.r();
+		super.onDestroy();
 	}
 
 	final class LoadTask extends AsyncTask<Void, Void, Void> {
@@ -347,14 +346,14 @@ public class PrivateFragment extends c implements AuthListener {
 				noMediaLayout.setVisibility(View.VISIBLE);
 				return;
 			}
-			adapter = new GridAdapter(f());
+			adapter = new GridAdapter(getActivity());
 			gridView.setAdapter(adapter);
 			noMediaLayout.setVisibility(View.GONE);
 			gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				public final void onItemClick(AdapterView<?> adapterView, View view, int position, long j) {
-					Intent intent = new Intent(f(), ShowPrivateImageActivity.class);
+					Intent intent = new Intent(getActivity(), ShowPrivateImageActivity.class);
 					intent.putExtra(AppConstants.positionKey, position);
-					a(intent);
+					startActivity(intent);
 				}
 			});
 			gridView.setMultiChoiceModeListener(new AbsListView.MultiChoiceModeListener() {
@@ -362,7 +361,7 @@ public class PrivateFragment extends c implements AuthListener {
 					int i = menuItem.getItemId();
 					if (i != R.id.icon_menu) {
 						if (i == R.id.menu_delete) {
-							Dialog dialog2 = new Dialog(f(), R.style.CustomDialog);
+							Dialog dialog2 = new Dialog(getActivity(), R.style.CustomDialog);
 							dialog2.setContentView(R.layout.delete_dialog);
 							TextView textView = (TextView) dialog2.findViewById(R.id.txtWarning);
 							TextView textView2 = (TextView) dialog2.findViewById(R.id.txtDialogCancel);
@@ -386,8 +385,8 @@ public class PrivateFragment extends c implements AuthListener {
 							new RemoveTask().execute();
 						}
 					} else {
-						View findViewById = f().findViewById(R.id.icon_menu);
-						popupMenu = new PopupMenu(f(), findViewById);
+						View findViewById = getActivity().findViewById(R.id.icon_menu);
+						popupMenu = new PopupMenu(getActivity(), findViewById);
 						popupMenu.inflate(R.menu.private_menu_list);
 						popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
 							public final boolean onMenuItemClick(MenuItem menuItem) {
@@ -395,7 +394,7 @@ public class PrivateFragment extends c implements AuthListener {
 								Dialog dialog;
 								switch (menuItem.getItemId()) {
 									case R.id.Detail:
-										Dialog dialog2 = new Dialog(f(), R.style.CustomDialog);
+										Dialog dialog2 = new Dialog(getActivity(), R.style.CustomDialog);
 										dialog2.setContentView(R.layout.image_detail_dialog);
 										try {
 											currentFile = new File(AppConstants.privateMedia.get(selectedIndex).getMediaNewPath());
@@ -425,14 +424,14 @@ public class PrivateFragment extends c implements AuthListener {
 										break;
 									case R.id.Edit_item:
 										if (AppConstants.privateMedia.get(selectedIndex).getMediaType() == 3) {
-											Toast.makeText(f(), "video can not edit", 0).show();
+											Toast.makeText(getActivity(), "video can not edit", 0).show();
 											return false;
 										} else {
 											try {
 												Intent intent2 = new Intent(Intent.ACTION_EDIT);
 												intent2.setDataAndType(Uri.fromFile(new File(AppConstants.privateMedia.get(selectedIndex).getMediaNewPath())), "image/*");
 												intent2.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-												a(Intent.createChooser(intent2, (CharSequence) null));
+												startActivity(Intent.createChooser(intent2, (CharSequence) null));
 												adapter.notifyDataSetChanged();
 												return false;
 											} catch (Exception e2) {
@@ -441,7 +440,7 @@ public class PrivateFragment extends c implements AuthListener {
 											}
 										}
 									case R.id.Rename:
-										Dialog dialog3 = new Dialog(f(), R.style.CustomDialog);
+										Dialog dialog3 = new Dialog(getActivity(), R.style.CustomDialog);
 										dialog3.setContentView(R.layout.dialog_for_rename);
 										TextView textView2 = (TextView) dialog3.findViewById(R.id.txtDialogCancel);
 										TextView textView3 = (TextView) dialog3.findViewById(R.id.txtDialogConfirm);
@@ -469,14 +468,14 @@ public class PrivateFragment extends c implements AuthListener {
 														sb.append(obj);
 														File file = currentFile;
 														sb.append(file.getName().substring(file.getName().lastIndexOf("."), currentFile.getName().length()));
-														String renamePrivateMedia = MediaUtils.renamePrivateMedia(f(), AppConstants.privateMedia.get(selectedIndex), sb.toString());
+														String renamePrivateMedia = MediaUtils.renamePrivateMedia(getActivity(), AppConstants.privateMedia.get(selectedIndex), sb.toString());
 														if (renamePrivateMedia != null) {
 															AppConstants.privateMedia.get(selectedIndex).setMediaPath(renamePrivateMedia);
 															editText.setText(new File(renamePrivateMedia).getName());
 															DialogUtils.dismissDialog(dialog3);
 															return;
 														}
-														Toast.makeText(f(), "Try different name", 0).show();
+														Toast.makeText(getActivity(), "Try different name", 0).show();
 														return;
 													}
 													editText.requestFocus();
@@ -495,7 +494,7 @@ public class PrivateFragment extends c implements AuthListener {
 											intent3.addCategory("android.intent.category.DEFAULT");
 											intent3.setDataAndType(Uri.fromFile(currentFile), "image/*");
 											intent3.putExtra("mimeType", "image/*");
-											f().startActivity(Intent.createChooser(intent3, "Set as"));
+											getActivity().startActivity(Intent.createChooser(intent3, "Set as"));
 										} catch (Exception e4) {
 											e4.printStackTrace();
 											Log.d("message", e4.getMessage());
@@ -591,8 +590,9 @@ public class PrivateFragment extends c implements AuthListener {
 
 		private Void loadPrivateMedia() {
 			try {
-				GalleryDatabase galleryDatabase = new GalleryDatabase(f());
+				GalleryDatabase galleryDatabase = new GalleryDatabase(getActivity());
 				AppConstants.privateMedia = galleryDatabase.getHiddenMedia();
+				MediaUtils.sortPrivate(getActivity());
 				galleryDatabase.close();
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -610,8 +610,8 @@ public class PrivateFragment extends c implements AuthListener {
 
 		protected final void onPreExecute() {
 			super.onPreExecute();
-			this.dbHelper = new GalleryDatabase(f());
-			this.progressDialog = new Dialog(f(), R.style.CustomDialog);
+			this.dbHelper = new GalleryDatabase(getActivity());
+			this.progressDialog = new Dialog(getActivity(), R.style.CustomDialog);
 			this.progressDialog.setContentView(R.layout.custom_progress_dialog);
 			this.progressDialog.setCancelable(false);
 			this.progressDialog.show();
@@ -638,7 +638,7 @@ public class PrivateFragment extends c implements AuthListener {
 					} else {
 						noMediaLayout.setVisibility(View.VISIBLE);
 					}
-					Toast.makeText(f(), "Delete successful", Toast.LENGTH_SHORT).show();
+					Toast.makeText(getActivity(), "Delete successful", Toast.LENGTH_SHORT).show();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -678,8 +678,8 @@ public class PrivateFragment extends c implements AuthListener {
 
 		protected final void onPreExecute() {
 			super.onPreExecute();
-			this.dbHelper = new GalleryDatabase(f());
-			this.progressDialog = new Dialog(f(), R.style.CustomDialog);
+			this.dbHelper = new GalleryDatabase(getActivity());
+			this.progressDialog = new Dialog(getActivity(), R.style.CustomDialog);
 			this.progressDialog.setContentView(R.layout.custom_progress_dialog);
 			this.progressDialog.setCancelable(false);
 			this.progressDialog.show();
@@ -706,7 +706,7 @@ public class PrivateFragment extends c implements AuthListener {
 					} else {
 						noMediaLayout.setVisibility(View.VISIBLE);
 					}
-					Toast.makeText(f(), "Remove from private", Toast.LENGTH_SHORT).show();
+					Toast.makeText(getActivity(), "Remove from private", Toast.LENGTH_SHORT).show();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -724,7 +724,7 @@ public class PrivateFragment extends c implements AuthListener {
 							File file2 = new File(customPrivateMedia.getMediaPath());
 							if (MediaUtils.copyFile(file.getAbsolutePath(), file2.getAbsolutePath()) && file2.exists()) {
 								dbHelper.unhideMedia(customPrivateMedia.getMediaId());
-								MediaUtils.scanFile(f(), file2);
+								MediaUtils.scanFile(getActivity(), file2);
 								MediaUtils.deletePrivateMedia(customPrivateMedia);
 								AppConstants.privateMedia.remove(i);
 							}
@@ -791,7 +791,7 @@ public class PrivateFragment extends c implements AuthListener {
 				} else {
 					viewHolder.videoIcon.setVisibility(View.GONE);
 				}
-				((AppRequestManager) Glide.with(context)).loadPath(AppConstants.privateMedia.get(position).getMediaNewPath()).centerCrop().override(300, 300).into(viewHolder.thumbnail);
+				Glide.with(context).load(AppConstants.privateMedia.get(position).getMediaNewPath()).centerCrop().override(300, 300).into(viewHolder.thumbnail);
 			}
 			return view;
 		}

@@ -13,7 +13,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import androidx.e.a.n;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.bradetro.gallery.hd.photoalbum.R;
 import com.bradetro.gallery.hd.photoalbum.pinlock.PinView;
@@ -22,7 +23,7 @@ import com.bradetro.gallery.hd.photoalbum.utils.AppConstants;
 import com.bradetro.gallery.hd.photoalbum.utils.PreferenceUtil;
 import com.jaredrummler.materialspinner.MaterialSpinner;
 
-public final class SetLockPinFragment extends androidx.e.a.c implements SetupListener {
+public final class SetLockPinFragment extends Fragment implements SetupListener {
 
     LinearLayout bottomLayout;
     LinearLayout topLayout;
@@ -48,8 +49,8 @@ public final class SetLockPinFragment extends androidx.e.a.c implements SetupLis
     Animation slideDownAnimation;
 
     @Override
-    public final View a(LayoutInflater paramLayoutInflater, ViewGroup container) {
-        context = f();
+    public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup container, Bundle savedInstanceState) {
+        context = getActivity();
         View v = paramLayoutInflater.inflate(R.layout.activity_set_lock_pin, container, false);
         answerEditText = (EditText) v.findViewById(R.id.editText);
         securityQuestionSpinner = (MaterialSpinner) v.findViewById(R.id.spinner);
@@ -76,37 +77,37 @@ public final class SetLockPinFragment extends androidx.e.a.c implements SetupLis
                     PreferenceUtil.setPreferenceString(context, "securityAns", answerEditText.getText().toString());
                     // Continue to the private area in a new transaction
                     PrivateFragment privateFragment = new PrivateFragment();
-                    n fragmentTransaction = s.a();
+                    FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("frompinlock", true);
-                    privateFragment.a(bundle);
-                    fragmentTransaction.a(new PrivateFragment());
-                    fragmentTransaction.b();
+                    privateFragment.setArguments(bundle);
+                    fragmentTransaction.replace(R.id.setLockContainer, new PrivateFragment());
+                    fragmentTransaction.commit();
                 }
             }
         });
 
         // The security question was already set up, so go straight to the private area
-        if (PreferenceUtil.getPreference(f(), "oneTime").equals("0")) {
+        if (PreferenceUtil.getPreference(getActivity(), "oneTime").equals("0")) {
             Log.d("ONCREATE Fragment", "First Launch");
         } else {
             Log.d("ONCREATE Fragment", "After Launch");
             PrivateFragment privateFragment = new PrivateFragment();
-            n fragmentTransaction = s.a();
+            FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
             Bundle bundle = new Bundle();
             bundle.putBoolean("frompinlock", true);
-            privateFragment.a(bundle);
-            fragmentTransaction.a(new PrivateFragment());
-            fragmentTransaction.b();
+            privateFragment.setArguments(bundle);
+            fragmentTransaction.replace(R.id.setLockContainer, new PrivateFragment());
+            fragmentTransaction.commit();
         }
 
         return v;
     }
 
     @Override
-    public final void b(Bundle bundle) {
-        super.b(bundle);
-        b_();
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setHasOptionsMenu(true);
     }
 
     @Override

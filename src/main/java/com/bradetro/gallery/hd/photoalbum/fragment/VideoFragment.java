@@ -30,9 +30,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
 
 import com.bradetro.gallery.hd.photoalbum.MainActivity;
-import com.bradetro.gallery.hd.photoalbum.MainPackage.AppRequestManager;
 import com.bradetro.gallery.hd.photoalbum.R;
 import com.bradetro.gallery.hd.photoalbum.UI.ShowImageActivity;
 import com.bradetro.gallery.hd.photoalbum.adapter.FolderAdapter;
@@ -42,9 +42,10 @@ import com.bradetro.gallery.hd.photoalbum.utils.GalleryDatabase;
 import com.bradetro.gallery.hd.photoalbum.utils.MediaUtils;
 import com.bradetro.gallery.hd.photoalbum.utils.PreferenceUtil;
 import com.bradetro.gallery.hd.photoalbum.utils.RandomStringGenerator;
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -57,7 +58,7 @@ import java.util.Locale;
  * Video tab: it loads the shared video list into a grid, and its multi-choice mode drives copy,
  * move, share, delete, rename and hide actions.
  */
-public final class VideoFragment extends androidx.e.a.c {
+public final class VideoFragment extends Fragment {
     PopupMenu popupMenu;
     int selectedPosition;
     Menu menu;
@@ -138,7 +139,7 @@ public final class VideoFragment extends androidx.e.a.c {
                     videoViewHolder.selectedOverlay.setVisibility(View.GONE);
                 }
 
-                ((AppRequestManager) e_2.b(context)).loadPath(AppConstants.selectedMedia.get(position).getMediaPath()).a().a(250, 250).a(videoViewHolder.thumbnail);
+                Glide.with(context).load(AppConstants.selectedMedia.get(position).getMediaPath()).placeholder(R.color.Button_Normal_Color).override(250, 250).into(videoViewHolder.thumbnail);
 
                 MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                 // Every bind opens the file to read its duration on the main thread.
@@ -147,7 +148,11 @@ public final class VideoFragment extends androidx.e.a.c {
                 mediaMetadataRetriever.setDataSource(context, Uri.fromFile(new File(AppConstants.selectedMedia.get(position).getMediaPath())));
                 String time = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                 long videoDuration = Long.parseLong(time);
-                mediaMetadataRetriever.release();
+                try {
+                    mediaMetadataRetriever.release();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
                 String duration = MediaUtils.formatDuration(videoDuration);
                 videoViewHolder.durationText.setText(duration);
             }
@@ -162,14 +167,14 @@ public final class VideoFragment extends androidx.e.a.c {
         }
     }
 
-    //+ a : inflates the fragment view
+    //+ onCreateView : inflates the fragment view
     //@ Parameters 	: LayoutInflater inflater, ViewGroup container
     //@ Return		: View
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View inflate = inflater.inflate(R.layout.layout_video_fragment, container, false);
-        context = f();
-        b_();
+        context = getActivity();
+        setHasOptionsMenu(true);
         addGridView(inflate);
         return inflate;
     }
@@ -181,7 +186,7 @@ public final class VideoFragment extends androidx.e.a.c {
         gridView = inflate.findViewById(R.id.gvVideo);
         // The column count depends on the stored preference and the current orientation. An
         // unknown preference value leaves the grid's default count.
-        final int orientation = g().getConfiguration().orientation;
+        final int orientation = getResources().getConfiguration().orientation;
         switch (PreferenceUtil.getPreference(context, "gridColumn")) {
             case "1(List)":
                 gridView.setNumColumns(1);
@@ -214,50 +219,50 @@ public final class VideoFragment extends androidx.e.a.c {
         gridView.setTextFilterEnabled(true);
     }
 
-    //+ a : starts an activity and remembers that one was started
+    //+ startActivity : starts an activity and remembers that one was started
     //@ Parameters 	: Intent intent
     //@ Return		: void
     @Override
-    public final void a(Intent intent) {
+    public final void startActivity(Intent intent) {
         Log.i("Gallery", "Fire Intent");
         // Records that an activity was started, so that on return n() refreshes the existing list
         // instead of starting a full reload.
         intentFired = true;
-        super.a(intent);
+        super.startActivity(intent);
     }
 
-    //+ a : options menu
+    //+ onPrepareOptionsMenu : options menu
     //@ Parameters 	: Menu menu
     //@ Return		: void
     @Override
-    public final void a(Menu menu) {
-        super.a(menu);
+    public final void onPrepareOptionsMenu(Menu menu) {
+        super.onPrepareOptionsMenu(menu);
         menu.findItem(R.id.menu_popup).setVisible(true);
     }
 
-    //+ b
+    //+ onCreate
     //@ Parameters 	: Bundle savedInstanceState
     //@ Return		: void
     @Override
-    public final void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
-    //+ n : reloads the videos unless returning from a started activity
+    //+ onResume : reloads the videos unless returning from a started activity
     //@ Parameters 	: None
     //@ Return		: void
     @Override
-    public final void n() {
-        super.n();
+    public final void onResume() {
+        super.onResume();
         // After returning from a started activity the list is reloaded and sorted on this thread.
         // A full background load runs only when no activity was started.
         if (intentFired) {
             if (AppConstants.selectedMedia.size() > 0 && videoAdapter != null) {
-                MediaUtils.loadVideos(f());
-                MediaUtils.sortVideos(f());
+                MediaUtils.loadVideos(getActivity());
+                MediaUtils.sortVideos(getActivity());
                 // A new adapter is created here but never attached to the grid, so the grid keeps
                 // its current adapter.
-                videoAdapter = new VideoAdapter(f());
+                videoAdapter = new VideoAdapter(getActivity());
                 videoAdapter.notifyDataSetChanged();
             }
         } else {
@@ -466,7 +471,7 @@ public final class VideoFragment extends androidx.e.a.c {
                         try {
                             // Uses a content URI from the app's file provider for each file. If
                             // the provider refuses the file, it falls back to a plain file URI.
-                            Uri fileUri = FileProvider.getUriForFile(context, "com.bradetro.gallery.hd.photoalbum.provider", videoFile);
+                            Uri fileUri = FileProvider.getUriForFile(context, "com.bradetro.gallery.hd.photoalbum.fileprovider", videoFile);
                             sharedUris.add(fileUri);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -663,11 +668,11 @@ public final class VideoFragment extends androidx.e.a.c {
             MainActivity.progressBar.setVisibility(View.GONE);
             // With no videos, the task returns before attaching an adapter or listeners.
             if (AppConstants.selectedMedia.size() <= 0) {
-                Toast.makeText(f(), "No Videos", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "No Videos", Toast.LENGTH_SHORT).show();
                 return;
             }
 
-            videoAdapter = new VideoAdapter(f());
+            videoAdapter = new VideoAdapter(getActivity());
             gridView.setAdapter(videoAdapter);
             gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -711,12 +716,12 @@ public final class VideoFragment extends androidx.e.a.c {
                         if (PreferenceUtil.getPreference(context, "PlayVideoImd").equals("1")) {
                             MediaUtils.playVideo(context, AppConstants.selectedMedia.get(position).getMediaPath());
                         } else {
-                            Intent intent = new Intent(f(), ShowImageActivity.class);
+                            Intent intent = new Intent(getActivity(), ShowImageActivity.class);
                             intent.putExtra(AppConstants.positionKey, position);
                             // Flag value 2 is passed to the viewer together with the position in
                             // the shared media list.
                             intent.putExtra(AppConstants.flagKey, 2);
-                            VideoFragment.this.a(intent);
+                            VideoFragment.this.startActivity(intent);
                         }
                     }
                 }
@@ -739,6 +744,7 @@ public final class VideoFragment extends androidx.e.a.c {
                         videoAdapter.selectedItems.delete(position);
                     }
                     videoAdapter.notifyDataSetChanged();
+                    selectedPosition = position;
                 }
 
                 //+ onActionItemClicked
@@ -748,15 +754,13 @@ public final class VideoFragment extends androidx.e.a.c {
                     switch (item.getItemId()) {
                         case R.id.icon_menu:
 
-                            View v = f().findViewById(R.id.icon_menu);
-                            popupMenu = new PopupMenu(f(), v);
+                            View v = getActivity().findViewById(R.id.icon_menu);
+                            popupMenu = new PopupMenu(getActivity(), v);
                             popupMenu.inflate(R.menu.list_selection_menu);
                             menu = popupMenu.getMenu();
 
                             int listSize = videoAdapter.getCount();
                             int selectedSize = videoAdapter.selectedItems.size();
-                            menu.findItem(R.id.Edit_item).setVisible(false);
-                            menu.findItem(R.id.SetAs).setVisible(false);
 
                             menu = popupMenu.getMenu();
                             // If the selected count is below the list size, the title is "Select
@@ -781,7 +785,7 @@ public final class VideoFragment extends androidx.e.a.c {
                                     switch (item.getItemId()) {
                                         case R.id.Detail:
 
-                                            detailDialog = new Dialog(f(), R.style.CustomDialog);
+                                            detailDialog = new Dialog(getActivity(), R.style.CustomDialog);
                                             detailDialog.setContentView(R.layout.image_detail_dialog);
                                             try {
                                                 // The single-item actions read selectedPosition, so
@@ -824,7 +828,7 @@ public final class VideoFragment extends androidx.e.a.c {
                                             break;
 
                                         case R.id.Rename:
-                                            detailDialog = new Dialog(f(), R.style.CustomDialog);
+                                            detailDialog = new Dialog(getActivity(), R.style.CustomDialog);
                                             detailDialog.setContentView(R.layout.dialog_for_rename);
 
                                             TextView txtClose2 = (TextView) detailDialog.findViewById(R.id.txtDialogCancel);
@@ -862,12 +866,12 @@ public final class VideoFragment extends androidx.e.a.c {
                                                             // A null path from renameMedia keeps the dialog open
                                                             // with a hint to try a different name. Only a
                                                             // non-null path updates the stored media path.
-                                                            String newPath = MediaUtils.renameMedia(f(), AppConstants.selectedMedia.get(selectedPosition), fileName);
+                                                            String newPath = MediaUtils.renameMedia(getActivity(), AppConstants.selectedMedia.get(selectedPosition), fileName);
                                                             if (newPath != null) {
                                                                 AppConstants.selectedMedia.get(selectedPosition).setMediaPath(newPath);
                                                                 DialogUtils.dismiss(detailDialog);
                                                             } else {
-                                                                Toast.makeText(f(), "Try different name", Toast.LENGTH_SHORT).show();
+                                                                Toast.makeText(getActivity(), "Try different name", Toast.LENGTH_SHORT).show();
                                                             }
                                                         } else {
                                                             etxtRename.requestFocus();
@@ -1003,7 +1007,7 @@ public final class VideoFragment extends androidx.e.a.c {
                 MediaUtils.loadVideos(context);
                 // Failures while loading or sorting are ignored. onPostExecute then decides only
                 // from the list size.
-                MediaUtils.sortVideos(f());
+                MediaUtils.sortVideos(getActivity());
             } catch (Exception e) {
             }
             return null;
@@ -1037,7 +1041,7 @@ public final class VideoFragment extends androidx.e.a.c {
         // Albums are built only when the shared album list is empty. Once it has entries, they are
         // reused as they are.
         if (AppConstants.albums.size() <= 0)
-            MediaUtils.buildAlbums(f());
+            MediaUtils.buildAlbums(getActivity());
         listViewFolder.setAdapter(new FolderAdapter(context, AppConstants.albums));
         listViewFolder.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -1108,7 +1112,7 @@ public final class VideoFragment extends androidx.e.a.c {
 
         // Re-sorts the shared list in place and redraws. It assumes the adapter has already been
         // created.
-        MediaUtils.sortVideos(f());
+        MediaUtils.sortVideos(getActivity());
         videoAdapter.notifyDataSetChanged();
     }
 }

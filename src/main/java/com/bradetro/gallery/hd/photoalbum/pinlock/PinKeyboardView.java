@@ -186,8 +186,8 @@ public class PinKeyboardView extends LinearLayout {
                                 }
                                 return;
                             case BUTTON_DOT:
-                                this.entryView.position = -1;
-                                this.entryView.pinDots[this.entryView.position].setSelected(false);
+                                // The dot key clears the whole entry.
+                                this.entryView.reset();
                                 return;
                             case BUTTON_DELETE:
                                 // Delete clears the current dot before stepping back, and does
