@@ -16,6 +16,7 @@ import android.widget.GridView;
 import com.bradetro.gallery.hd.photoalbum.utils.AppConstants;
 import com.bradetro.gallery.hd.photoalbum.utils.PreferenceUtil;
 import com.bumptech.glide.Glide;
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -133,6 +134,17 @@ public abstract class GalleryTest {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         idle();
         return controller.get();
+    }
+
+    /** The main screen as the splash screen opens it, with its first page loaded. */
+    protected static MainActivity launchMain() {
+        return start(MainActivity.class, new Intent());
+    }
+
+    /** Chooses a tab the way a tap on it does. */
+    protected static void selectTab(MainActivity main, int index) {
+        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(index).select();
+        idle();
     }
 
     /** Starts the activity that the given one asked for last. */
