@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -66,6 +67,8 @@ public abstract class GalleryTest {
         AppConstants.privateMedia = new ArrayList<>();
         AppConstants.active = false;
         Robolectric.setupContentProvider(MediaProviderStandIn.class, "media");
+        // Offline unless a test brings a network up, so no install report leaves the test.
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setDefaultNetworkActive(false);
         // AsyncTask work runs at execute(); its result reaches the main looper as on a device.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
