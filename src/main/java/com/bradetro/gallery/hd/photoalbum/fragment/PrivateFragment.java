@@ -304,6 +304,7 @@ public class PrivateFragment extends Fragment implements AuthListener {
 	@Override
 	public final void onResume() {
 		super.onResume();
+		this.pinView.setModeAuthenticate(this);
 	}
 
 	@Override
