@@ -46,6 +46,7 @@ import java.util.Date;
 import java.util.Locale;
 
 import uk.co.senab.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * Pager over the hidden media in AppConstants.privateMedia. Its actions move the current item back
@@ -174,9 +175,9 @@ public class ShowPrivateImageActivity extends AppCompatActivity implements View.
 
             // Pixels are always loaded from the private copy (getMediaNewPath), capped at 800×800.
             Glide.with(container.getContext()).load(AppConstants.privateMedia.get(position).getMediaNewPath()).override(800, 800).into(photoView);
-            photoView.setOnClickListener(new View.OnClickListener() {
+            photoView.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
                 @Override
-                public void onClick(View view) {
+                public void onViewTap(View view, float x, float y) {
                     // The flag is true while the bars show, so the next tap hides them. After
                     // onCreate the bars are visible and the flag is true.
                     if (controlsHidden) {
