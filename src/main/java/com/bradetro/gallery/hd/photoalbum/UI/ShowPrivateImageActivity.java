@@ -518,7 +518,7 @@ public class ShowPrivateImageActivity extends AppCompatActivity implements View.
             // This runs on the worker thread and only on the failure path. onPostExecute dismisses
             // the dialog again in every case.
             DialogUtils.dismissDialog(progressDialog);
-            if (AppConstants.mediaItems.size() <= 0) {
+            if (AppConstants.privateMedia.size() <= 0) {
                 finish();
             }
             return null;
