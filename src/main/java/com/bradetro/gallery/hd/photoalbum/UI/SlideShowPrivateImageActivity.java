@@ -21,7 +21,6 @@ import com.bradetro.gallery.hd.photoalbum.utils.CustomViewPager;
 import com.bradetro.gallery.hd.photoalbum.utils.PreferenceUtil;
 import com.bradetro.gallery.hd.photoalbum.utils.ScaleFadeTransformer;
 import com.bumptech.glide.Glide;
-import uk.co.senab.photoview.PhotoView;
 
 /**
  * Slide show over AppConstants.privateMedia; it starts at the position passed in the intent and
@@ -104,13 +103,13 @@ public class SlideShowPrivateImageActivity extends AppCompatActivity {
 
 
     /**
-     * One full-screen PhotoView per page, built on demand and removed when the pager drops it.
+     * One full-screen ImageView per page, built on demand and removed when the pager drops it.
      */
     public final class SlideShowAdapter extends PagerAdapter {
 
         @Override
         public final Object instantiateItem(ViewGroup container, int position) {
-            PhotoView photoView = new PhotoView(container.getContext());
+            ImageView photoView = new ImageView(container.getContext());
             photoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
             Glide.with(container.getContext()).load(AppConstants.privateMedia.get(position).getMediaNewPath())
                     .override(800, 800).into(photoView);
@@ -134,7 +133,7 @@ public class SlideShowPrivateImageActivity extends AppCompatActivity {
         }
 
         /**
-         * Pages are PhotoViews, not media items, so contains() is normally false and POSITION_NONE
+         * Pages are ImageViews, not media items, so contains() is normally false and POSITION_NONE
          * is returned.
          */
         @Override
