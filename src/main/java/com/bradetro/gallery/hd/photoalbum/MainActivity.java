@@ -383,6 +383,9 @@ public class MainActivity extends AppCompatActivity implements PopupMenu.OnMenuI
         switch (menuItem.getItemId()) {
             case R.id.sort:
                 currentFragment = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + viewPager.getCurrentItem());
+                // Once the PIN is set, the private area is shown inside the setup page.
+                if (currentFragment instanceof SetLockPinFragment && getSupportFragmentManager().findFragmentById(R.id.setLockContainer) != null)
+                    currentFragment = getSupportFragmentManager().findFragmentById(R.id.setLockContainer);
                 View view1 = activity.findViewById(R.id.menu_popup);
 
                 final View popupView = LayoutInflater.from(activity).inflate(R.layout.menu_sorting_popup_dialog, null);

@@ -40,6 +40,7 @@ import com.bradetro.gallery.hd.photoalbum.utils.RandomStringGenerator;
 import com.jaredrummler.materialspinner.MaterialSpinner;
 
 import org.junit.Test;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -239,6 +240,11 @@ public class PrivateVaultTest extends GalleryTest {
         assertEquals("Enter PIN to unlock", title(vault.getView()));
         type(vault.getView(), "2580");
         assertTrue(shown(vault.getView(), R.id.gvPrivate));
+        // The toolbar's sort popup now orders the private list shown in the setup page.
+        main.onOptionsItemSelected(new RoboMenuItem(R.id.menu_popup));
+        main.onMenuItemClick(main.popupMenu.getMenu().findItem(R.id.sort));
+        main.sortPopup.getContentView().findViewById(R.id.rbTitleasc).performClick();
+        assertEquals("Name asc (A-Z)", pref("privatesortType"));
     }
 
     @Test
