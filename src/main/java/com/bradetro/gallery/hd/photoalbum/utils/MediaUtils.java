@@ -144,12 +144,12 @@ public final class MediaUtils {
     }
 
     /**
-     * Sorts mediaItems in place by file name, case-insensitive; any order value other than the two
+     * Sorts allMedia in place by file name, case-insensitive; any order value other than the two
      * in SortOrder leaves the list unchanged.
      */
     private static void sortMediaByName(int sortOrder) {
         if (sortOrder == SortOrder.ASCENDING) {
-            Collections.sort(AppConstants.mediaItems, new Comparator() {
+            Collections.sort(AppConstants.allMedia, new Comparator() {
                 @Override
                 public final int compare(Object o1, Object o2) {
                     CustomMedia s1 = (CustomMedia) o1;
@@ -160,7 +160,7 @@ public final class MediaUtils {
                 }
             });
         } else if (sortOrder == SortOrder.DESCENDING) {
-            Collections.sort(AppConstants.mediaItems, new Comparator() {
+            Collections.sort(AppConstants.allMedia, new Comparator() {
                 @Override
                 public int compare(Object o1, Object o2) {
                     CustomMedia s1 = (CustomMedia) o1;
@@ -414,12 +414,12 @@ public final class MediaUtils {
     }
 
     /**
-     * Sorts mediaItems in place by file size read from disk at compare time. A file that is
+     * Sorts allMedia in place by file size read from disk at compare time. A file that is
      * missing has length 0, so it sorts as the smallest.
      */
     private static void sortMediaBySize(int sortOrder) {
         if (sortOrder == SortOrder.ASCENDING) {
-            Collections.sort(AppConstants.mediaItems, new Comparator() {
+            Collections.sort(AppConstants.allMedia, new Comparator() {
                 @Override
                 public final int compare(Object p1, Object p2) {
                     int compareResult = 0;
@@ -442,7 +442,7 @@ public final class MediaUtils {
                 }
             });
         } else if (sortOrder == SortOrder.DESCENDING) {
-            Collections.sort(AppConstants.mediaItems, new Comparator() {
+            Collections.sort(AppConstants.allMedia, new Comparator() {
                 @Override
                 public int compare(Object p1, Object p2) {
                     int compareResult = 0;
@@ -505,12 +505,12 @@ public final class MediaUtils {
     }
 
     /**
-     * Sorts mediaItems in place by taken time in milliseconds, held in the item rather than read
+     * Sorts allMedia in place by taken time in milliseconds, held in the item rather than read
      * from disk.
      */
     private static void sortMediaByDate(int sortOrder) {
         if (sortOrder == SortOrder.ASCENDING) {
-            Collections.sort(AppConstants.mediaItems, new Comparator() {
+            Collections.sort(AppConstants.allMedia, new Comparator() {
                 @Override
                 public final int compare(Object p1, Object p2) {
                     int compareResult = 0;
@@ -529,7 +529,7 @@ public final class MediaUtils {
                 }
             });
         } else if (sortOrder == SortOrder.DESCENDING) {
-            Collections.sort(AppConstants.mediaItems, new Comparator() {
+            Collections.sort(AppConstants.allMedia, new Comparator() {
                 @Override
                 public int compare(Object p1, Object p2) {
                     int compareResult = 0;

@@ -1,0 +1,136 @@
+package com.bradetro.gallery.hd.photoalbum;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bradetro.gallery.hd.photoalbum.UI.ShowImageActivity;
+import com.bradetro.gallery.hd.photoalbum.model_class.CustomMedia;
+import com.bradetro.gallery.hd.photoalbum.utils.AppConstants;
+import com.bradetro.gallery.hd.photoalbum.utils.GalleryDatabase;
+
+import org.junit.Before;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.IOException;
+import java.time.Duration;
+
+/** Steps a user takes on the gallery's screens, shared by the media tests. */
+public abstract class MediaTestBase extends GalleryTest {
+    /** Newest first: clip (Movies), hill (Pictures/Holiday), dog, beach (DCIM/Camera). */
+    protected File beach, dog, hill, clip;
+
+    @Before
+    public void freshMainScreenState() {
+        // A new process starts with no selection session.
+        MainActivity.actionMode = null;
+    }
+
+    protected void media() throws IOException {
+        settings();
+        long now = System.currentTimeMillis();
+        beach = picture("DCIM/Camera", "beach.png", 64, 48, now - 4000);
+        dog = picture("DCIM/Camera", "dog.png", 48, 64, now - 3000);
+        hill = picture("Pictures/Holiday", "hill.png", 32, 32, now - 2000);
+        clip = video("Movies", "clip.mp4", 65000, now - 1000);
+    }
+
+    /** The viewer as a tap on the Photos grid opens it. */
+    protected static ShowImageActivity viewerOnPhoto(int position) throws Exception {
+        MainActivity main = launchMain();
+        tapCell(main.findViewById(R.id.gvPhotos), position);
+        return (ShowImageActivity) follow(main);
+    }
+
+    protected static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    protected static void click(Dialog dialog, int id) {
+        dialog.findViewById(id).performClick();
+        idle();
+    }
+
+    /** Taps the row of the copy / move dialog's album list that shows the name. */
+    protected static void chooseAlbum(String name) {
+        ListView list = dialog().findViewById(R.id.listViewFolder);
+        layout(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (text(list.getChildAt(i), R.id.txtFolderName).equals(name)) {
+                list.performItemClick(list.getChildAt(i), i, i);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no album " + name);
+    }
+
+    protected static void newFolder(String name) {
+        click(dialog(), R.id.txtDialogCreateNew);
+        ((TextView) dialog().findViewById(R.id.txtNewAlbum)).setText(name);
+        click(dialog(), R.id.txtDialogConfirm);
+    }
+
+    protected static void popup(int id) {
+        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(id, 0);
+        idle();
+    }
+
+    /** Taps an item of the selection bar. */
+    protected static void action(int id) {
+        MainActivity.actionMode.getMenu().performIdentifierAction(id, 0);
+        idle();
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static Intent started(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static void tap(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        pass(Duration.ofMillis(500));
+    }
+
+    protected static void pass(Duration duration) {
+        shadowOf(Looper.getMainLooper()).idleFor(duration);
+    }
+
+    protected static CustomMedia loaded(File file) {
+        for (CustomMedia media : AppConstants.allMedia) {
+            if (media.getMediaPath().equals(file.getAbsolutePath())) return media;
+        }
+        throw new AssertionError("not loaded: " + file);
+    }
+
+    protected boolean inTable(String table, File file) {
+        GalleryDatabase database = new GalleryDatabase(app);
+        try (Cursor cursor = database.getReadableDatabase().rawQuery("SELECT _id FROM " + table + " WHERE _data=?",
+                new String[]{file.getAbsolutePath()})) {
+            return cursor.moveToFirst();
+        } finally {
+            database.close();
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package com.bradetro.gallery.hd.photoalbum;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.GridView;
+
+import com.bradetro.gallery.hd.photoalbum.UI.ShowImageActivity;
+import com.bradetro.gallery.hd.photoalbum.utils.AppConstants;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 5.1: the Photos tab's grid. */
+public class PhotosTabTest extends MediaTestBase {
+
+    @Test
+    public void gridShowsPicturesAndVideosOfEveryFolderAndATapOpensTheViewerOnThatItem() throws Exception {
+        media();
+        MainActivity main = launchMain();
+        GridView grid = main.findViewById(R.id.gvPhotos);
+        assertEquals(4, grid.getAdapter().getCount());
+        assertEquals(4, grid.getNumColumns());
+
+        tapCell(grid, 2);
+        Intent intent = started(main);
+        assertEquals(ShowImageActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(2, intent.getIntExtra(AppConstants.positionKey, -1));
+        assertEquals(0, intent.getIntExtra(AppConstants.flagKey, -1));
+        ShowImageActivity viewer = (ShowImageActivity) start(ShowImageActivity.class, intent);
+        assertEquals("dog.png", text(viewer.findViewById(R.id.toolbar), R.id.txtToolbarTitle));
+    }
+
+    @Test
+    public void landscapeTakesTheLabelsLandscapeColumnCount() throws Exception {
+        media();
+        settings("gridColumn", "3 in portrait(5 in landscape)");
+        RuntimeEnvironment.setQualifiers("+land");
+        GridView grid = launchMain().findViewById(R.id.gvPhotos);
+        assertEquals(5, grid.getNumColumns());
+    }
+
+    @Test
+    public void theSortSettingOrdersTheGrid() throws Exception {
+        media();
+        settings("sortType", "Name asc (A-Z)");
+        MainActivity main = launchMain();
+        tapCell(main.findViewById(R.id.gvPhotos), 0);
+        assertEquals("beach.png", text(follow(main).findViewById(R.id.toolbar), R.id.txtToolbarTitle));
+    }
+}
