@@ -277,9 +277,9 @@ public final class PhotoListFragment extends Fragment {
                 viewHolder = (ViewHolder) view.getTag();
             }
             if (AppConstants.allMedia.size() > 0) {
-                // The overlay is shown only during an action mode, because checkedItems exists
-                // only after onCreateActionMode has run.
-                if (MainActivity.actionMode != null && checkedItems[i]) {
+                // The overlay is shown only during this grid's action mode: checkedItems exists only
+                // after its onCreateActionMode has run (the shared actionMode may be another tab's).
+                if (checkedItems != null && checkedItems[i]) {
                     viewHolder.selectionOverlay.setVisibility(View.VISIBLE);
                 } else {
                     viewHolder.selectionOverlay.setVisibility(View.GONE);

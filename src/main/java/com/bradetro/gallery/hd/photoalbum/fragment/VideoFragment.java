@@ -131,9 +131,9 @@ public final class VideoFragment extends Fragment {
             // On an empty list nothing is bound, and the recycled view is returned as it is.
             if (AppConstants.selectedMedia.size() > 0) {
 
-                // The selection array exists only after an action mode has been created. The check
-                // on actionMode keeps getView from reading it before then.
-                if (MainActivity.actionMode != null && selected[position]) {
+                // The selection array exists only after this grid's action mode has been created
+                // (the shared actionMode may be another tab's), so getView checks the array itself.
+                if (selected != null && selected[position]) {
                     videoViewHolder.selectedOverlay.setVisibility(View.VISIBLE);
                 } else {
                     videoViewHolder.selectedOverlay.setVisibility(View.GONE);
