@@ -57,4 +57,18 @@ public class MultiSelectTest extends MediaTestBase {
         assertEquals(2, grid.getAdapter().getCount());
         assertNull(MainActivity.actionMode);
     }
+
+    @Test
+    public void shareSendsTheCheckedFilesAndEndsTheSelection() throws Exception {
+        photos();
+        check(0, 2);
+        action(R.id.menu_share);
+        Intent share = started(main);
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
+        ArrayList<Uri> uris = share.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(2, uris.size());
+        assertEquals("clip.mp4", uris.get(0).getLastPathSegment());
+        assertEquals("dog.png", uris.get(1).getLastPathSegment());
+        assertNull(MainActivity.actionMode);
+    }
 }

@@ -630,8 +630,8 @@ public final class PhotoListFragment extends Fragment {
             super.onPostExecute(aVoid);
             DialogUtils.dismissDialog(progressDialog);
             // The selection session is ended before the share sheet opens.
-            if (MainActivity.actionModeSession != null) {
-                MainActivity.actionModeSession.finish();
+            if (MainActivity.actionMode != null) {
+                MainActivity.actionMode.finish();
             }
             MediaUtils.shareMedia(context, sharedUris);
         }
