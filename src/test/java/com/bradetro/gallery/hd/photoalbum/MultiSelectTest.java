@@ -71,4 +71,15 @@ public class MultiSelectTest extends MediaTestBase {
         assertEquals("dog.png", uris.get(1).getLastPathSegment());
         assertNull(MainActivity.actionMode);
     }
+
+    @Test
+    public void singleItemActionsActOnTheItemLeftChecked() throws Exception {
+        photos();
+        check(2, 3);
+        grid.setItemChecked(3, false);
+        idle();
+        action(R.id.icon_menu);
+        popup(R.id.Detail);
+        assertEquals("dog.png", text(dialog().getWindow().getDecorView(), R.id.txtTitle));
+    }
 }

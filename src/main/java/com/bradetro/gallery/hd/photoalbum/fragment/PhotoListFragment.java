@@ -396,7 +396,7 @@ public final class PhotoListFragment extends Fragment {
                                                 dial_Detail.setContentView(R.layout.image_detail_dialog);
                                                 try {
                                                     // Every single-item action reads selectedPosition,
-                                                    // the item checked last.
+                                                    // the item left checked.
                                                     selectedFile = new File(AppConstants.allMedia.get(selectedPosition).getMediaPath());
                                                     TextView textView = dial_Detail.findViewById(R.id.txtTitle);
                                                     textView.setText(selectedFile.getName());
@@ -583,7 +583,8 @@ public final class PhotoListFragment extends Fragment {
                             adapter.checkedPositions.delete(position);
                         }
                         adapter.notifyDataSetChanged();
-                        selectedPosition = position;
+                        // The single-item actions act on the one item left checked.
+                        if (adapter.checkedPositions.size() > 0) selectedPosition = adapter.checkedPositions.keyAt(0);
                     }
 
                     @Override

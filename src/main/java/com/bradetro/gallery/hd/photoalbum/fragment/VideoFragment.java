@@ -744,7 +744,8 @@ public final class VideoFragment extends Fragment {
                         videoAdapter.selectedItems.delete(position);
                     }
                     videoAdapter.notifyDataSetChanged();
-                    selectedPosition = position;
+                    // The single-item actions act on the one item left checked.
+                    if (videoAdapter.selectedItems.size() > 0) selectedPosition = videoAdapter.selectedItems.keyAt(0);
                 }
 
                 //+ onActionItemClicked
