@@ -82,4 +82,15 @@ public class MultiSelectTest extends MediaTestBase {
         popup(R.id.Detail);
         assertEquals("dog.png", text(dialog().getWindow().getDecorView(), R.id.txtTitle));
     }
+
+    @Test
+    public void movingIntoItsOwnAlbumKeepsTheFile() throws Exception {
+        photos();
+        check(2);
+        long size = dog.length();
+        action(R.id.icon_menu);
+        popup(R.id.Move_item);
+        chooseAlbum("Camera");
+        assertEquals(size, dog.length());
+    }
 }

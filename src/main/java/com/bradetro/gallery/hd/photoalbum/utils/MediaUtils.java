@@ -323,13 +323,15 @@ public final class MediaUtils {
 
     /**
      * Copies srcPath to destPath in chunks of at most maxBufferSize bytes, sized from what the
-     * input stream reports as available. Any exception is printed and gives false; otherwise the
-     * result is true.
+     * input stream reports as available. Any exception is printed and gives false, as does a
+     * destination that is the source itself; otherwise the result is true.
      */
     public static boolean copyFile(String srcPath, String destPath) {
         try {
             File sourceFile = new File(srcPath);
             File destFile = new File(destPath);
+            // Opening the destination empties it, so copying a file onto itself would lose it.
+            if (destFile.equals(sourceFile)) return false;
             FileOutputStream fos = new FileOutputStream(destFile);
             DataOutputStream dos = new DataOutputStream(fos);
             inputStream = new FileInputStream(sourceFile);
