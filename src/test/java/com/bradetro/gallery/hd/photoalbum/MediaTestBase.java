@@ -4,10 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -132,5 +135,21 @@ public abstract class MediaTestBase extends GalleryTest {
         } finally {
             database.close();
         }
+    }
+
+    /** Marks the file a favourite as the viewer's favourite button records it. */
+    protected void favourite(File file) {
+        String[] columns = {"_id", "media_type", "datetaken", "bucket_id", "bucket_display_name", "_data"};
+        ContentValues values = new ContentValues();
+        try (Cursor row = app.getContentResolver().query(MediaStore.Files.getContentUri("external"), columns,
+                "_data=?", new String[]{file.getAbsolutePath()}, null)) {
+            row.moveToFirst();
+            DatabaseUtils.cursorRowToContentValues(row, values);
+        }
+        values.put("media_id", values.getAsInteger("_id"));
+        values.remove("_id");
+        GalleryDatabase database = new GalleryDatabase(app);
+        database.getWritableDatabase().insert("favorite", null, values);
+        database.close();
     }
 }

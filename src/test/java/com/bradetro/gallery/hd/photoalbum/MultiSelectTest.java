@@ -11,14 +11,18 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.bradetro.gallery.hd.photoalbum.utils.AppConstants;
-import com.bradetro.gallery.hd.photoalbum.utils.GalleryDatabase;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.Locale;
 
 /** Job 5.3 on the Photos tab: checking cells and acting on them. */
 public class MultiSelectTest extends MediaTestBase {
@@ -73,6 +77,36 @@ public class MultiSelectTest extends MediaTestBase {
     }
 
     @Test
+    public void addToPrivateKeepsARandomlyNamedCopyInTheHideTableAndDropsTheItem() throws Exception {
+        photos();
+        check(2);
+        action(R.id.icon_menu);
+        popup(R.id.Add_to_private);
+        assertFalse(dog.exists());
+        File[] copies = dog.getParentFile().listFiles((dir, name) -> name.matches("[^.]{30}"));
+        assertEquals(1, copies.length);
+        assertTrue(inTable("hide", dog));
+        assertEquals(3, grid.getAdapter().getCount());
+        assertTrue(AppConstants.allMedia.stream().noneMatch(media -> media.getMediaPath().equals(dog.getPath())));
+    }
+
+    @Test
+    public void detailsOfAPictureShowNameSizePathAndDimensions() throws Exception {
+        photos();
+        check(2);
+        action(R.id.icon_menu);
+        popup(R.id.Detail);
+        View details = dialog().getWindow().getDecorView();
+        assertEquals("dog.png", text(details, R.id.txtTitle));
+        assertEquals(dog.getAbsolutePath(), text(details, R.id.txtPath));
+        assertEquals(new SimpleDateFormat("MMMM dd, yyyy hh:mm:ss a", Locale.ENGLISH).format(new Date(dog.lastModified())),
+                text(details, R.id.txtTime));
+        assertEquals(dog.length() + " B", text(details, R.id.txtSize));
+        assertEquals("48", text(details, R.id.txtWidth));
+        assertEquals("64", text(details, R.id.txtHeight));
+    }
+
+    @Test
     public void singleItemActionsActOnTheItemLeftChecked() throws Exception {
         photos();
         check(2, 3);
@@ -84,6 +118,93 @@ public class MultiSelectTest extends MediaTestBase {
     }
 
     @Test
+    public void renameKeepsTheExtensionAndRenamesTheFileOnDisk() throws Exception {
+        photos();
+        check(2);
+        action(R.id.icon_menu);
+        popup(R.id.Rename);
+        Dialog rename = dialog();
+        EditText name = rename.findViewById(R.id.txtRename);
+        assertEquals("dog", name.getText().toString());
+        name.setText("puppy");
+        click(rename, R.id.txtDialogConfirm);
+        assertFalse(dog.exists());
+        assertTrue(new File(dog.getParentFile(), "puppy.png").exists());
+        assertFalse(rename.isShowing());
+    }
+
+    @Test
+    public void renameRefusesAnEmptyOrTakenName() throws Exception {
+        photos();
+        check(2);
+        action(R.id.icon_menu);
+        popup(R.id.Rename);
+        Dialog rename = dialog();
+        EditText name = rename.findViewById(R.id.txtRename);
+        name.setText("");
+        click(rename, R.id.txtDialogConfirm);
+        assertEquals("Image name can not be empty!", name.getError().toString());
+        name.setText("beach");
+        click(rename, R.id.txtDialogConfirm);
+        assertEquals("Try different name", toast());
+        assertTrue(dog.exists() && rename.isShowing());
+    }
+
+    @Test
+    public void setAsAndEditOpenTheirChoosersAndEditRefusesAVideo() throws Exception {
+        photos();
+        check(2);
+        action(R.id.icon_menu);
+        popup(R.id.SetAs);
+        Intent setAs = started(main).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_ATTACH_DATA, setAs.getAction());
+        assertEquals(Uri.fromFile(dog), setAs.getData());
+        popup(R.id.Edit_item);
+        Intent edit = started(main).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_EDIT, edit.getAction());
+        assertEquals(Uri.fromFile(dog), edit.getData());
+
+        grid.setItemChecked(2, false);
+        check(0);
+        action(R.id.icon_menu);
+        popup(R.id.Edit_item);
+        assertEquals("video can not edit", toast());
+        assertNull(started(main));
+    }
+
+    @Test
+    public void copyToAnAlbumListsTheAlbumsAndPutsTheFilesThere() throws Exception {
+        photos();
+        check(1, 2);
+        action(R.id.icon_menu);
+        popup(R.id.copy_item);
+        assertEquals("Copy To", text(dialog().getWindow().getDecorView(), R.id.txtTitleBottomSheet));
+        assertEquals(3, ((ListView) dialog().findViewById(R.id.listViewFolder)).getAdapter().getCount());
+        chooseAlbum("Movies");
+        assertEquals("Copy successful", toast());
+        assertEquals(dog.length(), new File(clip.getParentFile(), "dog.png").length());
+        assertTrue(new File(clip.getParentFile(), "hill.png").exists());
+        assertTrue(dog.exists() && hill.exists());
+    }
+
+    @Test
+    public void moveToANewFolderRefusesAnEmptyNameAndMovesTheFilesUnderPicturesGallery() throws Exception {
+        photos();
+        check(3);
+        action(R.id.icon_menu);
+        popup(R.id.Move_item);
+        click(dialog(), R.id.txtDialogCreateNew);
+        Dialog create = dialog();
+        click(create, R.id.txtDialogConfirm);
+        assertEquals("ImageAlbum name can not be empty!", ((EditText) create.findViewById(R.id.txtNewAlbum)).getError().toString());
+        ((EditText) create.findViewById(R.id.txtNewAlbum)).setText("Trip");
+        click(create, R.id.txtDialogConfirm);
+        assertEquals("Move successful", toast());
+        assertTrue(new File(storage, "Pictures/Gallery/Trip/beach.png").exists());
+        assertFalse(beach.exists());
+    }
+
+    @Test
     public void movingIntoItsOwnAlbumKeepsTheFile() throws Exception {
         photos();
         check(2);
@@ -92,5 +213,20 @@ public class MultiSelectTest extends MediaTestBase {
         popup(R.id.Move_item);
         chooseAlbum("Camera");
         assertEquals(size, dog.length());
+    }
+
+    @Test
+    public void selectAllChecksEveryCellAndDeselectEndsTheSelection() throws Exception {
+        photos();
+        check(1);
+        action(R.id.icon_menu);
+        assertEquals("Select All", ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.select_all).getTitle());
+        popup(R.id.select_all);
+        assertEquals(4, grid.getCheckedItemCount());
+        assertEquals("4 / 4", MainActivity.actionMode.getTitle().toString());
+        action(R.id.icon_menu);
+        popup(R.id.select_all);
+        assertEquals(0, grid.getCheckedItemCount());
+        assertNull(MainActivity.actionMode);
     }
 }
