@@ -22,6 +22,8 @@ import com.bradetro.gallery.hd.photoalbum.utils.AppConstants;
 import com.bradetro.gallery.hd.photoalbum.utils.GalleryDatabase;
 
 import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -48,6 +50,13 @@ public abstract class MediaTestBase extends GalleryTest {
         dog = picture("DCIM/Camera", "dog.png", 48, 64, now - 3000);
         hill = picture("Pictures/Holiday", "hill.png", 32, 32, now - 2000);
         clip = video("Movies", "clip.mp4", 65000, now - 1000);
+    }
+
+    /** The main screen, its lifecycle in the test's hands (to leave it and come back). */
+    protected static ActivityController<MainActivity> mainScreen() {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        idle();
+        return screen;
     }
 
     /** The viewer as a tap on the Photos grid opens it. */

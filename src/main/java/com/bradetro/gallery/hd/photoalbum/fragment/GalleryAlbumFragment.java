@@ -105,7 +105,6 @@ public final class GalleryAlbumFragment extends Fragment {
             MediaUtils.loadImagesAndVideos(getActivity());
             MediaUtils.buildAlbums(getActivity());
             MediaUtils.sortAlbums(getActivity());
-            albumAdapter = new AlbumAdapter(getActivity());
             albumAdapter.notifyDataSetChanged();
         }
     }
