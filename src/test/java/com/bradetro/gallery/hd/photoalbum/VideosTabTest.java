@@ -15,6 +15,7 @@ import com.bradetro.gallery.hd.photoalbum.UI.ShowImageActivity;
 import com.bradetro.gallery.hd.photoalbum.utils.AppConstants;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -27,10 +28,18 @@ public class VideosTabTest extends MediaTestBase {
 
     /** Videos newest first: clip (Movies, 1:05), walk (DCIM/Camera, over an hour). */
     private void videos(String... settings) throws Exception {
+        videosAnd(settings);
+        videosTab(launchMain());
+    }
+
+    private void videosAnd(String... settings) throws Exception {
         media();
         settings(settings);
         walk = video("DCIM/Camera", "walk.mp4", 3725000, clip.lastModified() - 10000);
-        main = launchMain();
+    }
+
+    private void videosTab(MainActivity main) {
+        this.main = main;
         selectTab(main, 1);
         grid = main.findViewById(R.id.gvVideo);
         layout(grid);
@@ -172,5 +181,24 @@ public class VideosTabTest extends MediaTestBase {
         action(R.id.icon_menu);
         popup(R.id.select_all);
         assertNull(MainActivity.actionMode);
+    }
+
+    @Test
+    public void backFromTheViewerTheGridFollowsItsDeleteAndMarksNewChecks() throws Exception {
+        videosAnd();
+        ActivityController<MainActivity> screen = mainScreen();
+        videosTab(screen.get());
+        tapCell(grid, 0);
+        screen.pause();
+        ShowImageActivity viewer = (ShowImageActivity) follow(main);
+        viewer.findViewById(R.id.llDelete).performClick();
+        click(dialog(), R.id.txtDialogConfirm);
+        screen.resume();
+        idle();
+        layout(grid);
+        assertEquals(1, grid.getChildCount());
+        check(0);
+        layout(grid);
+        assertEquals(View.VISIBLE, grid.getChildAt(0).findViewById(R.id.llSelected).getVisibility());
     }
 }

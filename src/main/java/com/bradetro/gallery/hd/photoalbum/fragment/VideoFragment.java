@@ -260,9 +260,6 @@ public final class VideoFragment extends Fragment {
             if (AppConstants.selectedMedia.size() > 0 && videoAdapter != null) {
                 MediaUtils.loadVideos(getActivity());
                 MediaUtils.sortVideos(getActivity());
-                // A new adapter is created here but never attached to the grid, so the grid keeps
-                // its current adapter.
-                videoAdapter = new VideoAdapter(getActivity());
                 videoAdapter.notifyDataSetChanged();
             }
         } else {
