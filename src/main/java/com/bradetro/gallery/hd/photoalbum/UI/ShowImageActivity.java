@@ -829,6 +829,8 @@ public class ShowImageActivity extends AppCompatActivity implements View.OnClick
                     .load(mediaList.get(position).getMediaPath())
                     .override(800, 800)
                     .into(imageView);
+            // A zoomable picture takes its touches itself and reports a tap as a view tap.
+            imageView.setOnViewTapListener((tapped, x, y) -> tapped.performClick());
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
