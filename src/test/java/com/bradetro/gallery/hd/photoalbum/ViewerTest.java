@@ -15,6 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.bradetro.gallery.hd.photoalbum.UI.ActivitySetting;
 import com.bradetro.gallery.hd.photoalbum.UI.ShowImageActivity;
 import com.bradetro.gallery.hd.photoalbum.utils.AppConstants;
+import com.bradetro.gallery.hd.photoalbum.utils.PreferenceUtil;
 
 import org.junit.Test;
 
@@ -79,5 +80,145 @@ public class ViewerTest extends MediaTestBase {
         tap(page().findViewById(R.id.photoView));
         assertEquals(View.VISIBLE, shown(R.id.toolbar));
         assertEquals(View.VISIBLE, shown(R.id.llOperation));
+    }
+
+    @Test
+    public void favouriteAndUnfavouriteSwapTheirButtonsAndChangeTheFavourites() throws Exception {
+        media();
+        view(2);
+        assertEquals(View.GONE, shown(R.id.llUnFavorite));
+        press(R.id.llFavorite);
+        assertEquals(View.GONE, shown(R.id.llFavorite));
+        assertEquals(View.VISIBLE, shown(R.id.llUnFavorite));
+        assertTrue(inTable("favorite", dog));
+        press(R.id.llUnFavorite);
+        assertEquals(View.VISIBLE, shown(R.id.llFavorite));
+        assertFalse(inTable("favorite", dog));
+        assertEquals(4, pager.getAdapter().getCount());
+    }
+
+    @Test
+    public void shareAndDetailsConcernThePageShown() throws Exception {
+        media();
+        view(1);
+        pager.setCurrentItem(2);
+        idle();
+        press(R.id.llShare);
+        ArrayList<Uri> uris = started(viewer).getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals("dog.png", uris.get(0).getLastPathSegment());
+        press(R.id.lldetails);
+        View details = dialog().getWindow().getDecorView();
+        assertEquals("dog.png", text(details, R.id.txtTitle));
+        assertEquals(dog.getAbsolutePath(), text(details, R.id.txtPath));
+        assertEquals("64", text(details, R.id.txtHeight));
+    }
+
+    @Test
+    public void deleteAfterItsConfirmRemovesTheFileAndThePagerFollows() throws Exception {
+        media();
+        view(1);
+        press(R.id.llDelete);
+        assertTrue(hill.exists());
+        click(dialog(), R.id.txtDialogConfirm);
+        assertFalse(hill.exists());
+        assertEquals("Delete successful", toast());
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(3, AppConstants.allMedia.size());
+        assertFalse(viewer.isFinishing());
+    }
+
+    @Test
+    public void deletingTheOnlyItemClosesTheViewer() throws Exception {
+        settings();
+        File only = picture("DCIM/Camera", "only.png", 8, 8, System.currentTimeMillis());
+        view(0);
+        press(R.id.llDelete);
+        click(dialog(), R.id.txtDialogConfirm);
+        assertFalse(only.exists());
+        assertTrue(viewer.isFinishing());
+    }
+
+    @Test
+    public void hideToPrivateKeepsAHiddenCopyAndDropsThePage() throws Exception {
+        media();
+        view(3);
+        press(R.id.llPrivate);
+        assertFalse(beach.exists());
+        assertTrue(inTable("hide", beach));
+        assertEquals(1, beach.getParentFile().listFiles((dir, name) -> name.matches("[^.]{30}")).length);
+        assertEquals(3, pager.getAdapter().getCount());
+    }
+
+    @Test
+    public void menuCopiesToAnAlbumAndMovesToANewFolder() throws Exception {
+        media();
+        view(2);
+        menu(R.id.Copy);
+        chooseAlbum("Holiday");
+        assertEquals(dog.length(), new File(hill.getParentFile(), "dog.png").length());
+        menu(R.id.move);
+        newFolder("Trip");
+        assertTrue(new File(storage, "Pictures/Gallery/Trip/dog.png").exists());
+        assertFalse(dog.exists());
+        assertEquals(3, pager.getAdapter().getCount());
+    }
+
+    @Test
+    public void menuSetAsEditAndSettingsOpenTheirScreens() throws Exception {
+        media();
+        view(2);
+        menu(R.id.SetAs);
+        Intent setAs = started(viewer).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_ATTACH_DATA, setAs.getAction());
+        assertEquals(Uri.fromFile(dog), setAs.getData());
+        menu(R.id.Edit);
+        Intent edit = started(viewer).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_EDIT, edit.getAction());
+        assertEquals(Uri.fromFile(dog), edit.getData());
+        menu(R.id.Setting);
+        assertEquals(ActivitySetting.class.getName(), started(viewer).getComponent().getClassName());
+    }
+
+    @Test
+    public void aVideoPagePlaysTheVideoAndCannotBeEdited() throws Exception {
+        media();
+        view(0);
+        View play = page().findViewById(R.id.imgvideo);
+        assertEquals(View.VISIBLE, play.getVisibility());
+        play.performClick();
+        Intent intent = started(viewer);
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        assertEquals("video/*", intent.getType());
+        menu(R.id.Edit);
+        assertEquals("video can not edit", toast());
+    }
+
+    @Test
+    public void theBrightnessSettingDecidesFullBrightness() throws Exception {
+        media();
+        view(1);
+        assertEquals(1f, viewer.getWindow().getAttributes().screenBrightness, 0f);
+        Intent again = viewer.getIntent();
+        settings("brightness", "0");
+        ShowImageActivity dim = (ShowImageActivity) start(ShowImageActivity.class, again);
+        assertTrue(dim.getWindow().getAttributes().screenBrightness < 0);
+    }
+
+    @Test
+    public void everySecondVisitAsksForAnInterstitialAndBackStillLeaves() throws Exception {
+        media();
+        PreferenceUtil.setPreferenceInt(app, "AdInterstitialVideoPlayScreen", 2);
+        view(1);
+        assertEquals(3, visits());
+        viewer.onBackPressed();
+        assertTrue(viewer.isFinishing());
+        ShowImageActivity adVisit = (ShowImageActivity) start(ShowImageActivity.class, viewer.getIntent());
+        assertEquals(3, visits());
+        adVisit.onBackPressed();
+        assertTrue(adVisit.isFinishing());
+    }
+
+    private int visits() {
+        return app.getSharedPreferences("MyPref", 0).getInt("AdInterstitialVideoPlayScreen", 0);
     }
 }
