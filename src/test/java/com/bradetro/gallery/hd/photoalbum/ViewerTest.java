@@ -124,7 +124,10 @@ public class ViewerTest extends MediaTestBase {
         assertEquals("Delete successful", toast());
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(3, AppConstants.allMedia.size());
-        assertFalse(viewer.isFinishing());
+        assertEquals("dog.png", title());
+        press(R.id.llShare);
+        ArrayList<Uri> uris = started(viewer).getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals("dog.png", uris.get(0).getLastPathSegment());
     }
 
     @Test

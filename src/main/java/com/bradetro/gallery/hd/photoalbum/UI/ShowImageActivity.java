@@ -862,6 +862,14 @@ public class ShowImageActivity extends AppCompatActivity implements View.OnClick
             // The object removed here is the View that instantiateItem returned.
             container.removeView((View) object);
         }
+
+        @Override
+        public void setPrimaryItem(ViewGroup container, int position, Object object) {
+            // After a removal the pager stays on its index with no page change, so the file
+            // shown, and its name in the title, follow here.
+            currentFile = new File(mediaList.get(position).getMediaPath());
+            titleView.setText(currentFile.getName());
+        }
     }
 
 }
