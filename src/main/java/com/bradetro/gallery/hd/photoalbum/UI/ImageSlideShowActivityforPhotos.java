@@ -27,8 +27,8 @@ import java.util.List;
 import uk.co.senab.photoview.PhotoView;
 
 /**
- * Full-screen slideshow over the shared media list in AppConstants.allMedia. It advances one page
- * per interval and closes after the last page or on any touch.
+ * Full-screen slideshow over the viewer's shared media list. It advances one page per interval
+ * and closes after the last page or on any touch.
  */
 public class ImageSlideShowActivityforPhotos extends AppCompatActivity {
     private Activity activity = this;
@@ -61,9 +61,10 @@ public class ImageSlideShowActivityforPhotos extends AppCompatActivity {
         setContentView(R.layout.gallery_activity_image_slide_show);
         // The start page comes from the intent extras, so the intent must carry extras.
         slideIndex = getIntent().getExtras().getInt(AppConstants.childPositionKey, 0);
-        // The adapter and the slide timer read this same list object. Changes made to
-        // AppConstants.allMedia elsewhere show up here without a new adapter.
-        mediaList = AppConstants.allMedia;
+        // The adapter and the slide timer read this same list object: the viewer's list, chosen by
+        // its source flag as the viewer does (1 an album, 2 the videos, otherwise all media).
+        int source = getIntent().getIntExtra(AppConstants.flagKey, 0);
+        mediaList = source == 1 ? AppConstants.mediaItems : source == 2 ? AppConstants.selectedMedia : AppConstants.allMedia;
         viewPager = findViewById(R.id.viewpager);
         viewPager.setAdapter(new PhotoPagerAdapter(mediaList));
         viewPager.setCurrentItem(slideIndex);

@@ -583,14 +583,14 @@ public class ShowImageActivity extends AppCompatActivity implements View.OnClick
                 showCopyMoveDialog();
                 break;
             case R.id.slideshow:
-                // Lists from source 0 open a different slideshow, and the position is passed under
-                // childPositionKey instead of positionKey.
+                // The slideshow starts at the item shown; lists other than source 0 also pass their
+                // source, so the slideshow pages through the same list.
                 if (sourceType == 0) {
                     intent = new Intent(activity, ImageSlideShowActivityforPhotos.class);
                     intent.putExtra(AppConstants.childPositionKey, currentIndex);
                 } else {
                     intent = new Intent(activity, ImageSlideShowActivityforPhotos.class);
-                    intent.putExtra(AppConstants.positionKey, currentIndex);
+                    intent.putExtra(AppConstants.childPositionKey, currentIndex).putExtra(AppConstants.flagKey, sourceType);
                 }
                 startActivity(intent);
                 break;
