@@ -51,6 +51,16 @@ public class SlideshowTest extends MediaTestBase {
     }
 
     @Test
+    public void aTouchClosesIt() throws Exception {
+        media();
+        slideshowFrom(viewerOnPhoto(1));
+        layout(pager);
+        settle(1000);
+        tap(pager);
+        assertTrue(show.isFinishing());
+    }
+
+    @Test
     public void startedFromAnAlbumItShowsThatAlbumFromTheItemShown() throws Exception {
         media();
         MainActivity main = launchMain();

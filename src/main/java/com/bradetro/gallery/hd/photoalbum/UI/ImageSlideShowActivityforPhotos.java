@@ -129,6 +129,8 @@ public class ImageSlideShowActivityforPhotos extends AppCompatActivity {
             photoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
             // Loading is capped at 800×800 to limit memory for large photos.
             Glide.with(container.getContext()).load(mediaList.get(position).getMediaPath()).override(800, 800).into(photoView);
+            // A shown picture takes its touches itself, so its tap ends the slideshow here.
+            photoView.setOnViewTapListener((tapped, x, y) -> onBackPressed());
             container.addView(photoView, -1, -1);
             return photoView;
         }
