@@ -61,10 +61,12 @@ public class AlbumsTest extends MediaTestBase {
     }
 
     @Test
-    public void favouritesMakeAFavoriteAlbumThatComesFirst() throws Exception {
+    public void favouritesMakeAFavoriteAlbumThatComesFirstWhateverTheAlbumOrder() throws Exception {
         media();
+        settings("albumsortType", "Name desc (Z-A)");
         favourite(hill);
         albumsTab();
+        assertEquals("Movies", text(albums.getChildAt(1), R.id.txtAlbum));
         assertEquals(4, albums.getChildCount());
         assertEquals("Favorite", text(albums.getChildAt(0), R.id.txtAlbum));
         assertEquals("1 items", text(albums.getChildAt(0), R.id.txtCount));

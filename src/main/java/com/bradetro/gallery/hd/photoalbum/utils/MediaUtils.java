@@ -831,6 +831,9 @@ public final class MediaUtils {
         } else if (PreferenceUtil.getPreference(context, "albumsortType").equalsIgnoreCase("Size desc (Z-A)")) {
             sortAlbumsBySize(SortOrder.DESCENDING);
         }
+        // The Favorite album, which buildAlbums puts first, stays first in every order.
+        for (int i = 1; i < AppConstants.albums.size(); i++)
+            if (AppConstants.albums.get(i).getMediaBucketName().equals("Favorite")) AppConstants.albums.add(0, AppConstants.albums.remove(i));
     }
 
     /**
