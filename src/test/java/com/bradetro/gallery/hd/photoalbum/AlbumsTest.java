@@ -56,8 +56,9 @@ public class AlbumsTest extends MediaTestBase {
             assertEquals(counts[i], text(cell, R.id.txtCount));
             assertEquals(i == 2, cell.findViewById(R.id.imgVideo).getVisibility() == View.VISIBLE);
         }
-        settle(1500);
-        assertTrue(((ImageView) albums.getChildAt(1).findViewById(R.id.imgAlbum)).getDrawable() instanceof BitmapDrawable);
+        ImageView thumbnail = albums.getChildAt(1).findViewById(R.id.imgAlbum);
+        settleUntil(() -> thumbnail.getDrawable() instanceof BitmapDrawable);
+        assertTrue(thumbnail.getDrawable() instanceof BitmapDrawable);
     }
 
     @Test

@@ -16,6 +16,9 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.PopupMenu;
+import androidx.viewpager.widget.ViewPager;
+
 import com.bradetro.gallery.hd.photoalbum.UI.ShowImageActivity;
 import com.bradetro.gallery.hd.photoalbum.model_class.CustomMedia;
 import com.bradetro.gallery.hd.photoalbum.utils.AppConstants;
@@ -30,7 +33,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 /** Steps a user takes on the gallery's screens, shared by the media tests. */
 public abstract class MediaTestBase extends GalleryTest {
@@ -64,6 +69,15 @@ public abstract class MediaTestBase extends GalleryTest {
         MainActivity main = launchMain();
         tapCell(main.findViewById(R.id.gvPhotos), position);
         return (ShowImageActivity) follow(main);
+    }
+
+    /** Chooses an item of the viewer's menu (its appcompat popup, built on the toolbar's menu button). */
+    protected static void viewerMenu(ShowImageActivity viewer, int id) throws Exception {
+        shadowOf(viewer).clickMenuItem(R.id.menu_popup);
+        Field popup = ShowImageActivity.class.getDeclaredField("popupMenu");
+        popup.setAccessible(true);
+        viewer.onMenuItemClick(((PopupMenu) popup.get(viewer)).getMenu().findItem(id));
+        idle();
     }
 
     protected static Dialog dialog() {
@@ -123,6 +137,20 @@ public abstract class MediaTestBase extends GalleryTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
         pass(Duration.ofMillis(500));
+    }
+
+    /** Gives work on other threads (image loading) up to five seconds to get done. */
+    protected static void settleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int waited = 0; !done.getAsBoolean() && waited < 5000; waited += 100) settle(100);
+    }
+
+    /** The page of the pager on screen. */
+    protected static View shownPage(ViewPager pager) {
+        layout(pager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) return pager.getChildAt(i);
+        }
+        throw new AssertionError("no page on screen");
     }
 
     protected static void pass(Duration duration) {

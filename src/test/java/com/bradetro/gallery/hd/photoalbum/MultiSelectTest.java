@@ -49,6 +49,7 @@ public class MultiSelectTest extends MediaTestBase {
     @Test
     public void checkedCellsAreCountedAndMarkedAndDeleteRemovesThem() throws Exception {
         photos();
+        favourite(hill);
         check(1, 3);
         assertEquals("2 / 4", MainActivity.actionMode.getTitle().toString());
         assertTrue(overlay(1) && overlay(3));
@@ -56,7 +57,7 @@ public class MultiSelectTest extends MediaTestBase {
 
         action(R.id.menu_delete);
         assertEquals("Delete successful", toast());
-        assertFalse(hill.exists() || beach.exists());
+        assertFalse(hill.exists() || beach.exists() || inTable("favorite", hill));
         assertTrue(dog.exists() && clip.exists());
         assertEquals(2, grid.getAdapter().getCount());
         assertNull(MainActivity.actionMode);

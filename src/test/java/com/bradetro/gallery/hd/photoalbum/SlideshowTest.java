@@ -3,12 +3,11 @@ package com.bradetro.gallery.hd.photoalbum;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.WindowManager;
+import android.widget.ImageView;
 
-import androidx.appcompat.widget.PopupMenu;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bradetro.gallery.hd.photoalbum.UI.ImageSlideShowActivityforPhotos;
@@ -16,7 +15,6 @@ import com.bradetro.gallery.hd.photoalbum.UI.ShowImageActivity;
 
 import org.junit.Test;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** Job 6.4: the slideshow the viewer's menu starts (Photos, newest first: clip, hill, dog, beach). */
@@ -25,10 +23,7 @@ public class SlideshowTest extends MediaTestBase {
     private ViewPager pager;
 
     private void slideshowFrom(ShowImageActivity viewer) throws Exception {
-        shadowOf(viewer).clickMenuItem(R.id.menu_popup);
-        Field popup = ShowImageActivity.class.getDeclaredField("popupMenu");
-        popup.setAccessible(true);
-        viewer.onMenuItemClick(((PopupMenu) popup.get(viewer)).getMenu().findItem(R.id.slideshow));
+        viewerMenu(viewer, R.id.slideshow);
         show = (ImageSlideShowActivityforPhotos) follow(viewer);
         pager = show.findViewById(R.id.viewpager);
     }
@@ -54,8 +49,8 @@ public class SlideshowTest extends MediaTestBase {
     public void aTouchClosesIt() throws Exception {
         media();
         slideshowFrom(viewerOnPhoto(1));
-        layout(pager);
-        settle(1000);
+        ImageView picture = (ImageView) shownPage(pager);
+        settleUntil(() -> picture.getDrawable() != null);
         tap(pager);
         assertTrue(show.isFinishing());
     }

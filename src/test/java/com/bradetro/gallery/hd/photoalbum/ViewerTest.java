@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import androidx.appcompat.widget.PopupMenu;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bradetro.gallery.hd.photoalbum.UI.ActivitySetting;
@@ -20,7 +19,6 @@ import com.bradetro.gallery.hd.photoalbum.utils.PreferenceUtil;
 import org.junit.Test;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 /** Job 6.3: the viewer, opened from the Photos grid (newest first: clip, hill, dog, beach). */
@@ -46,22 +44,8 @@ public class ViewerTest extends MediaTestBase {
         idle();
     }
 
-    /** The page on screen. */
-    private View page() {
-        layout(pager);
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) return pager.getChildAt(i);
-        }
-        throw new AssertionError("no page on screen");
-    }
-
-    /** Chooses an item of the viewer's menu. */
     private void menu(int id) throws Exception {
-        shadowOf(viewer).clickMenuItem(R.id.menu_popup);
-        Field popup = ShowImageActivity.class.getDeclaredField("popupMenu");
-        popup.setAccessible(true);
-        viewer.onMenuItemClick(((PopupMenu) popup.get(viewer)).getMenu().findItem(id));
-        idle();
+        viewerMenu(viewer, id);
     }
 
     @Test
@@ -73,11 +57,10 @@ public class ViewerTest extends MediaTestBase {
         idle();
         assertEquals("dog.png", title());
 
-        settle(1000);
-        tap(page().findViewById(R.id.photoView));
+        tap(shownPage(pager).findViewById(R.id.photoView));
         assertEquals(View.GONE, shown(R.id.toolbar));
         assertEquals(View.GONE, shown(R.id.llOperation));
-        tap(page().findViewById(R.id.photoView));
+        tap(shownPage(pager).findViewById(R.id.photoView));
         assertEquals(View.VISIBLE, shown(R.id.toolbar));
         assertEquals(View.VISIBLE, shown(R.id.llOperation));
     }
@@ -186,7 +169,7 @@ public class ViewerTest extends MediaTestBase {
     public void aVideoPagePlaysTheVideoAndCannotBeEdited() throws Exception {
         media();
         view(0);
-        View play = page().findViewById(R.id.imgvideo);
+        View play = shownPage(pager).findViewById(R.id.imgvideo);
         assertEquals(View.VISIBLE, play.getVisibility());
         play.performClick();
         Intent intent = started(viewer);
