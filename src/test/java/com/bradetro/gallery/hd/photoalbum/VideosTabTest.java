@@ -201,4 +201,21 @@ public class VideosTabTest extends MediaTestBase {
         layout(grid);
         assertEquals(View.VISIBLE, grid.getChildAt(0).findViewById(R.id.llSelected).getVisibility());
     }
+
+    @Test
+    public void backFromDeletingTheOnlyVideoInTheViewerTheGridIsEmpty() throws Exception {
+        settings();
+        video("Movies", "clip.mp4", 65000, System.currentTimeMillis());
+        ActivityController<MainActivity> screen = mainScreen();
+        videosTab(screen.get());
+        tapCell(grid, 0);
+        screen.pause();
+        ShowImageActivity viewer = (ShowImageActivity) follow(main);
+        viewer.findViewById(R.id.llDelete).performClick();
+        click(dialog(), R.id.txtDialogConfirm);
+        screen.resume();
+        idle();
+        layout(grid);
+        assertEquals(0, grid.getChildCount());
+    }
 }

@@ -257,7 +257,7 @@ public final class VideoFragment extends Fragment {
         // After returning from a started activity the list is reloaded and sorted on this thread.
         // A full background load runs only when no activity was started.
         if (intentFired) {
-            if (AppConstants.selectedMedia.size() > 0 && videoAdapter != null) {
+            if (videoAdapter != null) {
                 MediaUtils.loadVideos(getActivity());
                 MediaUtils.sortVideos(getActivity());
                 videoAdapter.notifyDataSetChanged();
