@@ -10,6 +10,7 @@ import com.bradetro.gallery.hd.photoalbum.utils.AppConstants;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 5.1: the Photos tab's grid. */
 public class PhotosTabTest extends MediaTestBase {
@@ -47,5 +48,22 @@ public class PhotosTabTest extends MediaTestBase {
         MainActivity main = launchMain();
         tapCell(main.findViewById(R.id.gvPhotos), 0);
         assertEquals("beach.png", text(follow(main).findViewById(R.id.toolbar), R.id.txtToolbarTitle));
+    }
+
+    @Test
+    public void backFromDeletingTheOnlyItemInTheViewerTheGridIsEmpty() throws Exception {
+        settings();
+        picture("DCIM/Camera", "only.png", 8, 8, System.currentTimeMillis());
+        ActivityController<MainActivity> screen = mainScreen();
+        GridView grid = screen.get().findViewById(R.id.gvPhotos);
+        tapCell(grid, 0);
+        screen.pause();
+        ShowImageActivity viewer = (ShowImageActivity) follow(screen.get());
+        viewer.findViewById(R.id.llDelete).performClick();
+        click(dialog(), R.id.txtDialogConfirm);
+        screen.resume();
+        idle();
+        layout(grid);
+        assertEquals(0, grid.getChildCount());
     }
 }

@@ -305,8 +305,8 @@ public final class PhotoListFragment extends Fragment {
         protected final void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             MainActivity.progressBar.setVisibility(View.GONE);
-            // With an empty media list neither the adapter nor the listeners are installed, and
-            // only a toast is shown.
+            // With an empty media list neither the adapter nor the listeners are installed (an
+            // earlier adapter is taken off the grid), and only a toast is shown.
             if (AppConstants.allMedia.size() > 0) {
                 // A fresh adapter is built on every load, so selection arrays from any earlier
                 // adapter are discarded.
@@ -593,6 +593,7 @@ public final class PhotoListFragment extends Fragment {
                     }
                 });
             } else {
+                gridView.setAdapter(null);
                 Toast.makeText(getActivity(), "No Videos", Toast.LENGTH_SHORT).show();
             }
         }
