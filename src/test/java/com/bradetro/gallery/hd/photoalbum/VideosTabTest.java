@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
@@ -16,6 +17,8 @@ import com.bradetro.gallery.hd.photoalbum.utils.AppConstants;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -217,5 +220,25 @@ public class VideosTabTest extends MediaTestBase {
         idle();
         layout(grid);
         assertEquals(0, grid.getChildCount());
+    }
+
+    @Test
+    public void afterASelectionBackFromTheViewersCopyTheGridShowsTheCopy() throws Exception {
+        videosAnd();
+        ActivityController<MainActivity> screen = mainScreen();
+        videosTab(screen.get());
+        check(0);
+        grid.setItemChecked(0, false);
+        tapCell(grid, 1);
+        screen.pause();
+        viewerMenu((ShowImageActivity) follow(main), R.id.Copy);
+        chooseAlbum("Holiday");
+        // The device's retriever reads the copy's duration as it does the original's.
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(app, Uri.fromFile(new File(hill.getParentFile(), "walk.mp4"))),
+                MediaMetadataRetriever.METADATA_KEY_DURATION, "3725000");
+        screen.resume();
+        idle();
+        layout(grid);
+        assertEquals(3, grid.getChildCount());
     }
 }

@@ -277,9 +277,9 @@ public final class PhotoListFragment extends Fragment {
                 viewHolder = (ViewHolder) view.getTag();
             }
             if (AppConstants.allMedia.size() > 0) {
-                // The overlay is shown only during this grid's action mode: checkedItems exists only
-                // after its onCreateActionMode has run (the shared actionMode may be another tab's).
-                if (checkedItems != null && checkedItems[i]) {
+                // The overlay follows this grid's own check marks, which exist only during its
+                // action mode (the shared actionMode may be another tab's).
+                if (gridView.isItemChecked(i)) {
                     viewHolder.selectionOverlay.setVisibility(View.VISIBLE);
                 } else {
                     viewHolder.selectionOverlay.setVisibility(View.GONE);

@@ -131,9 +131,9 @@ public final class VideoFragment extends Fragment {
             // On an empty list nothing is bound, and the recycled view is returned as it is.
             if (AppConstants.selectedMedia.size() > 0) {
 
-                // The selection array exists only after this grid's action mode has been created
-                // (the shared actionMode may be another tab's), so getView checks the array itself.
-                if (selected != null && selected[position]) {
+                // The overlay follows this grid's own check marks, which exist only during its
+                // action mode (the shared actionMode may be another tab's).
+                if (gridView.isItemChecked(position)) {
                     videoViewHolder.selectedOverlay.setVisibility(View.VISIBLE);
                 } else {
                     videoViewHolder.selectedOverlay.setVisibility(View.GONE);
