@@ -551,8 +551,8 @@ public final class PhotoListFragment extends Fragment {
                     public final boolean onCreateActionMode(ActionMode mode, Menu menu) {
                         MainActivity.actionMode = mode;
                         // Selection arrays are recreated on each action mode, sized to the media
-                        // count at that moment; getView reads checkedItems only while an action
-                        // mode exists.
+                        // count at that moment; the actions read checkedItems while the mode
+                        // lasts.
                         adapter.checkedItems = new boolean[AppConstants.allMedia.size()];
                         adapter.checkedPositions = new SparseBooleanArray();
                         mode.getMenuInflater().inflate(R.menu.menu_select, menu);

@@ -967,7 +967,7 @@ public final class VideoFragment extends Fragment {
                     MainActivity.actionMode = mode;
                     // The selection arrays are created fresh each time an action mode starts,
                     // sized to the media list at that moment. selected must have the same length
-                    // as the list, because the adapter indexes it by grid position.
+                    // as the list, because the actions index it by grid position.
                     videoAdapter.selected = new boolean[AppConstants.selectedMedia.size()];
                     videoAdapter.selectedItems = new SparseBooleanArray();
                     mode.getMenuInflater().inflate(R.menu.menu_select, menu);
@@ -983,15 +983,14 @@ public final class VideoFragment extends Fragment {
                 //@ Parameters 	: ActionMode mode
                 //@ Return		: void
                 public final void onDestroyActionMode(ActionMode mode) {
-                    // Clearing the selection keeps stale flags from showing on the overlays once
-                    // the mode has ended.
+                    // Clearing the selection leaves no stale flags once the mode has ended.
                     for (int i = 0; i < videoAdapter.selected.length; i++) {
                         videoAdapter.selected[i] = false;
                     }
                     videoAdapter.selectedItems.clear();
                     videoAdapter.notifyDataSetChanged();
-                    // The shared actionMode is cleared last. getView and the tasks check it before
-                    // touching selection state.
+                    // The shared actionMode is cleared last. The tasks check it before ending
+                    // the mode.
                     MainActivity.actionMode = null;
                 }
             });
