@@ -583,14 +583,14 @@ public class ShowImageActivity extends AppCompatActivity implements View.OnClick
                 showCopyMoveDialog();
                 break;
             case R.id.slideshow:
-                // Lists from source 0 open a different slideshow, and the position is passed under
-                // childPositionKey instead of positionKey.
+                // The slideshow starts at the item shown; lists other than source 0 also pass their
+                // source, so the slideshow pages through the same list.
                 if (sourceType == 0) {
                     intent = new Intent(activity, ImageSlideShowActivityforPhotos.class);
                     intent.putExtra(AppConstants.childPositionKey, currentIndex);
                 } else {
                     intent = new Intent(activity, ImageSlideShowActivityforPhotos.class);
-                    intent.putExtra(AppConstants.positionKey, currentIndex);
+                    intent.putExtra(AppConstants.childPositionKey, currentIndex).putExtra(AppConstants.flagKey, sourceType);
                 }
                 startActivity(intent);
                 break;
@@ -829,6 +829,8 @@ public class ShowImageActivity extends AppCompatActivity implements View.OnClick
                     .load(mediaList.get(position).getMediaPath())
                     .override(800, 800)
                     .into(imageView);
+            // A zoomable picture takes its touches itself and reports a tap as a view tap.
+            imageView.setOnViewTapListener((tapped, x, y) -> tapped.performClick());
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -859,6 +861,14 @@ public class ShowImageActivity extends AppCompatActivity implements View.OnClick
         public void destroyItem(ViewGroup container, int position, Object object) {
             // The object removed here is the View that instantiateItem returned.
             container.removeView((View) object);
+        }
+
+        @Override
+        public void setPrimaryItem(ViewGroup container, int position, Object object) {
+            // After a removal the pager stays on its index with no page change, so the file
+            // shown, and its name in the title, follow here.
+            currentFile = new File(mediaList.get(position).getMediaPath());
+            titleView.setText(currentFile.getName());
         }
     }
 

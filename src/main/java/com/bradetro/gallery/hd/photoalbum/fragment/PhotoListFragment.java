@@ -277,9 +277,9 @@ public final class PhotoListFragment extends Fragment {
                 viewHolder = (ViewHolder) view.getTag();
             }
             if (AppConstants.allMedia.size() > 0) {
-                // The overlay is shown only during an action mode, because checkedItems exists
-                // only after onCreateActionMode has run.
-                if (MainActivity.actionMode != null && checkedItems[i]) {
+                // The overlay follows this grid's own check marks, which exist only during its
+                // action mode (the shared actionMode may be another tab's).
+                if (gridView.isItemChecked(i)) {
                     viewHolder.selectionOverlay.setVisibility(View.VISIBLE);
                 } else {
                     viewHolder.selectionOverlay.setVisibility(View.GONE);
@@ -305,8 +305,8 @@ public final class PhotoListFragment extends Fragment {
         protected final void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             MainActivity.progressBar.setVisibility(View.GONE);
-            // With an empty media list neither the adapter nor the listeners are installed, and
-            // only a toast is shown.
+            // With an empty media list neither the adapter nor the listeners are installed (an
+            // earlier adapter is taken off the grid), and only a toast is shown.
             if (AppConstants.allMedia.size() > 0) {
                 // A fresh adapter is built on every load, so selection arrays from any earlier
                 // adapter are discarded.
@@ -396,7 +396,7 @@ public final class PhotoListFragment extends Fragment {
                                                 dial_Detail.setContentView(R.layout.image_detail_dialog);
                                                 try {
                                                     // Every single-item action reads selectedPosition,
-                                                    // the item checked last.
+                                                    // the item left checked.
                                                     selectedFile = new File(AppConstants.allMedia.get(selectedPosition).getMediaPath());
                                                     TextView textView = dial_Detail.findViewById(R.id.txtTitle);
                                                     textView.setText(selectedFile.getName());
@@ -551,8 +551,8 @@ public final class PhotoListFragment extends Fragment {
                     public final boolean onCreateActionMode(ActionMode mode, Menu menu) {
                         MainActivity.actionMode = mode;
                         // Selection arrays are recreated on each action mode, sized to the media
-                        // count at that moment; getView reads checkedItems only while an action
-                        // mode exists.
+                        // count at that moment; the actions read checkedItems while the mode
+                        // lasts.
                         adapter.checkedItems = new boolean[AppConstants.allMedia.size()];
                         adapter.checkedPositions = new SparseBooleanArray();
                         mode.getMenuInflater().inflate(R.menu.menu_select, menu);
@@ -583,7 +583,8 @@ public final class PhotoListFragment extends Fragment {
                             adapter.checkedPositions.delete(position);
                         }
                         adapter.notifyDataSetChanged();
-                        selectedPosition = position;
+                        // The single-item actions act on the one item left checked.
+                        if (adapter.checkedPositions.size() > 0) selectedPosition = adapter.checkedPositions.keyAt(0);
                     }
 
                     @Override
@@ -592,6 +593,7 @@ public final class PhotoListFragment extends Fragment {
                     }
                 });
             } else {
+                gridView.setAdapter(null);
                 Toast.makeText(getActivity(), "No Videos", Toast.LENGTH_SHORT).show();
             }
         }
@@ -630,8 +632,8 @@ public final class PhotoListFragment extends Fragment {
             super.onPostExecute(aVoid);
             DialogUtils.dismissDialog(progressDialog);
             // The selection session is ended before the share sheet opens.
-            if (MainActivity.actionModeSession != null) {
-                MainActivity.actionModeSession.finish();
+            if (MainActivity.actionMode != null) {
+                MainActivity.actionMode.finish();
             }
             MediaUtils.shareMedia(context, sharedUris);
         }

@@ -131,9 +131,9 @@ public final class VideoFragment extends Fragment {
             // On an empty list nothing is bound, and the recycled view is returned as it is.
             if (AppConstants.selectedMedia.size() > 0) {
 
-                // The selection array exists only after an action mode has been created. The check
-                // on actionMode keeps getView from reading it before then.
-                if (MainActivity.actionMode != null && selected[position]) {
+                // The overlay follows this grid's own check marks, which exist only during its
+                // action mode (the shared actionMode may be another tab's).
+                if (gridView.isItemChecked(position)) {
                     videoViewHolder.selectedOverlay.setVisibility(View.VISIBLE);
                 } else {
                     videoViewHolder.selectedOverlay.setVisibility(View.GONE);
@@ -257,12 +257,9 @@ public final class VideoFragment extends Fragment {
         // After returning from a started activity the list is reloaded and sorted on this thread.
         // A full background load runs only when no activity was started.
         if (intentFired) {
-            if (AppConstants.selectedMedia.size() > 0 && videoAdapter != null) {
+            if (videoAdapter != null) {
                 MediaUtils.loadVideos(getActivity());
                 MediaUtils.sortVideos(getActivity());
-                // A new adapter is created here but never attached to the grid, so the grid keeps
-                // its current adapter.
-                videoAdapter = new VideoAdapter(getActivity());
                 videoAdapter.notifyDataSetChanged();
             }
         } else {
@@ -744,7 +741,8 @@ public final class VideoFragment extends Fragment {
                         videoAdapter.selectedItems.delete(position);
                     }
                     videoAdapter.notifyDataSetChanged();
-                    selectedPosition = position;
+                    // The single-item actions act on the one item left checked.
+                    if (videoAdapter.selectedItems.size() > 0) selectedPosition = videoAdapter.selectedItems.keyAt(0);
                 }
 
                 //+ onActionItemClicked
@@ -969,7 +967,7 @@ public final class VideoFragment extends Fragment {
                     MainActivity.actionMode = mode;
                     // The selection arrays are created fresh each time an action mode starts,
                     // sized to the media list at that moment. selected must have the same length
-                    // as the list, because the adapter indexes it by grid position.
+                    // as the list, because the actions index it by grid position.
                     videoAdapter.selected = new boolean[AppConstants.selectedMedia.size()];
                     videoAdapter.selectedItems = new SparseBooleanArray();
                     mode.getMenuInflater().inflate(R.menu.menu_select, menu);
@@ -985,15 +983,14 @@ public final class VideoFragment extends Fragment {
                 //@ Parameters 	: ActionMode mode
                 //@ Return		: void
                 public final void onDestroyActionMode(ActionMode mode) {
-                    // Clearing the selection keeps stale flags from showing on the overlays once
-                    // the mode has ended.
+                    // Clearing the selection leaves no stale flags once the mode has ended.
                     for (int i = 0; i < videoAdapter.selected.length; i++) {
                         videoAdapter.selected[i] = false;
                     }
                     videoAdapter.selectedItems.clear();
                     videoAdapter.notifyDataSetChanged();
-                    // The shared actionMode is cleared last. getView and the tasks check it before
-                    // touching selection state.
+                    // The shared actionMode is cleared last. The tasks check it before ending
+                    // the mode.
                     MainActivity.actionMode = null;
                 }
             });

@@ -323,13 +323,15 @@ public final class MediaUtils {
 
     /**
      * Copies srcPath to destPath in chunks of at most maxBufferSize bytes, sized from what the
-     * input stream reports as available. Any exception is printed and gives false; otherwise the
-     * result is true.
+     * input stream reports as available. Any exception is printed and gives false, as does a
+     * destination that is the source itself; otherwise the result is true.
      */
     public static boolean copyFile(String srcPath, String destPath) {
         try {
             File sourceFile = new File(srcPath);
             File destFile = new File(destPath);
+            // Opening the destination empties it, so copying a file onto itself would lose it.
+            if (destFile.equals(sourceFile)) return false;
             FileOutputStream fos = new FileOutputStream(destFile);
             DataOutputStream dos = new DataOutputStream(fos);
             inputStream = new FileInputStream(sourceFile);
@@ -829,6 +831,9 @@ public final class MediaUtils {
         } else if (PreferenceUtil.getPreference(context, "albumsortType").equalsIgnoreCase("Size desc (Z-A)")) {
             sortAlbumsBySize(SortOrder.DESCENDING);
         }
+        // The Favorite album, which buildAlbums puts first, stays first in every order.
+        for (int i = 1; i < AppConstants.albums.size(); i++)
+            if (AppConstants.albums.get(i).getMediaBucketName().equals("Favorite")) AppConstants.albums.add(0, AppConstants.albums.remove(i));
     }
 
     /**
