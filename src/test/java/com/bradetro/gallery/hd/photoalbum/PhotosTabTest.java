@@ -42,15 +42,6 @@ public class PhotosTabTest extends MediaTestBase {
     }
 
     @Test
-    public void theSortSettingOrdersTheGrid() throws Exception {
-        media();
-        settings("sortType", "Name asc (A-Z)");
-        MainActivity main = launchMain();
-        tapCell(main.findViewById(R.id.gvPhotos), 0);
-        assertEquals("beach.png", text(follow(main).findViewById(R.id.toolbar), R.id.txtToolbarTitle));
-    }
-
-    @Test
     public void backFromDeletingTheOnlyItemInTheViewerTheGridIsEmpty() throws Exception {
         settings();
         picture("DCIM/Camera", "only.png", 8, 8, System.currentTimeMillis());

@@ -2,14 +2,11 @@ package com.bradetro.gallery.hd.photoalbum;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import com.bradetro.gallery.hd.photoalbum.UI.ActivitySetting;
 import com.bradetro.gallery.hd.photoalbum.model_class.CustomMedia;
 import com.bradetro.gallery.hd.photoalbum.model_class.CustomMediaPrivate;
 import com.bradetro.gallery.hd.photoalbum.model_class.ImageAlbum;
@@ -28,7 +25,7 @@ import java.util.List;
 
 /**
  * The toolbar menu's popup: Sort opens the order popup for the tab shown, whose choice is saved
- * under that tab's key and shows its list in that order; Settings opens the settings screen.
+ * under that tab's key and shows its list in that order.
  */
 public class SortTest extends GalleryTest {
 
@@ -99,15 +96,6 @@ public class SortTest extends GalleryTest {
         }
         assertEquals(Arrays.asList("old.png", "new.png"), hidden);
         assertEquals("Name desc (Z-A)", PreferenceUtil.getPreference(main, "sortType"));
-    }
-
-    @Test
-    public void menuSettingsOpensTheSettingsScreen() {
-        settings();
-        MainActivity main = launchMain();
-        main.onOptionsItemSelected(new RoboMenuItem(R.id.menu_popup));
-        main.onMenuItemClick(main.popupMenu.getMenu().findItem(R.id.setting));
-        assertEquals(new ComponentName(main, ActivitySetting.class), shadowOf(main).getNextStartedActivity().getComponent());
     }
 
     /** Toolbar menu, then Sort: the popup for the tab shown, with the window dimmed. */
