@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -78,6 +79,18 @@ public abstract class MediaTestBase extends GalleryTest {
         popup.setAccessible(true);
         viewer.onMenuItemClick(((PopupMenu) popup.get(viewer)).getMenu().findItem(id));
         idle();
+    }
+
+    /** Opens the viewer on a grid cell, deletes that item after the confirm, and comes back. */
+    protected static void deleteInViewer(ActivityController<MainActivity> screen, GridView grid, int position) throws Exception {
+        tapCell(grid, position);
+        screen.pause();
+        ShowImageActivity viewer = (ShowImageActivity) follow(screen.get());
+        viewer.findViewById(R.id.llDelete).performClick();
+        click(dialog(), R.id.txtDialogConfirm);
+        screen.resume();
+        idle();
+        layout(grid);
     }
 
     protected static Dialog dialog() {

@@ -47,14 +47,7 @@ public class PhotosTabTest extends MediaTestBase {
         picture("DCIM/Camera", "only.png", 8, 8, System.currentTimeMillis());
         ActivityController<MainActivity> screen = mainScreen();
         GridView grid = screen.get().findViewById(R.id.gvPhotos);
-        tapCell(grid, 0);
-        screen.pause();
-        ShowImageActivity viewer = (ShowImageActivity) follow(screen.get());
-        viewer.findViewById(R.id.llDelete).performClick();
-        click(dialog(), R.id.txtDialogConfirm);
-        screen.resume();
-        idle();
-        layout(grid);
+        deleteInViewer(screen, grid, 0);
         assertEquals(0, grid.getChildCount());
     }
 }

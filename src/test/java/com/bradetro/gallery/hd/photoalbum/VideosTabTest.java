@@ -191,14 +191,7 @@ public class VideosTabTest extends MediaTestBase {
         videosAnd();
         ActivityController<MainActivity> screen = mainScreen();
         videosTab(screen.get());
-        tapCell(grid, 0);
-        screen.pause();
-        ShowImageActivity viewer = (ShowImageActivity) follow(main);
-        viewer.findViewById(R.id.llDelete).performClick();
-        click(dialog(), R.id.txtDialogConfirm);
-        screen.resume();
-        idle();
-        layout(grid);
+        deleteInViewer(screen, grid, 0);
         assertEquals(1, grid.getChildCount());
         check(0);
         layout(grid);
@@ -211,14 +204,7 @@ public class VideosTabTest extends MediaTestBase {
         video("Movies", "clip.mp4", 65000, System.currentTimeMillis());
         ActivityController<MainActivity> screen = mainScreen();
         videosTab(screen.get());
-        tapCell(grid, 0);
-        screen.pause();
-        ShowImageActivity viewer = (ShowImageActivity) follow(main);
-        viewer.findViewById(R.id.llDelete).performClick();
-        click(dialog(), R.id.txtDialogConfirm);
-        screen.resume();
-        idle();
-        layout(grid);
+        deleteInViewer(screen, grid, 0);
         assertEquals(0, grid.getChildCount());
     }
 
