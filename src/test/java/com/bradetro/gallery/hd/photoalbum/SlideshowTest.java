@@ -53,6 +53,8 @@ public class SlideshowTest extends MediaTestBase {
         settleUntil(() -> picture.getDrawable() != null);
         tap(pager);
         assertTrue(show.isFinishing());
+        // The first tick, queued for one second after the start, must not run on.
+        pass(Duration.ofSeconds(2));
     }
 
     @Test

@@ -35,11 +35,10 @@ public class ImageSlideShowActivityforPhotos extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // The handler is nulled so that a tick already queued cannot post itself again after back
-        // is pressed. This matters because the touch listener can also call this method more than
-        // once.
+        // Every queued tick is removed, the first one included, and the handler is nulled so that
+        // the touch listener, which can call this method more than once, does nothing more.
         if (handler != null) {
-            handler.removeCallbacks(slideRunnable);
+            handler.removeCallbacksAndMessages(null);
             handler = null;
         }
         super.onBackPressed();
@@ -77,8 +76,7 @@ public class ImageSlideShowActivityforPhotos extends AppCompatActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // The runnable records itself here, so onBackPressed can remove it by reference
-                // once the first tick has run.
+                // The runnable records itself here, so it can post itself again for the next tick.
                 slideRunnable = this;
                 // With 5 items, ticks move to pages slideIndex, slideIndex+1 … up to 4. Once
                 // slideIndex reaches 5, the test fails and the activity closes.
