@@ -63,7 +63,7 @@ public class SortTest extends GalleryTest {
         video("Movies", "long.mp4", 90000, 1000);
         video("Movies", "short.mp4", 1000, 2000);
         picture("Alpha", "x.png", 8, 8, 1000);
-        picture("Zulu", "y.png", 8, 8, 2000);
+        File zulu = picture("Zulu", "y.png", 8, 8, 2000);
         settings("oneTime", "1", "pinLock", "1234");
         hide(picture("Secret", "old.png", 8, 8, 1000), 1);
         hide(picture("Secret", "new.png", 8, 8, 5000), 2);
@@ -96,6 +96,13 @@ public class SortTest extends GalleryTest {
         }
         assertEquals(Arrays.asList("old.png", "new.png"), hidden);
         assertEquals("Name desc (Z-A)", PreferenceUtil.getPreference(main, "sortType"));
+
+        // After the sort, the next load of the albums reaches the grid.
+        zulu.delete();
+        selectTab(main, 2);
+        android.widget.GridView grid = main.findViewById(R.id.gvAlbumName);
+        layout(grid);
+        assertEquals(2, grid.getChildCount());
     }
 
     /** Toolbar menu, then Sort: the popup for the tab shown, with the window dimmed. */

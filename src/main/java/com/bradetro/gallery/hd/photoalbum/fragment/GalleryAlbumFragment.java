@@ -34,6 +34,7 @@ public final class GalleryAlbumFragment extends Fragment {
     public final void reloadAlbums() {
         MediaUtils.sortAlbums(getActivity());
         albumAdapter = new AlbumAdapter(getActivity());
+        albumGrid.setAdapter(albumAdapter);
         if (albumAdapter != null) {
             albumAdapter.notifyDataSetChanged();
             albumGrid.invalidateViews();
