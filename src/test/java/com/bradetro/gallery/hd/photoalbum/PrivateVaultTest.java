@@ -392,6 +392,8 @@ public class PrivateVaultTest extends GalleryTest {
         GridView grid = unlock(main, "4321").findViewById(R.id.gvPrivate);
         String dogCopy = AppConstants.privateMedia.get(1).getMediaNewPath();
         grid.setItemChecked(1, true);
+        grid.setItemChecked(2, true);
+        grid.setItemChecked(2, false);
         selectionOf(grid).getMenu().performIdentifierAction(R.id.icon_menu, 0);
         android.widget.PopupMenu more = ShadowPopupMenu.getLatestPopupMenu();
         assertEquals("Select All", more.getMenu().findItem(R.id.select_all).getTitle().toString());
@@ -472,6 +474,7 @@ public class PrivateVaultTest extends GalleryTest {
         assertFalse(dogCopy.exists());
         assertEquals(Arrays.asList("beach.png", "hill.png"), hiddenRows());
         assertEquals(2, pager.getAdapter().getCount());
+        assertEquals("hill.png", text(viewer.findViewById(R.id.txtToolbarTitle)));
     }
 
     @Test
@@ -530,6 +533,7 @@ public class PrivateVaultTest extends GalleryTest {
         ((TextView) rename.findViewById(R.id.txtRename)).setText("pup");
         rename.findViewById(R.id.txtDialogConfirm).performClick();
         assertEquals(Arrays.asList("beach.png", "hill.png", "pup.png"), hiddenRows());
+        assertEquals("pup.png", text(viewer.findViewById(R.id.txtToolbarTitle)));
 
         viewerMenu(viewer, R.id.SetAs);
         assertHandedOn(viewer, Intent.ACTION_ATTACH_DATA, dogCopy);

@@ -211,6 +211,13 @@ public class ShowPrivateImageActivity extends AppCompatActivity implements View.
         public int getCount() {
             return AppConstants.privateMedia.size();
         }
+
+        @Override
+        public void setPrimaryItem(ViewGroup container, int position, Object object) {
+            // After a removal the pager stays on its index with no page change, so the title
+            // follows the item shown here.
+            titleView.setText(new File(AppConstants.privateMedia.get(position).getMediaPath()).getName());
+        }
     }
 
     @Override
@@ -411,9 +418,8 @@ public class ShowPrivateImageActivity extends AppCompatActivity implements View.
                                     // On success, only the public path in the list item changes.
                                     // The private file path stays as it was.
                                     AppConstants.privateMedia.get(currentPosition).setMediaPath(fileNewPath);
-                                    // The dialog is closed right after this, so resetting the text
-                                    // mostly has no visible effect.
-                                    newName.setText(new File(fileNewPath).getName());
+                                    // The title shows the new name.
+                                    titleView.setText(new File(fileNewPath).getName());
                                     DialogUtils.dismissDialog(dialog);
 
                                 } else {

@@ -580,7 +580,8 @@ public class PrivateFragment extends Fragment implements AuthListener {
 						gridAdapter.checkedPositions.delete(position);
 					}
 					gridAdapter.notifyDataSetChanged();
-					selectedIndex = position;
+					// The single-item actions act on the one item left checked.
+					if (gridAdapter.checkedPositions.size() > 0) selectedIndex = gridAdapter.checkedPositions.keyAt(0);
 				}
 			});
 		}
