@@ -42,7 +42,7 @@ public class SplashTest extends GalleryTest {
         splash.onRequestPermissionsResult(257, STORAGE, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(new ComponentName(splash, MainActivity.class), awaitNext(splash).getComponent());
         String[] firstLaunch = {"slideintervalTime", "2", "gridColumn", "4 in portrait(6 in landscape)", "vibrate", "1",
-                "sortType", "Time desc(Z-A)", "brightness", "1", "PlayVideoImd", "0", "FirstLaunch", "1"};
+                "sortType", "Time desc(Z-A)", "albumsortType", "Time desc(Z-A)", "privatesortType", "Time desc(Z-A)", "brightness", "1", "PlayVideoImd", "0", "FirstLaunch", "1"};
         for (int i = 0; i < firstLaunch.length; i += 2) {
             assertEquals(firstLaunch[i], firstLaunch[i + 1], PreferenceUtil.getPreference(app, firstLaunch[i]));
         }

@@ -152,8 +152,8 @@ public class SpashScreenActivity extends AppCompatActivity {
                         PreferenceUtil.setPreferenceString(activity, "gridColumn", "4 in portrait(6 in landscape)");
                         PreferenceUtil.setPreferenceString(activity, "vibrate", "1");
                         PreferenceUtil.setPreferenceString(activity, "sortType", "Time desc(Z-A)");
-                        PreferenceUtil.setPreferenceString(activity, "albumsortType", "Time desc(A-Z)");
-                        PreferenceUtil.setPreferenceString(activity, "privatesortType", "Time desc(A-Z)");
+                        PreferenceUtil.setPreferenceString(activity, "albumsortType", "Time desc(Z-A)");
+                        PreferenceUtil.setPreferenceString(activity, "privatesortType", "Time desc(Z-A)");
                         PreferenceUtil.setPreferenceString(activity, "brightness", "1");
                         PreferenceUtil.setPreferenceString(activity, "PlayVideoImd", "0");
 
