@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.PorterDuff;
+import android.graphics.drawable.GradientDrawable;
 import android.graphics.PorterDuffColorFilter;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -65,6 +66,10 @@ public class MainScreenTest extends GalleryTest {
         TextView title = main.findViewById(R.id.toolbar_title);
         int selected = ContextCompat.getColor(main, R.color.Button_Selected_Color);
         int normal = ContextCompat.getColor(main, R.color.Button_Normal_Color);
+        // At start only the selected tab is tinted; the others show the unselected colour as drawn.
+        for (int tab = 1; tab < 4; tab++) {
+            assertEquals(normal, ((GradientDrawable) tabs.getTabAt(tab).getIcon()).getColor().getDefaultColor());
+        }
         String[] titles = {"VIDEOS", "ALBUMS", "PRIVATE", "PHOTOS"};
         for (int i = 0; i < titles.length; i++) {
             int tab = (i + 1) % 4;
