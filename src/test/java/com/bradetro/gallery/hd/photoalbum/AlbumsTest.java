@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import com.bradetro.gallery.hd.photoalbum.UI.GalleryAlbumItemActivity;
 import com.bradetro.gallery.hd.photoalbum.UI.ShowImageActivity;
 import com.bradetro.gallery.hd.photoalbum.utils.AppConstants;
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -59,6 +60,19 @@ public class AlbumsTest extends MediaTestBase {
         ImageView thumbnail = albums.getChildAt(1).findViewById(R.id.imgAlbum);
         settleUntil(() -> thumbnail.getDrawable() instanceof BitmapDrawable);
         assertTrue(thumbnail.getDrawable() instanceof BitmapDrawable);
+    }
+
+    @Test
+    public void backOnTheTabTheGridLetsGoOfTheAlbumsWhileTheyAreReloaded() throws Exception {
+        media();
+        albumsTab();
+        selectTab(main, 1);
+        picture("Pictures/Trip", "sea.png", 8, 8, System.currentTimeMillis());
+        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(2).select();
+        assertTrue(albums.getAdapter() == null || albums.getAdapter().getCount() == albums.getCount());
+        idle();
+        layout(albums);
+        assertEquals(4, albums.getChildCount());
     }
 
     @Test

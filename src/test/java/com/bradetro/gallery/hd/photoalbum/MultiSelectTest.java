@@ -55,7 +55,10 @@ public class MultiSelectTest extends MediaTestBase {
         assertTrue(overlay(1) && overlay(3));
         assertFalse(overlay(0) || overlay(2));
 
-        action(R.id.menu_delete);
+        MainActivity.actionMode.getMenu().performIdentifierAction(R.id.menu_delete, 0);
+        // The work off the main thread is done; the list the grid reads waits for the main thread.
+        assertEquals(grid.getCount(), grid.getAdapter().getCount());
+        idle();
         assertEquals("Delete successful", toast());
         assertFalse(hill.exists() || beach.exists() || inTable("favorite", hill));
         assertTrue(dog.exists() && clip.exists());
@@ -82,7 +85,9 @@ public class MultiSelectTest extends MediaTestBase {
         photos();
         check(2);
         action(R.id.icon_menu);
-        popup(R.id.Add_to_private);
+        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.Add_to_private, 0);
+        assertEquals(grid.getCount(), grid.getAdapter().getCount());
+        idle();
         assertFalse(dog.exists());
         File[] copies = dog.getParentFile().listFiles((dir, name) -> name.matches("[^.]{30}"));
         assertEquals(1, copies.length);
@@ -203,6 +208,7 @@ public class MultiSelectTest extends MediaTestBase {
         assertEquals("Move successful", toast());
         assertTrue(new File(storage, "Pictures/Gallery/Trip/beach.png").exists());
         assertFalse(beach.exists());
+        assertEquals(3, grid.getAdapter().getCount());
     }
 
     @Test

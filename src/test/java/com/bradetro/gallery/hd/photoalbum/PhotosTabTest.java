@@ -1,6 +1,7 @@
 package com.bradetro.gallery.hd.photoalbum;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.GridView;
@@ -39,6 +40,19 @@ public class PhotosTabTest extends MediaTestBase {
         RuntimeEnvironment.setQualifiers("+land");
         GridView grid = launchMain().findViewById(R.id.gvPhotos);
         assertEquals(5, grid.getNumColumns());
+    }
+
+    @Test
+    public void onAPlainReturnTheGridLetsGoOfTheListWhileItIsReloaded() throws Exception {
+        media();
+        ActivityController<MainActivity> screen = mainScreen();
+        GridView grid = screen.get().findViewById(R.id.gvPhotos);
+        screen.pause();
+        picture("DCIM/Camera", "new.png", 8, 8, System.currentTimeMillis());
+        screen.resume();
+        assertTrue(grid.getAdapter() == null || grid.getAdapter().getCount() == grid.getCount());
+        idle();
+        assertEquals(5, grid.getAdapter().getCount());
     }
 
     @Test

@@ -236,6 +236,7 @@ public class PrivateVaultTest extends GalleryTest {
         assertEquals("Oslo", pref("securityAns"));
         Fragment vault = main.getSupportFragmentManager().findFragmentById(R.id.setLockContainer);
         assertTrue(vault instanceof PrivateFragment);
+        assertTrue(vault.getArguments().getBoolean("frompinlock"));
         assertSame(setup, vault.getView().getParent());
         assertEquals("Enter PIN to unlock", title(vault.getView()));
         type(vault.getView(), "2580");
@@ -245,6 +246,10 @@ public class PrivateVaultTest extends GalleryTest {
         main.onMenuItemClick(main.popupMenu.getMenu().findItem(R.id.sort));
         main.sortPopup.getContentView().findViewById(R.id.rbTitleasc).performClick();
         assertEquals("Name asc (A-Z)", pref("privatesortType"));
+        // The setup page built again, after the setup, goes straight on to the vault.
+        selectTab(main, 0);
+        selectTab(main, 3);
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.setLockContainer).getArguments().getBoolean("frompinlock"));
     }
 
     @Test
@@ -361,6 +366,8 @@ public class PrivateVaultTest extends GalleryTest {
         grid.setItemChecked(0, true);
         grid.setItemChecked(2, true);
         selectionOf(grid).getMenu().performIdentifierAction(R.id.menu_public, 0);
+        // The work off the main thread is done; the list the grid reads waits for the main thread.
+        assertEquals(grid.getCount(), grid.getAdapter().getCount());
         idle();
         assertEquals("Remove from private", ShadowToast.getTextOfLatestToast());
         assertTrue(pictures[0].exists() && pictures[2].exists());
@@ -373,6 +380,7 @@ public class PrivateVaultTest extends GalleryTest {
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals("Are you sure to delete 1 files?", text(confirm.findViewById(R.id.txtWarning)));
         confirm.findViewById(R.id.txtDialogConfirm).performClick();
+        assertEquals(grid.getCount(), grid.getAdapter().getCount());
         idle();
         assertEquals("Delete successful", ShadowToast.getTextOfLatestToast());
         assertFalse(dogCopy.exists() || pictures[1].exists());

@@ -18,6 +18,7 @@ import com.bradetro.gallery.hd.photoalbum.utils.AppConstants;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -92,11 +93,38 @@ public class VideosTabTest extends MediaTestBase {
         check(0);
         assertEquals("1 / 2", MainActivity.actionMode.getTitle().toString());
         assertEquals(View.VISIBLE, grid.getChildAt(0).findViewById(R.id.llSelected).getVisibility());
-        action(R.id.menu_delete);
+        MainActivity.actionMode.getMenu().performIdentifierAction(R.id.menu_delete, 0);
+        // The work off the main thread is done; the list the grid reads waits for the main thread.
+        assertEquals(grid.getCount(), grid.getAdapter().getCount());
+        idle();
         assertFalse(clip.exists());
         assertFalse(inTable("favorite", clip));
         assertEquals(1, grid.getAdapter().getCount());
         assertNull(MainActivity.actionMode);
+    }
+
+    @Test
+    public void aVideoWithoutADurationShowsNoneAndTheGridStands() throws Exception {
+        settings();
+        File still = new File(storage, "Movies/still.mp4");
+        still.getParentFile().mkdirs();
+        java.nio.file.Files.write(still.toPath(), new byte[2048]);
+        videosTab(launchMain());
+        assertEquals("0:00", text(grid.getChildAt(0), R.id.txtvideoduration));
+    }
+
+    @Test
+    public void onAPlainReturnTheGridLetsGoOfTheListWhileItIsReloaded() throws Exception {
+        videosAnd();
+        ActivityController<MainActivity> screen = mainScreen();
+        videosTab(screen.get());
+        screen.pause();
+        video("Movies", "new.mp4", 1000, System.currentTimeMillis());
+        screen.resume();
+        assertTrue(grid.getAdapter() == null || grid.getAdapter().getCount() == grid.getCount());
+        idle();
+        layout(grid);
+        assertEquals(3, grid.getChildCount());
     }
 
     @Test
@@ -145,7 +173,9 @@ public class VideosTabTest extends MediaTestBase {
         videos();
         check(0);
         action(R.id.icon_menu);
-        popup(R.id.Add_to_private);
+        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.Add_to_private, 0);
+        assertEquals(grid.getCount(), grid.getAdapter().getCount());
+        idle();
         assertFalse(clip.exists());
         assertTrue(inTable("hide", clip));
         assertEquals(1, grid.getAdapter().getCount());
@@ -161,6 +191,7 @@ public class VideosTabTest extends MediaTestBase {
         assertTrue(new File(hill.getParentFile(), "walk.mp4").exists());
         assertFalse(walk.exists());
         assertEquals("Move successful", toast());
+        assertEquals(1, grid.getAdapter().getCount());
     }
 
     @Test

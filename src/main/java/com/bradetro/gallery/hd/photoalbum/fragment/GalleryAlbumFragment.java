@@ -116,6 +116,8 @@ public final class GalleryAlbumFragment extends Fragment {
             super.onPreExecute();
             MainActivity.progressBar.setVisibility(View.VISIBLE);
             MainActivity.progressBar.setProgress(0);
+            // Nothing reads the albums on this thread while the background rewrites them.
+            albumGrid.setAdapter(null);
         }
 
         private Void loadAlbumsInBackground() {
@@ -141,6 +143,7 @@ public final class GalleryAlbumFragment extends Fragment {
         protected final void onPostExecute(Void result) {
             super.onPostExecute(result);
             MainActivity.progressBar.setVisibility(View.GONE);
+            albumGrid.setAdapter(albumAdapter);
             if (albumAdapter != null) {
                 albumAdapter.notifyDataSetChanged();
             }

@@ -35,6 +35,7 @@ import com.bradetro.gallery.hd.photoalbum.MainActivity;
 import com.bradetro.gallery.hd.photoalbum.R;
 import com.bradetro.gallery.hd.photoalbum.UI.ShowImageActivity;
 import com.bradetro.gallery.hd.photoalbum.adapter.FolderAdapter;
+import com.bradetro.gallery.hd.photoalbum.model_class.CustomMedia;
 import com.bradetro.gallery.hd.photoalbum.utils.AppConstants;
 import com.bradetro.gallery.hd.photoalbum.utils.DialogUtils;
 import com.bradetro.gallery.hd.photoalbum.utils.GalleryDatabase;
@@ -324,8 +325,8 @@ public final class PhotoListFragment extends Fragment {
                                 method.invoke(gridView, view, i, adapter.getItem(i));
                                 Field declaredField = AbsListView.class.getDeclaredField("mTouchMode");
                                 declaredField.setAccessible(true);
-                                // The item position is written into mTouchMode as it stands.
-                                declaredField.setInt(gridView, i);
+                                // mTouchMode is set back to rest (-1, TOUCH_MODE_REST).
+                                declaredField.setInt(gridView, -1);
                                 gridView.setPressed(false);
                                 view.setPressed(false);
                             } catch (NoSuchMethodException NoSuchMethodException) {
@@ -445,10 +446,8 @@ public final class PhotoListFragment extends Fragment {
                                                 try {
                                                     selectedFile = new File(AppConstants.allMedia.get(selectedPosition).getMediaPath());
                                                     // The name shown for editing drops the extension; a
-                                                    // name with no dot makes lastIndexOf return -1,
-                                                    // substring throws, and the catch leaves the field
-                                                    // empty.
-                                                    String name = selectedFile.getName().substring(0, selectedFile.getName().lastIndexOf("."));
+                                                    // name with no dot is shown whole.
+                                                    String name = selectedFile.getName().substring(0, selectedFile.getName().lastIndexOf(".") < 0 ? selectedFile.getName().length() : selectedFile.getName().lastIndexOf("."));
                                                     mtxtCreateAlbum.setText(name);
                                                     mtxtCreateAlbum.setSelection(name.length());
                                                 } catch (Exception e) {
@@ -467,7 +466,7 @@ public final class PhotoListFragment extends Fragment {
                                                             String albumName = mtxtCreateAlbum.getText().toString();
                                                             if (!albumName.isEmpty()) {
                                                                 // Keep the original file extension
-                                                                String newName = albumName + selectedFile.getName().substring(selectedFile.getName().lastIndexOf("."), selectedFile.getName().length());
+                                                                String newName = albumName + selectedFile.getName().substring(selectedFile.getName().lastIndexOf(".") < 0 ? selectedFile.getName().length() : selectedFile.getName().lastIndexOf("."), selectedFile.getName().length());
                                                                 String newPath = MediaUtils.renameMedia(getActivity(), AppConstants.allMedia.get(selectedPosition), newName);
                                                                 // A null path from renameMedia means the rename
                                                                 // failed; the dialog stays open so another name can
@@ -603,6 +602,8 @@ public final class PhotoListFragment extends Fragment {
             super.onPreExecute();
             MainActivity.progressBar.setVisibility(View.VISIBLE);
             MainActivity.progressBar.setProgress(0);
+            // Nothing reads allMedia on this thread while the background rewrites it.
+            gridView.setAdapter(null);
         }
 
         private Void loadMediaFiles() {
@@ -674,6 +675,7 @@ public final class PhotoListFragment extends Fragment {
     final class DeleteFilesTask extends AsyncTask<Void, Void, Void> {
         Dialog progressDialog;
         GalleryDatabase database;
+        ArrayList<CustomMedia> deleted = new ArrayList<>();
 
         @Override
         protected final Void doInBackground(Void... voidArr) {
@@ -683,6 +685,8 @@ public final class PhotoListFragment extends Fragment {
         @Override
         protected final void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            // The grid reads this list, so it changes here on the main thread.
+            AppConstants.allMedia.removeAll(deleted);
             // The database opened in onPreExecute is closed on the main thread once the background
             // work is done.
             database.close();
@@ -691,8 +695,8 @@ public final class PhotoListFragment extends Fragment {
                 MainActivity.actionMode.finish();
             }
             Toast.makeText(context, "Delete successful", Toast.LENGTH_SHORT).show();
-            // Notifying is enough here because getCount reads allMedia directly, which deleteFiles
-            // has already shortened.
+            // Notifying is enough here because getCount reads allMedia directly, which has been
+            // shortened above.
             adapter.notifyDataSetChanged();
         }
 
@@ -708,15 +712,14 @@ public final class PhotoListFragment extends Fragment {
 
         private Void deleteFiles() {
             try {
-                // Walks from the highest index down so that removing an entry from allMedia never
-                // shifts the indices still to be visited; an ascending loop would skip the item
-                // after each removal.
+                // Walks from the highest index down; deleted entries are only noted here and leave
+                // allMedia in onPostExecute, so every index still matches checkedItems.
                 for (int i = adapter.checkedItems.length - 1; i >= 0; i--) {
                     if (adapter.checkedItems[i] && MediaUtils.deleteMedia(context, AppConstants.allMedia.get(i))) {
                         database.removeFavorite(AppConstants.allMedia.get(i).getMediaId());
                         // The list entry is removed only when deleteMedia reported success, so a
                         // file that could not be deleted stays in the grid.
-                        AppConstants.allMedia.remove(i);
+                        deleted.add(AppConstants.allMedia.get(i));
                     }
                 }
             } catch (Exception e) {
@@ -729,6 +732,7 @@ public final class PhotoListFragment extends Fragment {
     final class MoveToPrivateTask extends AsyncTask<Void, Void, Void> {
         Dialog progressDialog;
         GalleryDatabase database;
+        ArrayList<CustomMedia> hidden = new ArrayList<>();
 
         @Override
         protected final Void doInBackground(Void... voidArr) {
@@ -738,6 +742,8 @@ public final class PhotoListFragment extends Fragment {
         @Override
         protected final void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            // The grid reads this list, so it changes here on the main thread.
+            AppConstants.allMedia.removeAll(hidden);
             DialogUtils.dismissDialog(progressDialog);
             database.close();
             if (MainActivity.actionMode != null) {
@@ -759,8 +765,8 @@ public final class PhotoListFragment extends Fragment {
 
         private Void moveToPrivate() {
             try {
-                // Iterates from the end for the same reason as deletion: allMedia.remove(i) below
-                // would otherwise shift the unvisited positions.
+                // Iterates from the end as deletion does; hidden entries leave allMedia in
+                // onPostExecute.
                 for (int i = adapter.checkedItems.length - 1; i >= 0; i--) {
                     if (adapter.checkedItems[i]) {
                         // Copy under a random name, then drop the original from the gallery and record it as hidden
@@ -779,7 +785,7 @@ public final class PhotoListFragment extends Fragment {
                                 MediaUtils.deleteMedia(context, AppConstants.allMedia.get(i));
                                 database.hideMedia(AppConstants.allMedia.get(i), newFile.getAbsolutePath());
                                 database.removeFavorite(AppConstants.allMedia.get(i).getMediaId());
-                                AppConstants.allMedia.remove(i);
+                                hidden.add(AppConstants.allMedia.get(i));
                             }
                         }
                     }
@@ -845,6 +851,7 @@ public final class PhotoListFragment extends Fragment {
     final class MoveFilesTask extends AsyncTask<Void, Void, Void> {
         Dialog progressDialog;
         GalleryDatabase database;
+        ArrayList<CustomMedia> moved = new ArrayList<>();
 
         @Override
         protected final Void doInBackground(Void... voidArr) {
@@ -854,6 +861,8 @@ public final class PhotoListFragment extends Fragment {
         @Override
         protected final void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            // The grid reads this list, so it changes here on the main thread.
+            AppConstants.allMedia.removeAll(moved);
             database.close();
             DialogUtils.dismissDialog(progressDialog);
             if (MainActivity.actionMode != null) {
@@ -874,8 +883,8 @@ public final class PhotoListFragment extends Fragment {
 
         private Void moveFiles() {
             try {
-                // Unlike deletion, a move never removes the entry from allMedia, so the grid keeps
-                // showing the old path until the media list is reloaded.
+                // A moved entry leaves allMedia in onPostExecute, as a deleted one does; the file
+                // shows at its new path once the media list is reloaded.
                 for (int i = adapter.checkedItems.length - 1; i >= 0; i--) {
                     if (adapter.checkedItems[i]) {
                         File mediaFile = new File(AppConstants.allMedia.get(i).getMediaPath());
@@ -884,10 +893,11 @@ public final class PhotoListFragment extends Fragment {
                             if (newFile.exists()) {
                                 MediaUtils.scanFile(context, newFile);
                                 // The original is deleted only after the copy exists and has been
-                                // scanned; the favorite record is dropped only if that delete
-                                // succeeded.
+                                // scanned; the favorite record and the entry are dropped only if
+                                // that delete succeeded.
                                 if (MediaUtils.deleteMedia(context, AppConstants.allMedia.get(i))) {
                                     database.removeFavorite(AppConstants.allMedia.get(i).getMediaId());
+                                    moved.add(AppConstants.allMedia.get(i));
                                 }
                             }
                         }

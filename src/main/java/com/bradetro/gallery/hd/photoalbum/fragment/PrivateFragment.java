@@ -349,7 +349,7 @@ public class PrivateFragment extends Fragment implements AuthListener {
 			}
 			adapter = new GridAdapter(getActivity());
 			gridView.setAdapter(adapter);
-			noMediaLayout.setVisibility(View.GONE);
+			noMediaLayout.setVisibility(AppConstants.privateMedia.size() > 0 ? View.GONE : View.VISIBLE);
 			gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				public final void onItemClick(AdapterView<?> adapterView, View view, int position, long j) {
 					Intent intent = new Intent(getActivity(), ShowPrivateImageActivity.class);
@@ -448,7 +448,7 @@ public class PrivateFragment extends Fragment implements AuthListener {
 										final EditText editText = (EditText) dialog3.findViewById(R.id.txtRename);
 										try {
 											currentFile = new File(AppConstants.privateMedia.get(selectedIndex).getMediaPath());
-											String substring = currentFile.getName().substring(0, currentFile.getName().lastIndexOf("."));
+											String substring = currentFile.getName().substring(0, currentFile.getName().lastIndexOf(".") < 0 ? currentFile.getName().length() : currentFile.getName().lastIndexOf("."));
 											editText.setText(substring);
 											editText.setSelection(substring.length());
 										} catch (Exception e3) {
@@ -464,11 +464,11 @@ public class PrivateFragment extends Fragment implements AuthListener {
 												try {
 													String obj = editText.getText().toString();
 													if (!obj.isEmpty()) {
-														// The new name keeps the original file extension
+														// The new name keeps the original file extension, if it has one
 														StringBuilder sb = new StringBuilder();
 														sb.append(obj);
 														File file = currentFile;
-														sb.append(file.getName().substring(file.getName().lastIndexOf("."), currentFile.getName().length()));
+														sb.append(file.getName().substring(file.getName().lastIndexOf(".") < 0 ? file.getName().length() : file.getName().lastIndexOf("."), currentFile.getName().length()));
 														String renamePrivateMedia = MediaUtils.renamePrivateMedia(getActivity(), AppConstants.privateMedia.get(selectedIndex), sb.toString());
 														if (renamePrivateMedia != null) {
 															AppConstants.privateMedia.get(selectedIndex).setMediaPath(renamePrivateMedia);
@@ -606,6 +606,7 @@ public class PrivateFragment extends Fragment implements AuthListener {
 	final class DeleteTask extends AsyncTask {
 		GalleryDatabase dbHelper;
 		Dialog progressDialog;
+		ArrayList<CustomMediaPrivate> deleted = new ArrayList<>();
 
 		public DeleteTask() {
 		}
@@ -626,13 +627,15 @@ public class PrivateFragment extends Fragment implements AuthListener {
 		protected final void onPostExecute(Object obj) {
 			String result = (String) obj;
 			super.onPostExecute(result);
+			// The grid reads this list, so it changes here on the main thread
+			AppConstants.privateMedia.removeAll(deleted);
 			this.dbHelper.close();
+			DialogUtils.dismissDialog(progressDialog);
 			if (actionMode != null) {
 				actionMode.finish();
 			}
-			if (result.equalsIgnoreCase("success")) {
+			if ("success".equalsIgnoreCase(result)) {
 				try {
-					DialogUtils.dismissDialog(progressDialog);
 					if (AppConstants.privateMedia.size() > 0) {
 						if (adapter != null) {
 							adapter.notifyDataSetChanged();
@@ -647,7 +650,7 @@ public class PrivateFragment extends Fragment implements AuthListener {
 			}
 		}
 
-		// Walks backwards so removing an item keeps the remaining indices valid
+		// Collects the deleted items; onPostExecute takes them off the list
 		private String deleteSelected() {
 			try {
 				for (int i = adapter.selection.length - 1; i >= 0; i--) {
@@ -656,7 +659,7 @@ public class PrivateFragment extends Fragment implements AuthListener {
 							CustomMediaPrivate customPrivateMedia = AppConstants.privateMedia.get(i);
 							if (MediaUtils.deletePrivateMedia(customPrivateMedia)) {
 								dbHelper.unhideMedia(customPrivateMedia.getMediaId());
-								AppConstants.privateMedia.remove(i);
+								deleted.add(customPrivateMedia);
 							}
 						} catch (SQLiteConstraintException exp) {
 							exp.printStackTrace();
@@ -674,6 +677,7 @@ public class PrivateFragment extends Fragment implements AuthListener {
 	final class RemoveTask extends AsyncTask {
 		GalleryDatabase dbHelper;
 		Dialog progressDialog;
+		ArrayList<CustomMediaPrivate> removed = new ArrayList<>();
 
 		public RemoveTask() {
 		}
@@ -694,13 +698,15 @@ public class PrivateFragment extends Fragment implements AuthListener {
 		protected final void onPostExecute(Object obj) {
 			String result = (String) obj;
 			super.onPostExecute(result);
+			// The grid reads this list, so it changes here on the main thread
+			AppConstants.privateMedia.removeAll(removed);
 			this.dbHelper.close();
+			DialogUtils.dismissDialog(progressDialog);
 			if (actionMode != null) {
 				actionMode.finish();
 			}
-			if (result.equalsIgnoreCase("success")) {
+			if ("success".equalsIgnoreCase(result)) {
 				try {
-					DialogUtils.dismissDialog(progressDialog);
 					if (AppConstants.privateMedia.size() > 0) {
 						if (adapter != null) {
 							adapter.notifyDataSetChanged();
@@ -728,7 +734,7 @@ public class PrivateFragment extends Fragment implements AuthListener {
 								dbHelper.unhideMedia(customPrivateMedia.getMediaId());
 								MediaUtils.scanFile(getActivity(), file2);
 								MediaUtils.deletePrivateMedia(customPrivateMedia);
-								AppConstants.privateMedia.remove(i);
+								removed.add(customPrivateMedia);
 							}
 						} catch (SQLiteConstraintException exp) {
 							exp.printStackTrace();

@@ -81,7 +81,7 @@ public final class SetLockPinFragment extends Fragment implements SetupListener 
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("frompinlock", true);
                     privateFragment.setArguments(bundle);
-                    fragmentTransaction.replace(R.id.setLockContainer, new PrivateFragment());
+                    fragmentTransaction.replace(R.id.setLockContainer, privateFragment);
                     fragmentTransaction.commit();
                 }
             }
@@ -97,7 +97,7 @@ public final class SetLockPinFragment extends Fragment implements SetupListener 
             Bundle bundle = new Bundle();
             bundle.putBoolean("frompinlock", true);
             privateFragment.setArguments(bundle);
-            fragmentTransaction.replace(R.id.setLockContainer, new PrivateFragment());
+            fragmentTransaction.replace(R.id.setLockContainer, privateFragment);
             fragmentTransaction.commit();
         }
 

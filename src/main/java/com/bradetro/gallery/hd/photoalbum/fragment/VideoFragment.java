@@ -36,6 +36,7 @@ import com.bradetro.gallery.hd.photoalbum.MainActivity;
 import com.bradetro.gallery.hd.photoalbum.R;
 import com.bradetro.gallery.hd.photoalbum.UI.ShowImageActivity;
 import com.bradetro.gallery.hd.photoalbum.adapter.FolderAdapter;
+import com.bradetro.gallery.hd.photoalbum.model_class.CustomMedia;
 import com.bradetro.gallery.hd.photoalbum.utils.AppConstants;
 import com.bradetro.gallery.hd.photoalbum.utils.DialogUtils;
 import com.bradetro.gallery.hd.photoalbum.utils.GalleryDatabase;
@@ -143,11 +144,10 @@ public final class VideoFragment extends Fragment {
 
                 MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                 // Every bind opens the file to read its duration on the main thread.
-                // extractMetadata returns null when there is no duration, and Long.parseLong then
-                // throws, because nothing here catches it.
+                // extractMetadata returns null when there is no duration, which shows as 0:00.
                 mediaMetadataRetriever.setDataSource(context, Uri.fromFile(new File(AppConstants.selectedMedia.get(position).getMediaPath())));
                 String time = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                long videoDuration = Long.parseLong(time);
+                long videoDuration = time == null ? 0 : Long.parseLong(time);
                 try {
                     mediaMetadataRetriever.release();
                 } catch (IOException e) {
@@ -278,6 +278,7 @@ public final class VideoFragment extends Fragment {
     final class MoveVideosTask extends AsyncTask {
         Dialog progressDialog;
         GalleryDatabase dbHelper;
+        ArrayList<CustomMedia> moved = new ArrayList<>();
 
         //+ onPreExecute
         //@ Parameters 	: None
@@ -304,6 +305,8 @@ public final class VideoFragment extends Fragment {
         @Override
         protected final void onPostExecute(Object result) {
             super.onPostExecute(result);
+            // The grid reads this list, so it changes here on the main thread.
+            AppConstants.selectedMedia.removeAll(moved);
             // The database helper opened in onPreExecute is closed here, after the background work
             // has finished with it.
             dbHelper.close();
@@ -323,7 +326,7 @@ public final class VideoFragment extends Fragment {
                 // Walks the selection from the highest index down, so work on later entries is
                 // done before earlier ones. The selection array and the shared media list are read
                 // by index from this background thread, so both must keep their size and order
-                // until the task ends.
+                // until the task ends; moved entries leave the list in onPostExecute.
                 for (int i = videoAdapter.selected.length - 1; i >= 0; i--) {
                     if (videoAdapter.selected[i]) {
                         File sourceFile = new File(AppConstants.selectedMedia.get(i).getMediaPath());
@@ -334,11 +337,11 @@ public final class VideoFragment extends Fragment {
                         if (MediaUtils.copyFile(sourceFile.getAbsolutePath(), targetFile.getAbsolutePath())) {
                             if (targetFile.exists()) {
                                 MediaUtils.scanFile(context, targetFile);
-                                // The favorite row is cleared only when deleting the source
-                                // succeeded. The list entry itself is never removed here, so the
-                                // grid still shows the moved item until the next reload.
+                                // The favorite row and the list entry are dropped only when deleting
+                                // the source succeeded; the moved item shows again after a reload.
                                 if (MediaUtils.deleteMedia(context, AppConstants.selectedMedia.get(i))) {
                                     dbHelper.removeFavorite(AppConstants.selectedMedia.get(i).getMediaId());
+                                    moved.add(AppConstants.selectedMedia.get(i));
                                 }
                             }
                         }
@@ -492,6 +495,7 @@ public final class VideoFragment extends Fragment {
     final class DeleteVideosTask extends AsyncTask {
         Dialog progressDialog;
         GalleryDatabase dbHelper;
+        ArrayList<CustomMedia> deleted = new ArrayList<>();
 
         //+ onPreExecute
         //@ Parameters 	: None
@@ -518,6 +522,8 @@ public final class VideoFragment extends Fragment {
         @Override
         protected final void onPostExecute(Object result) {
             super.onPostExecute(result);
+            // The grid reads this list, so it changes here on the main thread.
+            AppConstants.selectedMedia.removeAll(deleted);
             dbHelper.close();
             DialogUtils.dismiss(progressDialog);
             if (MainActivity.actionMode != null)
@@ -536,11 +542,9 @@ public final class VideoFragment extends Fragment {
                     if (videoAdapter.selected[i]) {
                         if (MediaUtils.deleteMedia(context, AppConstants.selectedMedia.get(i))) {
                             dbHelper.removeFavorite(AppConstants.selectedMedia.get(i).getMediaId());
-                            // Removing while walking downward leaves every lower index unchanged,
-                            // so later reads of selected[i] still match the same list entry. An
-                            // upward walk would shift the remaining items and act on the wrong
-                            // files.
-                            AppConstants.selectedMedia.remove(i);
+                            // The entry is only noted here; onPostExecute takes it off the list,
+                            // so every index still matches selected[i] until the loop ends.
+                            deleted.add(AppConstants.selectedMedia.get(i));
                         }
                     }
                 }
@@ -560,6 +564,7 @@ public final class VideoFragment extends Fragment {
     final class MoveToPrivateTask extends AsyncTask {
         Dialog progressDialog;
         GalleryDatabase dbHelper;
+        ArrayList<CustomMedia> hidden = new ArrayList<>();
 
         //+ onPreExecute
         //@ Parameters 	: None
@@ -586,6 +591,8 @@ public final class VideoFragment extends Fragment {
         @Override
         protected final void onPostExecute(Object result) {
             super.onPostExecute(result);
+            // The grid reads this list, so it changes here on the main thread.
+            AppConstants.selectedMedia.removeAll(hidden);
             DialogUtils.dismiss(progressDialog);
             dbHelper.close();
             if (MainActivity.actionMode != null)
@@ -614,11 +621,10 @@ public final class VideoFragment extends Fragment {
                                 MediaUtils.deleteMedia(context, AppConstants.selectedMedia.get(i));
                                 dbHelper.hideMedia(AppConstants.selectedMedia.get(i), targetFile.getAbsolutePath());
                                 dbHelper.removeFavorite(AppConstants.selectedMedia.get(i).getMediaId());
-                                // Same rule as in deletion: the entry is removed only after the
-                                // copy exists, the original is deleted, and the database rows are
-                                // written. The downward loop keeps the lower indexes lined up with
-                                // the selection array.
-                                AppConstants.selectedMedia.remove(i);
+                                // Same rule as in deletion: the entry is noted for removal only
+                                // after the copy exists, the original is deleted, and the database
+                                // rows are written; onPostExecute takes it off the list.
+                                hidden.add(AppConstants.selectedMedia.get(i));
                             }
                         }
                     }
@@ -645,8 +651,10 @@ public final class VideoFragment extends Fragment {
             MainActivity.progressBar.setVisibility(View.VISIBLE);
             MainActivity.progressBar.setProgress(0);
             // The adapter reference is dropped while loading. Code that reads videoAdapter during
-            // this time sees null.
+            // this time sees null, and the grid lets go of it, so nothing reads the list on this
+            // thread while the background rewrites it.
             videoAdapter = null;
+            gridView.setAdapter(null);
         }
 
         //+ doInBackground
@@ -663,7 +671,8 @@ public final class VideoFragment extends Fragment {
         protected final void onPostExecute(Object result) {
             super.onPostExecute(result);
             MainActivity.progressBar.setVisibility(View.GONE);
-            // With no videos, the task returns before attaching an adapter or listeners.
+            // With no videos, the task returns before attaching an adapter or listeners, and the
+            // grid stays empty.
             if (AppConstants.selectedMedia.size() <= 0) {
                 Toast.makeText(getActivity(), "No Videos", Toast.LENGTH_SHORT).show();
                 return;
@@ -688,10 +697,10 @@ public final class VideoFragment extends Fragment {
 
                             Field field = AbsListView.class.getDeclaredField("mTouchMode");
                             field.setAccessible(true);
-                            // The item position is written into the grid's touch-mode field. The
+                            // The grid's touch mode is set back to rest (-1, TOUCH_MODE_REST). The
                             // reflected field lookup fails with an exception if the field does not
                             // exist.
-                            field.setInt(gridView, position);
+                            field.setInt(gridView, -1);
 
                             gridView.setPressed(false);
                             view.setPressed(false);
@@ -834,10 +843,8 @@ public final class VideoFragment extends Fragment {
                                             final EditText etxtRename = (EditText) detailDialog.findViewById(R.id.txtRename);
                                             try {
                                                 selectedFile = new File(AppConstants.selectedMedia.get(selectedPosition).getMediaPath());
-                                                // If the name has no dot, lastIndexOf returns -1 and
-                                                // substring throws. The catch below then leaves the
-                                                // field empty.
-                                                String fileName = selectedFile.getName().substring(0, selectedFile.getName().lastIndexOf("."));
+                                                // A name with no dot is shown whole.
+                                                String fileName = selectedFile.getName().substring(0, selectedFile.getName().lastIndexOf(".") < 0 ? selectedFile.getName().length() : selectedFile.getName().lastIndexOf("."));
                                                 etxtRename.setText(fileName);
                                                 etxtRename.setSelection(fileName.length());
                                             } catch (Exception e) {
@@ -860,7 +867,7 @@ public final class VideoFragment extends Fragment {
                                                             // The original extension, including the dot, is put
                                                             // back on the new name. For example, "clip" with
                                                             // "a.mp4" gives "clip.mp4".
-                                                            fileName += selectedFile.getName().substring(selectedFile.getName().lastIndexOf("."), selectedFile.getName().length());
+                                                            fileName += selectedFile.getName().substring(selectedFile.getName().lastIndexOf(".") < 0 ? selectedFile.getName().length() : selectedFile.getName().lastIndexOf("."), selectedFile.getName().length());
                                                             // A null path from renameMedia keeps the dialog open
                                                             // with a hint to try a different name. Only a
                                                             // non-null path updates the stored media path.
