@@ -71,6 +71,7 @@ public class AlbumsTest extends MediaTestBase {
         assertEquals(4, albums.getChildCount());
         assertEquals("Favorite", text(albums.getChildAt(0), R.id.txtAlbum));
         assertEquals("1 items", text(albums.getChildAt(0), R.id.txtCount));
+        assertEquals(0, cursorsLeftOpenBy("getFavorites"));
     }
 
     @Test

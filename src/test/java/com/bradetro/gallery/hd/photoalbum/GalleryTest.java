@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
@@ -36,6 +37,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
@@ -119,6 +121,12 @@ public abstract class GalleryTest {
         for (int i = 0; i < keyValues.length; i += 2) {
             PreferenceUtil.setPreferenceString(app, keyValues[i], keyValues[i + 1]);
         }
+    }
+
+    /** Cursors the named method of the gallery's database opened and left open. */
+    protected static long cursorsLeftOpenBy(String method) {
+        return ShadowCloseGuard.getErrors().stream().filter(e -> e.getMessage().contains("Cursor")
+                && Arrays.stream(e.getStackTrace()).anyMatch(f -> f.getMethodName().equals(method))).count();
     }
 
     protected static void idle() {

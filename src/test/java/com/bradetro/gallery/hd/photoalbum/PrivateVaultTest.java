@@ -342,6 +342,7 @@ public class PrivateVaultTest extends GalleryTest {
         GridView grid = unlock(main, "4321").findViewById(R.id.gvPrivate);
         assertEquals(2, grid.getNumColumns());
         assertEquals(Arrays.asList("beach.png", "hill.png"), vaultNames());
+        assertEquals(0, cursorsLeftOpenBy("getHiddenMedia"));
         tapCell(grid, 1);
         Intent viewer = shadowOf(main).getNextStartedActivity();
         assertEquals(ShowPrivateImageActivity.class.getName(), viewer.getComponent().getClassName());

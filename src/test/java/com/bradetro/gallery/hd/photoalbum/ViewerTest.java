@@ -78,6 +78,7 @@ public class ViewerTest extends MediaTestBase {
         assertEquals(View.VISIBLE, shown(R.id.llFavorite));
         assertFalse(inTable("favorite", dog));
         assertEquals(4, pager.getAdapter().getCount());
+        assertEquals(0, cursorsLeftOpenBy("isFavorite"));
     }
 
     @Test

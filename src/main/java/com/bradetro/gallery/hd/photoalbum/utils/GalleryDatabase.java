@@ -110,7 +110,7 @@ public final class GalleryDatabase extends SQLiteOpenHelper {
                     cursor.moveToNext();
                 }
 
-                // Returns before closing, so the cursor stays open on this path.
+                cursor.close();
                 return mediaArrayList;
 
             } else
@@ -186,6 +186,7 @@ public final class GalleryDatabase extends SQLiteOpenHelper {
                     cursor.moveToNext();
                 }
 
+                cursor.close();
                 return mediaModalClassArrayList;
 
             } else
@@ -206,6 +207,7 @@ public final class GalleryDatabase extends SQLiteOpenHelper {
             // favorite.
             Cursor cursor = readableDatabase.rawQuery("SELECT * FROM favorite WHERE media_id=" + mediaId, null);
             boolean favoriteStatus = cursor.moveToFirst();
+            cursor.close();
             return favoriteStatus;
 
         } catch (Exception e) {
