@@ -14,6 +14,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 
+import androidx.core.content.FileProvider;
+
 import com.bradetro.gallery.hd.photoalbum.utils.AppConstants;
 import com.bradetro.gallery.hd.photoalbum.utils.PreferenceUtil;
 import com.bumptech.glide.Glide;
@@ -36,8 +38,10 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -55,7 +59,7 @@ public abstract class GalleryTest {
     protected File storage;
 
     @Before
-    public void setUpDevice() {
+    public void setUpDevice() throws Exception {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         storage = Environment.getExternalStorageDirectory();
@@ -73,6 +77,10 @@ public abstract class GalleryTest {
         shadowOf(app.getSystemService(ConnectivityManager.class)).setDefaultNetworkActive(false);
         // AsyncTask work runs at execute(); its result reaches the main looper as on a device.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        // A new process has not yet read the folders the app's file provider serves.
+        Field paths = FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((Map<?, ?>) paths.get(null)).clear();
     }
 
     @After
@@ -121,6 +129,15 @@ public abstract class GalleryTest {
         for (int i = 0; i < keyValues.length; i += 2) {
             PreferenceUtil.setPreferenceString(app, keyValues[i], keyValues[i + 1]);
         }
+    }
+
+    /**
+     * Whether the intent lets a player open the file: the app's file provider URI for it, and the
+     * right to read it.
+     */
+    protected boolean playable(Intent play, File file) {
+        return (play.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0
+                && play.getData().equals(FileProvider.getUriForFile(app, app.getPackageName() + ".fileprovider", file));
     }
 
     /** Cursors the named method of the gallery's database opened and left open. */

@@ -557,7 +557,7 @@ public class PrivateVaultTest extends GalleryTest {
         Intent player = shadowOf(viewer).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, player.getAction());
         assertEquals("video/*", player.getType());
-        assertEquals(copy.getAbsolutePath(), player.getData().getPath());
+        assertTrue(playable(player, copy));
         viewerMenu(viewer, R.id.Edit);
         assertEquals("video can not edit", ShadowToast.getTextOfLatestToast());
     }

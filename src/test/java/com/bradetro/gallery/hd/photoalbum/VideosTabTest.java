@@ -64,7 +64,7 @@ public class VideosTabTest extends MediaTestBase {
         Intent play = started(main);
         assertEquals(Intent.ACTION_VIEW, play.getAction());
         assertEquals("video/*", play.getType());
-        assertEquals(walk.getAbsolutePath(), play.getData().getPath());
+        assertTrue(playable(play, walk));
     }
 
     @Test

@@ -248,12 +248,12 @@ public final class MediaUtils {
      */
     public static void playVideo(Context context, String path) {
         try {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(path));
-                intent.setDataAndType(Uri.parse(path), "video/*");
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(new File(path)));
+                intent.setDataAndType(Uri.fromFile(new File(path)), "video/*");
                 context.startActivity(intent);
             } else {
-                // Below Nougat the file goes through the FileProvider authority, which must match
+                // From Nougat on the file goes through the FileProvider authority, which must match
                 // the provider declared in the manifest, and the receiver gets read permission on
                 // that URI.
                 Uri videoUri = FileProvider.getUriForFile(context, "com.bradetro.gallery.hd.photoalbum.fileprovider", new File(path));
