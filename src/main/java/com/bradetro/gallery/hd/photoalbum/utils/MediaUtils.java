@@ -339,7 +339,7 @@ public final class MediaUtils {
             bufferSize = Math.min(bytesAvailable, maxBufferSize);
             buffer = new byte[bufferSize];
             for (bytesRead = inputStream.read(buffer, 0, bufferSize); bytesRead > 0; bytesRead = inputStream.read(buffer, 0, bufferSize)) {
-                dos.write(buffer, 0, bufferSize);
+                dos.write(buffer, 0, bytesRead);
                 bytesAvailable = inputStream.available();
                 bufferSize = Math.min(bytesAvailable, maxBufferSize);
             }
