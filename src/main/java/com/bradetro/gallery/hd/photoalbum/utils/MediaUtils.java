@@ -365,9 +365,9 @@ public final class MediaUtils {
         anchorView.getLocationOnScreen(location);
         int anchorHeight = anchorView.getHeight();
         int screenHeight = ((WindowManager) anchorView.getContext().getSystemService(Context.WINDOW_SERVICE))
-                .getDefaultDisplay().getWidth();
-        int screenWidth = ((WindowManager) anchorView.getContext().getSystemService(Context.WINDOW_SERVICE))
                 .getDefaultDisplay().getHeight();
+        int screenWidth = ((WindowManager) anchorView.getContext().getSystemService(Context.WINDOW_SERVICE))
+                .getDefaultDisplay().getWidth();
         int distanceToTop = screenHeight - location[1] - anchorHeight;
         // The popup is measured with no limits so its full natural height and width are known
         // before it is shown.
