@@ -12,10 +12,10 @@ public class SquareFrameLayout extends FrameLayout {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // Passes the raw width spec as both sizes, so height always equals width, e.g. a 300 px
-        // wide cell is 300 px tall.
-        setMeasuredDimension(widthMeasureSpec, widthMeasureSpec);
+        super.onMeasure(widthMeasureSpec, widthMeasureSpec);
+        // Measures the children against the width spec as both sizes and takes its size as both,
+        // so height always equals width, e.g. a 300 px wide cell is 300 px tall.
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(widthMeasureSpec));
     }
 
     @Override
