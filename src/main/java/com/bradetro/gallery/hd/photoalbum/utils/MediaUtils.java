@@ -307,7 +307,7 @@ public final class MediaUtils {
                 context.sendBroadcast(intent);
             }
         }
-        return true;
+        return !file.exists();
     }
 
     public static boolean deletePrivateMedia(CustomMediaPrivate customMediaPrivate) {
