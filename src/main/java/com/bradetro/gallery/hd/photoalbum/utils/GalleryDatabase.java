@@ -169,9 +169,7 @@ public final class GalleryDatabase extends SQLiteOpenHelper {
                         privateMediaModalClass.setMediaTakenMilli(cursor.getLong(cursor.getColumnIndex("datetaken")));
                         privateMediaModalClass.setMediaTakenTime("");
                         privateMediaModalClass.setMediaBucketId(cursor.getString(cursor.getColumnIndex("bucket_id")));
-                        // Parent label is set to "Favorite" here too, not to the stored
-                        // bucket_display_name.
-                        privateMediaModalClass.setMediaParent("Favorite");
+                        privateMediaModalClass.setMediaParent(cursor.getString(cursor.getColumnIndex("bucket_display_name")));
                         privateMediaModalClass.setMediaPath(cursor.getString(cursor.getColumnIndex("_data")));
                         privateMediaModalClass.setMediaNewPath(cursor.getString(cursor.getColumnIndex("new_data")));
                         mediaModalClassArrayList.add(privateMediaModalClass);
