@@ -347,6 +347,7 @@ public class PrivateVaultTest extends GalleryTest {
         GridView grid = unlock(main, "4321").findViewById(R.id.gvPrivate);
         assertEquals(2, grid.getNumColumns());
         assertEquals(Arrays.asList("beach.png", "hill.png"), vaultNames());
+        assertEquals(0, cursorsLeftOpenBy("getHiddenMedia"));
         tapCell(grid, 1);
         Intent viewer = shadowOf(main).getNextStartedActivity();
         assertEquals(ShowPrivateImageActivity.class.getName(), viewer.getComponent().getClassName());
@@ -564,7 +565,7 @@ public class PrivateVaultTest extends GalleryTest {
         Intent player = shadowOf(viewer).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, player.getAction());
         assertEquals("video/*", player.getType());
-        assertEquals(copy.getAbsolutePath(), player.getData().getPath());
+        assertTrue(playable(player, copy));
         viewerMenu(viewer, R.id.Edit);
         assertEquals("video can not edit", ShadowToast.getTextOfLatestToast());
     }

@@ -110,7 +110,7 @@ public final class GalleryDatabase extends SQLiteOpenHelper {
                     cursor.moveToNext();
                 }
 
-                // Returns before closing, so the cursor stays open on this path.
+                cursor.close();
                 return mediaArrayList;
 
             } else
@@ -169,9 +169,7 @@ public final class GalleryDatabase extends SQLiteOpenHelper {
                         privateMediaModalClass.setMediaTakenMilli(cursor.getLong(cursor.getColumnIndex("datetaken")));
                         privateMediaModalClass.setMediaTakenTime("");
                         privateMediaModalClass.setMediaBucketId(cursor.getString(cursor.getColumnIndex("bucket_id")));
-                        // Parent label is set to "Favorite" here too, not to the stored
-                        // bucket_display_name.
-                        privateMediaModalClass.setMediaParent("Favorite");
+                        privateMediaModalClass.setMediaParent(cursor.getString(cursor.getColumnIndex("bucket_display_name")));
                         privateMediaModalClass.setMediaPath(cursor.getString(cursor.getColumnIndex("_data")));
                         privateMediaModalClass.setMediaNewPath(cursor.getString(cursor.getColumnIndex("new_data")));
                         mediaModalClassArrayList.add(privateMediaModalClass);
@@ -186,6 +184,7 @@ public final class GalleryDatabase extends SQLiteOpenHelper {
                     cursor.moveToNext();
                 }
 
+                cursor.close();
                 return mediaModalClassArrayList;
 
             } else
@@ -206,6 +205,7 @@ public final class GalleryDatabase extends SQLiteOpenHelper {
             // favorite.
             Cursor cursor = readableDatabase.rawQuery("SELECT * FROM favorite WHERE media_id=" + mediaId, null);
             boolean favoriteStatus = cursor.moveToFirst();
+            cursor.close();
             return favoriteStatus;
 
         } catch (Exception e) {

@@ -248,12 +248,12 @@ public final class MediaUtils {
      */
     public static void playVideo(Context context, String path) {
         try {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(path));
-                intent.setDataAndType(Uri.parse(path), "video/*");
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(new File(path)));
+                intent.setDataAndType(Uri.fromFile(new File(path)), "video/*");
                 context.startActivity(intent);
             } else {
-                // Below Nougat the file goes through the FileProvider authority, which must match
+                // From Nougat on the file goes through the FileProvider authority, which must match
                 // the provider declared in the manifest, and the receiver gets read permission on
                 // that URI.
                 Uri videoUri = FileProvider.getUriForFile(context, "com.bradetro.gallery.hd.photoalbum.fileprovider", new File(path));
@@ -307,7 +307,7 @@ public final class MediaUtils {
                 context.sendBroadcast(intent);
             }
         }
-        return true;
+        return !file.exists();
     }
 
     public static boolean deletePrivateMedia(CustomMediaPrivate customMediaPrivate) {
@@ -339,7 +339,7 @@ public final class MediaUtils {
             bufferSize = Math.min(bytesAvailable, maxBufferSize);
             buffer = new byte[bufferSize];
             for (bytesRead = inputStream.read(buffer, 0, bufferSize); bytesRead > 0; bytesRead = inputStream.read(buffer, 0, bufferSize)) {
-                dos.write(buffer, 0, bufferSize);
+                dos.write(buffer, 0, bytesRead);
                 bytesAvailable = inputStream.available();
                 bufferSize = Math.min(bytesAvailable, maxBufferSize);
             }
@@ -365,9 +365,9 @@ public final class MediaUtils {
         anchorView.getLocationOnScreen(location);
         int anchorHeight = anchorView.getHeight();
         int screenHeight = ((WindowManager) anchorView.getContext().getSystemService(Context.WINDOW_SERVICE))
-                .getDefaultDisplay().getWidth();
-        int screenWidth = ((WindowManager) anchorView.getContext().getSystemService(Context.WINDOW_SERVICE))
                 .getDefaultDisplay().getHeight();
+        int screenWidth = ((WindowManager) anchorView.getContext().getSystemService(Context.WINDOW_SERVICE))
+                .getDefaultDisplay().getWidth();
         int distanceToTop = screenHeight - location[1] - anchorHeight;
         // The popup is measured with no limits so its full natural height and width are known
         // before it is shown.
