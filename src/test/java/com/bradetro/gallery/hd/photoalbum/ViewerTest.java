@@ -17,6 +17,7 @@ import com.bradetro.gallery.hd.photoalbum.utils.AppConstants;
 import com.bradetro.gallery.hd.photoalbum.utils.PreferenceUtil;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -139,6 +140,8 @@ public class ViewerTest extends MediaTestBase {
     public void menuCopiesToAnAlbumAndMovesToANewFolder() throws Exception {
         media();
         view(2);
+        // A frame drawn while a task's work runs lays the pager out.
+        ShadowPausedAsyncTask.overrideExecutor(work -> { work.run(); pager.requestLayout(); layout(pager); });
         menu(R.id.Copy);
         chooseAlbum("Holiday");
         assertEquals(dog.length(), new File(hill.getParentFile(), "dog.png").length());

@@ -725,6 +725,7 @@ public class ShowImageActivity extends AppCompatActivity implements View.OnClick
     final class MoveImageTask extends AsyncTask<Void, Void, Void> {
         Dialog dialog;
         GalleryDatabase favoriteHelper;
+        boolean moved;
         /**
          * The source file is fixed when the task is created. currentIndex, set in onPreExecute,
          * picks the list entry that is deleted after the copy.
@@ -739,11 +740,9 @@ public class ShowImageActivity extends AppCompatActivity implements View.OnClick
                     if (file2.exists()) {
                         MediaUtils.scanFile(activity, file2);
                         // The original is deleted only after the copy exists and has been scanned,
-                        // so a failed copy never loses the file.
-                        boolean b = MediaUtils.deleteMedia(activity, mediaList.get(currentIndex));
-                        if (b) {
-                            mediaList.remove(currentIndex);
-                        }
+                        // so a failed copy never loses the file. The list the pager reads is left
+                        // to onPostExecute, on the UI thread.
+                        moved = MediaUtils.deleteMedia(activity, mediaList.get(currentIndex));
                     }
                 }
             } catch (Exception e) {
@@ -761,8 +760,10 @@ public class ShowImageActivity extends AppCompatActivity implements View.OnClick
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             favoriteHelper.close();
-            // The adapter is notified on the UI thread once the background step has finished with
-            // the list.
+            // The moved item leaves the list and the adapter is notified, both on the UI thread.
+            if (moved) {
+                mediaList.remove(currentIndex);
+            }
             pagerAdapter.notifyDataSetChanged();
             DialogUtils.dismiss(dialog);
             Toast.makeText(activity, "Move successful", Toast.LENGTH_SHORT).show();
