@@ -126,6 +126,17 @@ public class ViewerTest extends MediaTestBase {
     }
 
     @Test
+    public void movingTheOnlyItemClosesTheViewer() throws Exception {
+        settings();
+        File only = picture("DCIM/Camera", "only.png", 8, 8, System.currentTimeMillis());
+        view(0);
+        menu(R.id.move);
+        newFolder("Trip");
+        assertFalse(only.exists());
+        assertTrue(viewer.isFinishing());
+    }
+
+    @Test
     public void hideToPrivateKeepsAHiddenCopyAndDropsThePage() throws Exception {
         media();
         view(3);

@@ -767,6 +767,10 @@ public class ShowImageActivity extends AppCompatActivity implements View.OnClick
             pagerAdapter.notifyDataSetChanged();
             DialogUtils.dismiss(dialog);
             Toast.makeText(activity, "Move successful", Toast.LENGTH_SHORT).show();
+            // As after a delete, the screen closes once the last item has left.
+            if (mediaList.size() <= 0) {
+                finish();
+            }
         }
 
         @Override
