@@ -680,6 +680,7 @@ public class ShowImageActivity extends AppCompatActivity implements View.OnClick
      */
     final class CopyImageTask extends AsyncTask<Void, Void, Void> {
         Dialog dialog;
+        boolean copied;
         File file = new File(mediaList.get(viewPager.getCurrentItem()).getMediaPath());
 
         private Void copyInBackground() {
@@ -690,6 +691,7 @@ public class ShowImageActivity extends AppCompatActivity implements View.OnClick
                 if (result) {
                     if (file2.exists()) {
                         MediaUtils.scanFile(activity, file2);
+                        copied = true;
                     }
                 }
             } catch (Exception e) {
@@ -707,9 +709,8 @@ public class ShowImageActivity extends AppCompatActivity implements View.OnClick
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             DialogUtils.dismiss(dialog);
-            // This toast is shown whether or not the copy worked, because the background step
-            // returns nothing.
-            Toast.makeText(activity, "Copy successful", Toast.LENGTH_SHORT).show();
+            // The toast tells whether the background step made the copy.
+            Toast.makeText(activity, copied ? "Copy successful" : "Copy failed", Toast.LENGTH_SHORT).show();
         }
 
         @Override
@@ -766,7 +767,7 @@ public class ShowImageActivity extends AppCompatActivity implements View.OnClick
             }
             pagerAdapter.notifyDataSetChanged();
             DialogUtils.dismiss(dialog);
-            Toast.makeText(activity, "Move successful", Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, moved ? "Move successful" : "Move failed", Toast.LENGTH_SHORT).show();
             // As after a delete, the screen closes once the last item has left.
             if (mediaList.size() <= 0) {
                 finish();
