@@ -267,6 +267,14 @@ public class ShowImageActivity extends AppCompatActivity implements View.OnClick
     }
 
     @Override
+    protected void onDestroy() {
+        // A delete, hide, move or unfavourite of the last item finishes the screen without BACK,
+        // so the helper is closed here too.
+        favoriteHelper.close();
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.llShare:
