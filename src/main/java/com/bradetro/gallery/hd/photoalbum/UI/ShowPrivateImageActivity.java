@@ -132,6 +132,12 @@ public class ShowPrivateImageActivity extends AppCompatActivity implements View.
 
     }
 
+    @Override
+    protected void onDestroy() {
+        mediaDb.close();
+        super.onDestroy();
+    }
+
     /**
      * Adapter that reads AppConstants.privateMedia directly, so every edit to that list must be
      * followed by adapter.notifyDataSetChanged() to redraw the pages.
@@ -534,7 +540,8 @@ public class ShowPrivateImageActivity extends AppCompatActivity implements View.
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             DialogUtils.dismissDialog(progressDialog);
-            // The task's own database helper is closed here. The activity's mediaDb stays open.
+            // The task's own database helper is closed here. The activity's mediaDb stays open
+            // until onDestroy.
             mediaDb.close();
 
             if ("success".equalsIgnoreCase(result)) {
