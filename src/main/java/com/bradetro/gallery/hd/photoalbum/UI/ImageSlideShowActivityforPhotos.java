@@ -46,6 +46,15 @@ public class ImageSlideShowActivityforPhotos extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        // Destroyed without BACK (a rotation, a finish from elsewhere), the ticks are removed too.
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
+    }
+
     private CustomViewPager viewPager;
     List<CustomMedia> mediaList = new ArrayList<>();
     private Handler handler;

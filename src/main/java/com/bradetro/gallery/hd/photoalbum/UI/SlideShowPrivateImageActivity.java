@@ -48,6 +48,15 @@ public class SlideShowPrivateImageActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // Destroyed without BACK (a rotation, a finish from elsewhere), the ticks are removed too.
+        if (slideHandler != null) {
+            slideHandler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.gallery_activity_slide_show_private_image);
