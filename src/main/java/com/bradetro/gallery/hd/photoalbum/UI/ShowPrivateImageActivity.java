@@ -389,9 +389,10 @@ public class ShowPrivateImageActivity extends AppCompatActivity implements View.
 
                 try {
                     currentFile = new File(AppConstants.privateMedia.get(currentPosition).getMediaPath());
-                    // This throws when the name has no dot (lastIndexOf returns -1). The exception
-                    // is caught, and the field is then left empty.
-                    String toRemove = currentFile.getName().substring(0, currentFile.getName().lastIndexOf("."));
+                    // The field shows the name without its extension; a name with no dot shows
+                    // whole.
+                    int dot = currentFile.getName().lastIndexOf(".");
+                    String toRemove = dot < 0 ? currentFile.getName() : currentFile.getName().substring(0, dot);
                     newName.setText(toRemove);
                     newName.setSelection(toRemove.length());
                 } catch (Exception exception) {
@@ -415,9 +416,10 @@ public class ShowPrivateImageActivity extends AppCompatActivity implements View.
 
                             if (!rename.isEmpty()) {
                                 // The old extension is added back, so entering "trip" for "a.jpg"
-                                // gives "trip.jpg". This uses currentFile as set when the dialog
-                                // opened.
-                                rename = rename + currentFile.getName().substring(currentFile.getName().lastIndexOf("."), currentFile.getName().length());
+                                // gives "trip.jpg"; a name with no dot has none to add. This uses
+                                // currentFile as set when the dialog opened.
+                                int dot = currentFile.getName().lastIndexOf(".");
+                                rename = rename + (dot < 0 ? "" : currentFile.getName().substring(dot));
 
                                 String fileNewPath = MediaUtils.renamePrivateMedia(activity, AppConstants.privateMedia.get(currentPosition), rename);
                                 if (fileNewPath != null) {
