@@ -700,19 +700,19 @@ public class MainActivity extends AppCompatActivity implements PopupMenu.OnMenuI
                             }
                         } else if (currentFragment instanceof PhotoListFragment) {
                             PreferenceUtil.setPreferenceString(activity, "sortType", String.valueOf(rbsizedesc.getText()));
-                            Log.i("SortList", rbsizeasc.getText() + " - ");
+                            Log.i("SortList", rbsizedesc.getText() + " - ");
                             if (currentFragment instanceof PhotoListFragment) {
                                 ((PhotoListFragment) currentFragment).reloadAdapter();
                             }
                         } else if (currentFragment instanceof VideoFragment) {
                             PreferenceUtil.setPreferenceString(activity, "sortType", String.valueOf(rbsizedesc.getText()));
-                            Log.i("SortList", rbsizeasc.getText() + " - ");
+                            Log.i("SortList", rbsizedesc.getText() + " - ");
                             if (currentFragment instanceof VideoFragment) {
                                 ((VideoFragment) currentFragment).reloadVideos();
                             }
                         } else if (currentFragment instanceof PrivateFragment) {
                             PreferenceUtil.setPreferenceString(activity, "privatesortType", String.valueOf(rbsizedesc.getText()));
-                            Log.i("SortList", rbsizeasc.getText() + " - ");
+                            Log.i("SortList", rbsizedesc.getText() + " - ");
                             if (currentFragment instanceof PrivateFragment) {
                                 ((PrivateFragment) currentFragment).refreshAdapter();
                             }
