@@ -17,6 +17,7 @@ import com.bradetro.gallery.hd.photoalbum.utils.AppConstants;
 import com.bradetro.gallery.hd.photoalbum.utils.PreferenceUtil;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -126,6 +127,17 @@ public class ViewerTest extends MediaTestBase {
     }
 
     @Test
+    public void movingTheOnlyItemClosesTheViewer() throws Exception {
+        settings();
+        File only = picture("DCIM/Camera", "only.png", 8, 8, System.currentTimeMillis());
+        view(0);
+        menu(R.id.move);
+        newFolder("Trip");
+        assertFalse(only.exists());
+        assertTrue(viewer.isFinishing());
+    }
+
+    @Test
     public void hideToPrivateKeepsAHiddenCopyAndDropsThePage() throws Exception {
         media();
         view(3);
@@ -140,6 +152,8 @@ public class ViewerTest extends MediaTestBase {
     public void menuCopiesToAnAlbumAndMovesToANewFolder() throws Exception {
         media();
         view(2);
+        // A frame drawn while a task's work runs lays the pager out.
+        ShadowPausedAsyncTask.overrideExecutor(work -> { work.run(); pager.requestLayout(); layout(pager); });
         menu(R.id.Copy);
         chooseAlbum("Holiday");
         assertEquals(dog.length(), new File(hill.getParentFile(), "dog.png").length());

@@ -267,6 +267,14 @@ public class ShowImageActivity extends AppCompatActivity implements View.OnClick
     }
 
     @Override
+    protected void onDestroy() {
+        // A delete, hide, move or unfavourite of the last item finishes the screen without BACK,
+        // so the helper is closed here too.
+        favoriteHelper.close();
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.llShare:
@@ -680,6 +688,7 @@ public class ShowImageActivity extends AppCompatActivity implements View.OnClick
      */
     final class CopyImageTask extends AsyncTask<Void, Void, Void> {
         Dialog dialog;
+        boolean copied;
         File file = new File(mediaList.get(viewPager.getCurrentItem()).getMediaPath());
 
         private Void copyInBackground() {
@@ -690,6 +699,7 @@ public class ShowImageActivity extends AppCompatActivity implements View.OnClick
                 if (result) {
                     if (file2.exists()) {
                         MediaUtils.scanFile(activity, file2);
+                        copied = true;
                     }
                 }
             } catch (Exception e) {
@@ -707,9 +717,8 @@ public class ShowImageActivity extends AppCompatActivity implements View.OnClick
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             DialogUtils.dismiss(dialog);
-            // This toast is shown whether or not the copy worked, because the background step
-            // returns nothing.
-            Toast.makeText(activity, "Copy successful", Toast.LENGTH_SHORT).show();
+            // The toast tells whether the background step made the copy.
+            Toast.makeText(activity, copied ? "Copy successful" : "Copy failed", Toast.LENGTH_SHORT).show();
         }
 
         @Override
@@ -725,6 +734,7 @@ public class ShowImageActivity extends AppCompatActivity implements View.OnClick
     final class MoveImageTask extends AsyncTask<Void, Void, Void> {
         Dialog dialog;
         GalleryDatabase favoriteHelper;
+        boolean moved;
         /**
          * The source file is fixed when the task is created. currentIndex, set in onPreExecute,
          * picks the list entry that is deleted after the copy.
@@ -739,11 +749,9 @@ public class ShowImageActivity extends AppCompatActivity implements View.OnClick
                     if (file2.exists()) {
                         MediaUtils.scanFile(activity, file2);
                         // The original is deleted only after the copy exists and has been scanned,
-                        // so a failed copy never loses the file.
-                        boolean b = MediaUtils.deleteMedia(activity, mediaList.get(currentIndex));
-                        if (b) {
-                            mediaList.remove(currentIndex);
-                        }
+                        // so a failed copy never loses the file. The list the pager reads is left
+                        // to onPostExecute, on the UI thread.
+                        moved = MediaUtils.deleteMedia(activity, mediaList.get(currentIndex));
                     }
                 }
             } catch (Exception e) {
@@ -761,11 +769,17 @@ public class ShowImageActivity extends AppCompatActivity implements View.OnClick
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             favoriteHelper.close();
-            // The adapter is notified on the UI thread once the background step has finished with
-            // the list.
+            // The moved item leaves the list and the adapter is notified, both on the UI thread.
+            if (moved) {
+                mediaList.remove(currentIndex);
+            }
             pagerAdapter.notifyDataSetChanged();
             DialogUtils.dismiss(dialog);
-            Toast.makeText(activity, "Move successful", Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, moved ? "Move successful" : "Move failed", Toast.LENGTH_SHORT).show();
+            // As after a delete, the screen closes once the last item has left.
+            if (mediaList.size() <= 0) {
+                finish();
+            }
         }
 
         @Override
