@@ -447,7 +447,8 @@ public final class PhotoListFragment extends Fragment {
                                                     selectedFile = new File(AppConstants.allMedia.get(selectedPosition).getMediaPath());
                                                     // The name shown for editing drops the extension; a
                                                     // name with no dot is shown whole.
-                                                    String name = selectedFile.getName().substring(0, selectedFile.getName().lastIndexOf(".") < 0 ? selectedFile.getName().length() : selectedFile.getName().lastIndexOf("."));
+                                                    int dot = selectedFile.getName().lastIndexOf(".");
+                                                    String name = dot < 0 ? selectedFile.getName() : selectedFile.getName().substring(0, dot);
                                                     mtxtCreateAlbum.setText(name);
                                                     mtxtCreateAlbum.setSelection(name.length());
                                                 } catch (Exception e) {
@@ -466,7 +467,8 @@ public final class PhotoListFragment extends Fragment {
                                                             String albumName = mtxtCreateAlbum.getText().toString();
                                                             if (!albumName.isEmpty()) {
                                                                 // Keep the original file extension
-                                                                String newName = albumName + selectedFile.getName().substring(selectedFile.getName().lastIndexOf(".") < 0 ? selectedFile.getName().length() : selectedFile.getName().lastIndexOf("."), selectedFile.getName().length());
+                                                                int dot = selectedFile.getName().lastIndexOf(".");
+                                                                String newName = albumName + (dot < 0 ? "" : selectedFile.getName().substring(dot));
                                                                 String newPath = MediaUtils.renameMedia(getActivity(), AppConstants.allMedia.get(selectedPosition), newName);
                                                                 // A null path from renameMedia means the rename
                                                                 // failed; the dialog stays open so another name can

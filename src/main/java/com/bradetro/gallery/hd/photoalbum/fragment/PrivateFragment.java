@@ -448,7 +448,8 @@ public class PrivateFragment extends Fragment implements AuthListener {
 										final EditText editText = (EditText) dialog3.findViewById(R.id.txtRename);
 										try {
 											currentFile = new File(AppConstants.privateMedia.get(selectedIndex).getMediaPath());
-											String substring = currentFile.getName().substring(0, currentFile.getName().lastIndexOf(".") < 0 ? currentFile.getName().length() : currentFile.getName().lastIndexOf("."));
+											int dot = currentFile.getName().lastIndexOf(".");
+											String substring = dot < 0 ? currentFile.getName() : currentFile.getName().substring(0, dot);
 											editText.setText(substring);
 											editText.setSelection(substring.length());
 										} catch (Exception e3) {
@@ -468,7 +469,8 @@ public class PrivateFragment extends Fragment implements AuthListener {
 														StringBuilder sb = new StringBuilder();
 														sb.append(obj);
 														File file = currentFile;
-														sb.append(file.getName().substring(file.getName().lastIndexOf(".") < 0 ? file.getName().length() : file.getName().lastIndexOf("."), currentFile.getName().length()));
+														int dot = file.getName().lastIndexOf(".");
+														sb.append(dot < 0 ? "" : file.getName().substring(dot));
 														String renamePrivateMedia = MediaUtils.renamePrivateMedia(getActivity(), AppConstants.privateMedia.get(selectedIndex), sb.toString());
 														if (renamePrivateMedia != null) {
 															AppConstants.privateMedia.get(selectedIndex).setMediaPath(renamePrivateMedia);

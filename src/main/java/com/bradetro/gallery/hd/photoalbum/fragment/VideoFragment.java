@@ -844,7 +844,8 @@ public final class VideoFragment extends Fragment {
                                             try {
                                                 selectedFile = new File(AppConstants.selectedMedia.get(selectedPosition).getMediaPath());
                                                 // A name with no dot is shown whole.
-                                                String fileName = selectedFile.getName().substring(0, selectedFile.getName().lastIndexOf(".") < 0 ? selectedFile.getName().length() : selectedFile.getName().lastIndexOf("."));
+                                                int dot = selectedFile.getName().lastIndexOf(".");
+                                                String fileName = dot < 0 ? selectedFile.getName() : selectedFile.getName().substring(0, dot);
                                                 etxtRename.setText(fileName);
                                                 etxtRename.setSelection(fileName.length());
                                             } catch (Exception e) {
@@ -867,7 +868,8 @@ public final class VideoFragment extends Fragment {
                                                             // The original extension, including the dot, is put
                                                             // back on the new name. For example, "clip" with
                                                             // "a.mp4" gives "clip.mp4".
-                                                            fileName += selectedFile.getName().substring(selectedFile.getName().lastIndexOf(".") < 0 ? selectedFile.getName().length() : selectedFile.getName().lastIndexOf("."), selectedFile.getName().length());
+                                                            int dot = selectedFile.getName().lastIndexOf(".");
+                                                            fileName += dot < 0 ? "" : selectedFile.getName().substring(dot);
                                                             // A null path from renameMedia keeps the dialog open
                                                             // with a hint to try a different name. Only a
                                                             // non-null path updates the stored media path.
