@@ -105,6 +105,16 @@ public class SortTest extends GalleryTest {
         assertEquals(2, grid.getChildCount());
     }
 
+    @Test
+    public void videosWithNoVideoStillTakeAnOrder() throws Exception {
+        picture("DCIM/Camera", "a.png", 8, 8, 1000);
+        settings();
+        MainActivity main = launchMain();
+        selectTab(main, 1);
+        choose(openSortPopup(main), "Name asc (A-Z)");
+        assertEquals("Name asc (A-Z)", PreferenceUtil.getPreference(main, "sortType"));
+    }
+
     /** Toolbar menu, then Sort: the popup for the tab shown, with the window dimmed. */
     private static RadioGroup openSortPopup(MainActivity main) {
         main.onOptionsItemSelected(new RoboMenuItem(R.id.menu_popup));

@@ -1116,9 +1116,10 @@ public final class VideoFragment extends Fragment {
     //@ Return		: void
     public final void reloadVideos() {
 
-        // Re-sorts the shared list in place and redraws. It assumes the adapter has already been
-        // created.
+        // Re-sorts the shared list in place and redraws; with no videos there is no adapter yet.
         MediaUtils.sortVideos(getActivity());
-        videoAdapter.notifyDataSetChanged();
+        if (videoAdapter != null) {
+            videoAdapter.notifyDataSetChanged();
+        }
     }
 }
