@@ -128,6 +128,23 @@ public class VideosTabTest extends MediaTestBase {
     }
 
     @Test
+    public void aVideoDeletedOnThePhotosTabLeavesTheVideosTab() throws Exception {
+        media();
+        ActivityController<MainActivity> screen = mainScreen();
+        GridView photos = screen.get().findViewById(R.id.gvPhotos);
+        layout(photos);
+        photos.setItemChecked(0, true);
+        idle();
+        action(R.id.menu_delete);
+        assertFalse(clip.exists());
+        screen.pause();
+        screen.resume();
+        idle();
+        videosTab(screen.get());
+        assertNull(grid.getAdapter());
+    }
+
+    @Test
     public void shareSendsTheCheckedVideos() throws Exception {
         videos();
         check(0, 1);

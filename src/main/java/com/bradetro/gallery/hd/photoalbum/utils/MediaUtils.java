@@ -192,8 +192,8 @@ public final class MediaUtils {
         try {
             // A row that throws ends the whole load, leaving selectedMedia with only the rows read
             // before it.
+            AppConstants.selectedMedia.clear();
             if(cur.moveToFirst()) {
-                AppConstants.selectedMedia.clear();
                 Calendar cal = Calendar.getInstance();
                 do {
                     Log.e("Column",cur.getString(dataColumn));
@@ -476,10 +476,9 @@ public final class MediaUtils {
         Uri uri = MediaStore.Files.getContentUri("external");
         Cursor cursor = context.getContentResolver().query(uri, projImage, MediaStore.Files.FileColumns.MEDIA_TYPE + "=" + MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE, null, MediaStore.Images.Media.DATE_TAKEN + " DESC");
         try {
+            // allMedia is cleared even when the query returns no row, so an empty query empties it.
+            AppConstants.allMedia.clear();
             if (cursor.moveToFirst()) {
-                // allMedia is cleared only when the query returns at least one row; an empty query
-                // keeps the previous list.
-                AppConstants.allMedia.clear();
                 Calendar cal = Calendar.getInstance();
                 while (!cursor.isAfterLast()) {
                     File file = new File(cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA)));
@@ -562,8 +561,8 @@ public final class MediaUtils {
         Uri uri = MediaStore.Files.getContentUri("external");
         Cursor cursor = context.getContentResolver().query(uri, projImage, MediaStore.Files.FileColumns.MEDIA_TYPE + "=" + MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE + " OR " + MediaStore.Files.FileColumns.MEDIA_TYPE + "=" + MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO, null, MediaStore.Images.Media.DATE_TAKEN + " DESC");
         try {
+            AppConstants.allMedia.clear();
             if (cursor.moveToFirst()) {
-                AppConstants.allMedia.clear();
                 Calendar cal = Calendar.getInstance();
                 while (!cursor.isAfterLast()) {
                     File file = new File(cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA)));
