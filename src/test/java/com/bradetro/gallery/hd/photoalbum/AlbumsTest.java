@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 6.1 and 6.2: the Albums tab and an album's screen. */
+/** The Albums tab and an album's screen. */
 public class AlbumsTest extends MediaTestBase {
     private MainActivity main;
     private GridView albums;

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
-/** Job 5.3 on the Photos tab: checking cells and acting on them. */
+/** Multi-select on the Photos tab: checking cells and acting on them. */
 public class MultiSelectTest extends MediaTestBase {
     private MainActivity main;
     private GridView grid;

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 5.1: the Photos tab's grid. */
+/** The Photos tab's grid. */
 public class PhotosTabTest extends MediaTestBase {
 
     @Test

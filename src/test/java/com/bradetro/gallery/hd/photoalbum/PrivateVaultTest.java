@@ -54,7 +54,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Issue 7: the Private tab's PIN lock, its grid, viewer and slideshow, on files on storage. */
+/** The Private tab's PIN lock, its grid, viewer and slideshow, on files on storage. */
 public class PrivateVaultTest extends GalleryTest {
     private static final int[] KEYS = {R.id.rel0, R.id.rel1, R.id.rel2, R.id.rel3, R.id.rel4,
             R.id.rel5, R.id.rel6, R.id.rel7, R.id.rel8, R.id.rel9};

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
-/** Issue 8: the settings screen, changing the PIN, and the about screen. */
+/** The settings screen, changing the PIN, and the about screen. */
 public class SettingsTest extends GalleryTest {
 
     private static Activity fromDrawer(MainActivity main, int item) throws Exception {

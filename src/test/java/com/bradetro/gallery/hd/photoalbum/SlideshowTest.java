@@ -17,7 +17,7 @@ import org.junit.Test;
 
 import java.time.Duration;
 
-/** Job 6.4: the slideshow the viewer's menu starts (Photos, newest first: clip, hill, dog, beach). */
+/** The slideshow the viewer's menu starts (Photos, newest first: clip, hill, dog, beach). */
 public class SlideshowTest extends MediaTestBase {
     private ImageSlideShowActivityforPhotos show;
     private ViewPager pager;

@@ -24,7 +24,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.util.ArrayList;
 
-/** Jobs 5.2 and 5.3 on the Videos tab. */
+/** The Videos tab: its grid, playing or viewing a video, and multi-select. */
 public class VideosTabTest extends MediaTestBase {
     private MainActivity main;
     private GridView grid;

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.io.File;
 import java.util.ArrayList;
 
-/** Job 6.3: the viewer, opened from the Photos grid (newest first: clip, hill, dog, beach). */
+/** The viewer, opened from the Photos grid (newest first: clip, hill, dog, beach). */
 public class ViewerTest extends MediaTestBase {
     private ShowImageActivity viewer;
     private ViewPager pager;
