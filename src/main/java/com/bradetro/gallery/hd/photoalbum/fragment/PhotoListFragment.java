@@ -69,8 +69,8 @@ public final class PhotoListFragment extends Fragment {
     @Override
     public final void startActivity(Intent intent) {
         Log.i("Gallery", "Fire Intent");
-        // Static, so the mark survives fragment recreation and is read in n() on the following
-        // resume.
+        // Static, so the mark survives fragment recreation and is read in onResume() on the
+        // following resume.
         intentFired = true;
         super.startActivity(intent);
     }

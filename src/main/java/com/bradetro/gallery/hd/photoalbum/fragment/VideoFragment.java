@@ -225,8 +225,8 @@ public final class VideoFragment extends Fragment {
     @Override
     public final void startActivity(Intent intent) {
         Log.i("Gallery", "Fire Intent");
-        // Records that an activity was started, so that on return n() refreshes the existing list
-        // instead of starting a full reload.
+        // Records that an activity was started, so that on return onResume() refreshes the existing
+        // list instead of starting a full reload.
         intentFired = true;
         super.startActivity(intent);
     }
