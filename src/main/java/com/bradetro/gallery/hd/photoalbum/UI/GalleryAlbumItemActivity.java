@@ -3,6 +3,7 @@ package com.bradetro.gallery.hd.photoalbum.UI;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -119,7 +120,7 @@ public class GalleryAlbumItemActivity extends AppCompatActivity {
                 view = LayoutInflater.from(GalleryAlbumItemActivity.this).inflate(R.layout.adapter_private, parent, false);
             }
             CustomMedia media = AppConstants.mediaItems.get(position);
-            view.findViewById(R.id.imgVideo).setVisibility(media.getMediaType() == 3 ? View.VISIBLE : View.GONE);
+            view.findViewById(R.id.imgVideo).setVisibility(media.getMediaType() == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO ? View.VISIBLE : View.GONE);
             view.findViewById(R.id.llSelected).setVisibility(View.GONE);
             Glide.with(GalleryAlbumItemActivity.this).load(media.getMediaPath()).placeholder(R.color.Button_Normal_Color)
                     .override(250, 250).into((ImageView) view.findViewById(R.id.imgView));

@@ -549,9 +549,7 @@ public class ShowImageActivity extends AppCompatActivity implements View.OnClick
 
 
             case R.id.Edit:
-                // 3 is the value of MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO, the constant
-                // used elsewhere in this class.
-                if (mediaList.get(viewPager.getCurrentItem()).getMediaType() == 3) {
+                if (mediaList.get(viewPager.getCurrentItem()).getMediaType() == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO) {
                     Toast.makeText(activity, "video can not edit", Toast.LENGTH_SHORT).show();
                 } else {
                     Intent intent = new Intent(Intent.ACTION_EDIT);

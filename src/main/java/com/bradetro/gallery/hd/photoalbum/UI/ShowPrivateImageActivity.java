@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -164,7 +165,7 @@ public class ShowPrivateImageActivity extends AppCompatActivity implements View.
             ImageView videoIcon = view.findViewById(R.id.imgvideo);
             // Type 3 is handled as a video: the play icon is shown and tapping it plays the file
             // from its private path.
-            if (AppConstants.privateMedia.get(position).getMediaType() == 3) {
+            if (AppConstants.privateMedia.get(position).getMediaType() == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO) {
                 videoIcon.setVisibility(View.VISIBLE);
                 videoIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -250,7 +251,7 @@ public class ShowPrivateImageActivity extends AppCompatActivity implements View.
                     ((TextView) dialog.findViewById(R.id.txtSize)).setText(MediaUtils.formatFileSize(file.length()));
                     ((TextView) dialog.findViewById(R.id.txtPath)).setText(currentFile.getAbsolutePath());
 
-                    if (AppConstants.privateMedia.get(viewPager.getCurrentItem()).getMediaType() == 3) {
+                    if (AppConstants.privateMedia.get(viewPager.getCurrentItem()).getMediaType() == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO) {
                         dialog.findViewById(R.id.rlWidth).setVisibility(View.GONE);
                         dialog.findViewById(R.id.rlHeight).setVisibility(View.GONE);
 
@@ -448,7 +449,7 @@ public class ShowPrivateImageActivity extends AppCompatActivity implements View.
                 break;
             case R.id.Edit:
                 intent = null;
-                if (AppConstants.privateMedia.get(viewPager.getCurrentItem()).getMediaType() != 3) {
+                if (AppConstants.privateMedia.get(viewPager.getCurrentItem()).getMediaType() != MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO) {
 
                     intent = new Intent(Intent.ACTION_EDIT);
                     // The edit intent is given a file Uri to the private copy, with read

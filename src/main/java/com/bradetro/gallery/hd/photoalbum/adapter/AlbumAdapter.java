@@ -2,6 +2,7 @@ package com.bradetro.gallery.hd.photoalbum.adapter;
 
 import android.app.Activity;
 import android.graphics.drawable.Drawable;
+import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,7 +57,7 @@ public final class AlbumAdapter extends BaseAdapter {
             RequestBuilder<Drawable> request;
             // Media type 3 marks a video album and shows the video badge; both branches load the
             // thumbnail the same way, at 250x250 with a placeholder.
-            if (AppConstants.albums.get(position).getMediaType() == 3) {
+            if (AppConstants.albums.get(position).getMediaType() == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO) {
                 videoIcon.setVisibility(View.VISIBLE);
                 request = Glide.with(this.activity).load(AppConstants.albums.get(position).getMediaPath()).placeholder(R.color.Button_Normal_Color).override(250, 250);
             } else {

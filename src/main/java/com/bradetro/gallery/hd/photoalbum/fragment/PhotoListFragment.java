@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.util.Log;
 import android.util.SparseBooleanArray;
 import android.view.ActionMode;
@@ -410,7 +411,7 @@ public final class PhotoListFragment extends Fragment {
                                                     // Media type 3 is treated as video here: width and
                                                     // height are hidden and the file is not decoded as a
                                                     // bitmap.
-                                                    if (AppConstants.allMedia.get(selectedPosition).getMediaType() == 3) {
+                                                    if (AppConstants.allMedia.get(selectedPosition).getMediaType() == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO) {
                                                         dial_Detail.findViewById(R.id.rlWidth).setVisibility(View.GONE);
                                                         dial_Detail.findViewById(R.id.rlHeight).setVisibility(View.GONE);
                                                     } else {
@@ -504,7 +505,7 @@ public final class PhotoListFragment extends Fragment {
                                                 }
                                                 break;
                                             case R.id.Edit_item:
-                                                if (AppConstants.allMedia.get(selectedPosition).getMediaType() == 3) {
+                                                if (AppConstants.allMedia.get(selectedPosition).getMediaType() == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO) {
                                                     Toast.makeText(context, "video can not edit", Toast.LENGTH_SHORT).show();
                                                 } else {
                                                     Intent editIntent = new Intent(Intent.ACTION_EDIT);

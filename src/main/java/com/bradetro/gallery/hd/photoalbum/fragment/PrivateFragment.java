@@ -12,6 +12,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.MediaStore;
 import android.util.Log;
 import android.util.SparseBooleanArray;
 import android.view.ActionMode;
@@ -409,7 +410,7 @@ public class PrivateFragment extends Fragment implements AuthListener {
 											((TextView) dialog2.findViewById(R.id.txtWidth)).setText("" + options.outWidth);
 											((TextView) dialog2.findViewById(R.id.txtHeight)).setText("" + options.outHeight);
 											((TextView) dialog2.findViewById(R.id.txtPath)).setText(currentFile.getAbsolutePath());
-											if (AppConstants.privateMedia.get(selectedIndex).getMediaType() == 3) {
+											if (AppConstants.privateMedia.get(selectedIndex).getMediaType() == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO) {
 												dialog2.findViewById(R.id.rlWidth).setVisibility(View.GONE);
 												dialog2.findViewById(R.id.rlHeight).setVisibility(View.GONE);
 											}
@@ -424,7 +425,7 @@ public class PrivateFragment extends Fragment implements AuthListener {
 										dialog = dialog2;
 										break;
 									case R.id.Edit_item:
-										if (AppConstants.privateMedia.get(selectedIndex).getMediaType() == 3) {
+										if (AppConstants.privateMedia.get(selectedIndex).getMediaType() == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO) {
 											Toast.makeText(getActivity(), "video can not edit", 0).show();
 											return false;
 										} else {
@@ -796,7 +797,7 @@ public class PrivateFragment extends Fragment implements AuthListener {
 				} else {
 					viewHolder.selectedOverlay.setVisibility(View.VISIBLE);
 				}
-				if (AppConstants.privateMedia.get(position).getMediaType() == 3) {
+				if (AppConstants.privateMedia.get(position).getMediaType() == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO) {
 					viewHolder.videoIcon.setVisibility(View.VISIBLE);
 				} else {
 					viewHolder.videoIcon.setVisibility(View.GONE);

@@ -9,6 +9,7 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.util.Log;
 import android.util.SparseBooleanArray;
 import android.view.ActionMode;
@@ -807,7 +808,7 @@ public final class VideoFragment extends Fragment {
                                                 txtSize.setText(MediaUtils.formatFileSize(selectedFile.length()));
                                                 txtPath.setText(selectedFile.getAbsolutePath());
                                                 // media type 3 has no width and height rows
-                                                if (AppConstants.selectedMedia.get(selectedPosition).getMediaType() == 3) {
+                                                if (AppConstants.selectedMedia.get(selectedPosition).getMediaType() == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO) {
                                                     detailDialog.findViewById(R.id.rlWidth).setVisibility(View.GONE);
                                                     detailDialog.findViewById(R.id.rlHeight).setVisibility(View.GONE);
                                                 } else {
@@ -924,7 +925,7 @@ public final class VideoFragment extends Fragment {
 
                                         case R.id.Edit_item:
 
-                                            if (AppConstants.selectedMedia.get(selectedPosition).getMediaType() == 3) {
+                                            if (AppConstants.selectedMedia.get(selectedPosition).getMediaType() == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO) {
                                                 Toast.makeText(context, "video can not edit", Toast.LENGTH_SHORT).show();
                                             }
 

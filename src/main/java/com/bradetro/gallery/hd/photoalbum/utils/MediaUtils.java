@@ -205,7 +205,7 @@ public final class MediaUtils {
                     du=Long.parseLong(duration);
                     // Each video is stored with type 3 and a "month year" label built from its
                     // taken time, which is what the date groupings read.
-                    CustomMedia media = new CustomMedia(cur.getInt(idColumn), 3, addadate,DateFormat.format("MMMM yyyy", cal).toString(),cur.getString(bucketIdColumn),cur.getString(folderColumn),cur.getString(thumbColumn));
+                    CustomMedia media = new CustomMedia(cur.getInt(idColumn), MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO, addadate,DateFormat.format("MMMM yyyy", cal).toString(),cur.getString(bucketIdColumn),cur.getString(folderColumn),cur.getString(thumbColumn));
                     AppConstants.selectedMedia.add(media);
 
                 } while(cur.moveToNext());
