@@ -210,7 +210,7 @@ public class ShowImageActivity extends AppCompatActivity implements View.OnClick
                     super.onAdClosed();
                     PreferenceUtil.setPreferenceInt(ShowImageActivity.this, "AdInterstitialVideoPlayScreen", adCounter);
                     favoriteHelper.close();
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         finishAndRemoveTask();
                     } else {
                         finish();
@@ -258,7 +258,7 @@ public class ShowImageActivity extends AppCompatActivity implements View.OnClick
 
         super.onBackPressed();
         favoriteHelper.close();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             finishAndRemoveTask();
         } else {
             finish();

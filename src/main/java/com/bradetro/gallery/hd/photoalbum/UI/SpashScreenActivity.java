@@ -86,7 +86,7 @@ public class SpashScreenActivity extends AppCompatActivity {
         subtitleText = (TextView) findViewById(R.id.txtsubtitle);
         secondSubtitleText = (TextView) findViewById(R.id.txtsubtitle1);
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
             builder.detectFileUriExposure();
             StrictMode.setVmPolicy(builder.build());

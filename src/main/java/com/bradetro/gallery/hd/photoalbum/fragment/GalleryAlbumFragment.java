@@ -47,7 +47,7 @@ public final class GalleryAlbumFragment extends Fragment {
         setHasOptionsMenu(true);
         albumGrid = (GridView) rootView.findViewById(R.id.gvAlbumName);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             albumGrid.setNestedScrollingEnabled(true);
         }
 

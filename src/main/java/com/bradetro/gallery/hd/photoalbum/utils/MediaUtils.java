@@ -452,7 +452,7 @@ public final class MediaUtils {
                     CustomMedia second = (CustomMedia) p2;
                     File f1 = new File(first.getMediaPath());
                     File f2 = new File(second.getMediaPath());
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         long lengthDifference = f2.length() - f1.length();
                         if (lengthDifference < 0) {
                             compareResult = -1;

@@ -32,7 +32,7 @@ public final class RandomStringGenerator {
             throw new IllegalArgumentException();
 
         // Below API 19 the supplied generator is dropped for plain Random.
-        if (Build.VERSION.SDK_INT >= 19)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             this.random = Objects.requireNonNull(random);
         else
             this.random = new Random();
