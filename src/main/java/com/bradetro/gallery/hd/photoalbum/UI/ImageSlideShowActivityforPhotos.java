@@ -138,7 +138,7 @@ public class ImageSlideShowActivityforPhotos extends AppCompatActivity {
             Glide.with(container.getContext()).load(mediaList.get(position).getMediaPath()).override(800, 800).into(photoView);
             // A shown picture takes its touches itself, so its tap ends the slideshow here.
             photoView.setOnViewTapListener((tapped, x, y) -> onBackPressed());
-            container.addView(photoView, -1, -1);
+            container.addView(photoView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             return photoView;
         }
 

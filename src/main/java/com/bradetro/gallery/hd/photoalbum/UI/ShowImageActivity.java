@@ -554,9 +554,8 @@ public class ShowImageActivity extends AppCompatActivity implements View.OnClick
                 } else {
                     Intent intent = new Intent(Intent.ACTION_EDIT);
                     intent.setDataAndType(Uri.fromFile(new File(mediaList.get(viewPager.getCurrentItem()).getMediaPath())), "image/*");
-                    // Flag 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION, which lets the chosen
-                    // editor read the image.
-                    intent.setFlags(1);
+                    // The read grant lets the chosen editor read the image.
+                    intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivity(Intent.createChooser(intent, null));
                 }
                 break;

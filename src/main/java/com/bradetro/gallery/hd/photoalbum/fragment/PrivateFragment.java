@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.database.sqlite.SQLiteConstraintException;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -99,7 +100,7 @@ public class PrivateFragment extends Fragment implements AuthListener {
 	public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
 		View inflate = layoutInflater.inflate(R.layout.layout_private_fragment, viewGroup, false);
 		this.gridView = inflate.findViewById(R.id.gvPrivate);
-		int i = getResources().getConfiguration().orientation;
+		int orientation = getResources().getConfiguration().orientation;
 		String gridColumn = PreferenceUtil.getPreference(getActivity(), "gridColumn");
 		// Column count depends on the saved grid setting and on the orientation
 		switch (gridColumn) {
@@ -107,21 +108,21 @@ public class PrivateFragment extends Fragment implements AuthListener {
 				this.gridView.setNumColumns(1);
 				break;
 			case "2 in portrait(4 in landscape)":
-				if (i == 1) {
+				if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 					this.gridView.setNumColumns(2);
 				} else {
 					this.gridView.setNumColumns(4);
 				}
 				break;
 			case "3 in portrait(5 in landscape)":
-				if (i == 1) {
+				if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 					this.gridView.setNumColumns(3);
 				} else {
 					this.gridView.setNumColumns(5);
 				}
 				break;
 			case "4 in portrait(6 in landscape)":
-				if (i == 1) {
+				if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 					this.gridView.setNumColumns(4);
 				} else {
 					this.gridView.setNumColumns(6);
@@ -426,7 +427,7 @@ public class PrivateFragment extends Fragment implements AuthListener {
 										break;
 									case R.id.Edit_item:
 										if (AppConstants.privateMedia.get(selectedIndex).getMediaType() == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO) {
-											Toast.makeText(getActivity(), "video can not edit", 0).show();
+											Toast.makeText(getActivity(), "video can not edit", Toast.LENGTH_SHORT).show();
 											return false;
 										} else {
 											try {
@@ -479,7 +480,7 @@ public class PrivateFragment extends Fragment implements AuthListener {
 															DialogUtils.dismissDialog(dialog3);
 															return;
 														}
-														Toast.makeText(getActivity(), "Try different name", 0).show();
+														Toast.makeText(getActivity(), "Try different name", Toast.LENGTH_SHORT).show();
 														return;
 													}
 													editText.requestFocus();
@@ -494,8 +495,8 @@ public class PrivateFragment extends Fragment implements AuthListener {
 									case R.id.SetAs:
 										try {
 											currentFile = new File(AppConstants.privateMedia.get(selectedIndex).getMediaNewPath());
-											Intent intent3 = new Intent("android.intent.action.ATTACH_DATA");
-											intent3.addCategory("android.intent.category.DEFAULT");
+											Intent intent3 = new Intent(Intent.ACTION_ATTACH_DATA);
+											intent3.addCategory(Intent.CATEGORY_DEFAULT);
 											intent3.setDataAndType(Uri.fromFile(currentFile), "image/*");
 											intent3.putExtra("mimeType", "image/*");
 											getActivity().startActivity(Intent.createChooser(intent3, "Set as"));

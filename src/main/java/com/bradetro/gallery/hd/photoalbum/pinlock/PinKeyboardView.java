@@ -35,7 +35,7 @@ public class PinKeyboardView extends LinearLayout {
      */
     public PinKeyboardView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        LayoutParams LLParams = new LayoutParams(-1, -2);
+        LayoutParams LLParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         View view = inflate(getContext(), R.layout.pin_keyboard, null);
         setupButtons(view);
         // Keys must be looked up first, or these listeners would be set on null fields.
@@ -268,7 +268,7 @@ public class PinKeyboardView extends LinearLayout {
     public final void getVibrate() {
         boolean equals = PreferenceUtil.getPreference(getContext(), "vibrate").equals("1");
         if (equals) {
-            Vibrator vibrator = (Vibrator) getContext().getSystemService("vibrator");
+            Vibrator vibrator = (Vibrator) getContext().getSystemService(Context.VIBRATOR_SERVICE);
             if (vibrator.hasVibrator()) {
                 vibrator.vibrate(100);
             }

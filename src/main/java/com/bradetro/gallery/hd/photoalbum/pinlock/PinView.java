@@ -17,7 +17,7 @@ public class PinView extends LinearLayout {
 
     public PinView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        LayoutParams LLParams = new LayoutParams(-1, -2);
+        LayoutParams LLParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         View view = inflate(getContext(), R.layout.pin_view, null);
         this.entryView = (PinEntryView) view.findViewById(R.id.pinEntryView);
         this.keyboardView = (PinKeyboardView) view.findViewById(R.id.pinKeyboardView);
