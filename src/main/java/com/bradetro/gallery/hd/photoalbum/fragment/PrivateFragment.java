@@ -434,7 +434,7 @@ public class PrivateFragment extends Fragment implements AuthListener {
 												Intent intent2 = new Intent(Intent.ACTION_EDIT);
 												intent2.setDataAndType(Uri.fromFile(new File(AppConstants.privateMedia.get(selectedIndex).getMediaNewPath())), "image/*");
 												intent2.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-												startActivity(Intent.createChooser(intent2, (CharSequence) null));
+												startActivity(Intent.createChooser(intent2, null));
 												adapter.notifyDataSetChanged();
 												return false;
 											} catch (Exception e2) {
@@ -591,7 +591,7 @@ public class PrivateFragment extends Fragment implements AuthListener {
 		}
 
 		protected Void doInBackground(Void... params) {
-			return (Void) this.loadPrivateMedia();
+			return this.loadPrivateMedia();
 		}
 
 		private Void loadPrivateMedia() {
@@ -773,11 +773,11 @@ public class PrivateFragment extends Fragment implements AuthListener {
 		}
 
 		public final Object getItem(int i) {
-			return Integer.valueOf(i);
+			return i;
 		}
 
 		public final long getItemId(int i) {
-			return (long) i;
+			return i;
 		}
 
 		public final View getView(int position, View view, ViewGroup viewGroup) {

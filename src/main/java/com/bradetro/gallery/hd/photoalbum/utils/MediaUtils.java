@@ -76,7 +76,7 @@ public final class MediaUtils {
         // digitGroups is the whole number of powers of 1024 in size. For example, 1536 gives
         // log10(1536)/log10(1024) ≈ 1.06, so 1 group, 1536/1024 = 1.5 and the result "1.5 KB".
         // Sizes below 1024 give 0 and a result in "B".
-        int digitGroups = (int) (Math.log10((double) size) / Math.log10(1024));
+        int digitGroups = (int) (Math.log10(size) / Math.log10(1024));
         // At most two decimal places are kept and trailing zeros are dropped, so 1024 bytes prints
         // as "1 KB" rather than "1.00 KB".
         DecimalFormat decimalFormat = new DecimalFormat("###0.##");
@@ -684,7 +684,7 @@ public final class MediaUtils {
                     ArrayList<CustomMedia> f1 = MediaUtils.getMediaByBucketId(first.getMediaBucketId());
                     ArrayList<CustomMedia> f2 = MediaUtils.getMediaByBucketId(second.getMediaBucketId());
                     int i = Build.VERSION.SDK_INT;
-                    int sort = (int) (f1.size() - f2.size());
+                    int sort = f1.size() - f2.size();
                     return sort < 0 ? -1 : sort == 0 ? 0 : 1;
                 }
             });
@@ -697,7 +697,7 @@ public final class MediaUtils {
                     ArrayList<CustomMedia> f1 = MediaUtils.getMediaByBucketId(first.getMediaBucketId());
                     ArrayList<CustomMedia> f2 = MediaUtils.getMediaByBucketId(second.getMediaBucketId());
                     int i = Build.VERSION.SDK_INT;
-                    int sort = (int) (f2.size() - f1.size());
+                    int sort = f2.size() - f1.size();
                     return sort < 0 ? -1 : sort == 0 ? 0 : 1;
                 }
             });
