@@ -205,11 +205,6 @@ public class MainActivity extends AppCompatActivity implements PopupMenu.OnMenuI
         progressBar.setVisibility(View.INVISIBLE);
 
 
-        findViewById(R.id.photos);
-        findViewById(R.id.tabvideo);
-        findViewById(R.id.tabalbum);
-        findViewById(R.id.tabprivate);
-
         int colorSelected = ContextCompat.getColor(activity, R.color.Button_Selected_Color);
 
         // Tab 0 is tinted as selected at startup because the select callback has not run for the
@@ -620,8 +615,6 @@ public class MainActivity extends AppCompatActivity implements PopupMenu.OnMenuI
                     @Override
                     public void onClick(View v) {
                         if (currentFragment instanceof GalleryAlbumFragment) {
-                            int selectedId1 = rg.getCheckedRadioButtonId();
-                            rg.findViewById(selectedId1);
                             PreferenceUtil.setPreferenceString(activity, "albumsortType", String.valueOf(rbTimedesc.getText()));
                             Log.i("SortList", rbTimedesc.getText() + " - ");
                             if (currentFragment instanceof GalleryAlbumFragment) {
@@ -654,8 +647,6 @@ public class MainActivity extends AppCompatActivity implements PopupMenu.OnMenuI
                     @Override
                     public void onClick(View v) {
                         if (currentFragment instanceof GalleryAlbumFragment) {
-                            int selectedId1 = rg.getCheckedRadioButtonId();
-                            rg.findViewById(selectedId1);
                             PreferenceUtil.setPreferenceString(activity, "albumsortType", String.valueOf(rbsizeasc.getText()));
                             Log.i("SortList", rbsizeasc.getText() + " - ");
                             if (currentFragment instanceof GalleryAlbumFragment) {

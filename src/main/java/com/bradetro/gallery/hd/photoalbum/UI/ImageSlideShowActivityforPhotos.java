@@ -102,7 +102,6 @@ public class ImageSlideShowActivityforPhotos extends AppCompatActivity {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
 
-                int action = event.getAction();
                 // Any touch on the pager ends the slideshow, whatever the action was. Returning
                 // false lets the pager still see the event.
                 onBackPressed();

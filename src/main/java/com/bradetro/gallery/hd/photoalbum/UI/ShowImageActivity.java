@@ -123,7 +123,6 @@ public class ShowImageActivity extends AppCompatActivity implements View.OnClick
         listMode = getIntent().getExtras().getInt(AppConstants.fromFavouriteKey, 0);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar();
         getSupportActionBar().setHomeAsUpIndicator(R.mipmap.ic_back);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         titleView = (TextView) toolbar.findViewById(R.id.txtToolbarTitle);
@@ -375,9 +374,8 @@ public class ShowImageActivity extends AppCompatActivity implements View.OnClick
                     // Columns are written directly into the "favorite" table. A constraint error
                     // is swallowed, so the button state below switches to unfavourite either way.
                     if (!favoriteHelper.isFavorite(mediaList.get(viewPager.getCurrentItem()).getMediaId())) {
-                        GalleryDatabase database = favoriteHelper;
                         CustomMedia media = mediaList.get(viewPager.getCurrentItem());
-                        SQLiteDatabase writableDatabase = database.getWritableDatabase();
+                        SQLiteDatabase writableDatabase = favoriteHelper.getWritableDatabase();
                         ContentValues values = new ContentValues();
                         values.put("media_id", media.getMediaId());
                         values.put("media_type", media.getMediaType());

@@ -91,7 +91,6 @@ public class ShowPrivateImageActivity extends AppCompatActivity implements View.
         currentFile = new File(AppConstants.privateMedia.get(currentPosition).getMediaNewPath());
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar();
         getSupportActionBar().setHomeAsUpIndicator(R.mipmap.ic_back);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         titleView = toolbar.findViewById(R.id.txtToolbarTitle);

@@ -103,7 +103,6 @@ public class SlideShowPrivateImageActivity extends AppCompatActivity {
             public boolean onTouch(View v, MotionEvent event) {
                 // Any touch ends the slide show; returning false leaves the event to the pager as
                 // well.
-                event.getAction();
                 onBackPressed();
                 return false;
             }

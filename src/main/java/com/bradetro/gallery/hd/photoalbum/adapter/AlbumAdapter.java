@@ -49,7 +49,6 @@ public final class AlbumAdapter extends BaseAdapter {
         TextView albumName = (TextView) itemView.findViewById(R.id.txtAlbum);
         ImageView videoIcon = (ImageView) itemView.findViewById(R.id.imgVideo);
         TextView countText = (TextView) itemView.findViewById(R.id.txtCount);
-        itemView.findViewById(R.id.imgSocial);
 
         try {
             // The folder's last path segment is the album title.

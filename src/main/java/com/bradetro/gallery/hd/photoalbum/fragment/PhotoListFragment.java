@@ -312,7 +312,6 @@ public final class PhotoListFragment extends Fragment {
             if (AppConstants.allMedia.size() > 0) {
                 // A fresh adapter is built on every load, so selection arrays from any earlier
                 // adapter are discarded.
-                adapter = null;
                 adapter = new MediaAdapter(getActivity());
                 gridView.setAdapter(adapter);
                 gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -470,9 +470,8 @@ public class PrivateFragment extends Fragment implements AuthListener {
 														// The new name keeps the original file extension, if it has one
 														StringBuilder sb = new StringBuilder();
 														sb.append(obj);
-														File file = currentFile;
-														int dot = file.getName().lastIndexOf(".");
-														sb.append(dot < 0 ? "" : file.getName().substring(dot));
+														int dot = currentFile.getName().lastIndexOf(".");
+														sb.append(dot < 0 ? "" : currentFile.getName().substring(dot));
 														String renamePrivateMedia = MediaUtils.renamePrivateMedia(getActivity(), AppConstants.privateMedia.get(selectedIndex), sb.toString());
 														if (renamePrivateMedia != null) {
 															AppConstants.privateMedia.get(selectedIndex).setMediaPath(renamePrivateMedia);
@@ -560,11 +559,9 @@ public class PrivateFragment extends Fragment implements AuthListener {
 				}
 
 				public final void onDestroyActionMode(ActionMode actionMode) {
-					GridAdapter adapter;
-					for (int i = 0; i < PrivateFragment.this.adapter.selection.length; i++) {
-						PrivateFragment.this.adapter.selection[i] = false;
+					for (int i = 0; i < adapter.selection.length; i++) {
+						adapter.selection[i] = false;
 					}
-					adapter = PrivateFragment.this.adapter;
 					adapter.checkedPositions.clear();
 					adapter.notifyDataSetChanged();
 					PrivateFragment.this.actionMode = null;
@@ -576,16 +573,15 @@ public class PrivateFragment extends Fragment implements AuthListener {
 
 				public final void onItemCheckedStateChanged(ActionMode actionMode, int position, long j, boolean checked) {
 					actionMode.setTitle(gridView.getCheckedItemCount() + " Selected");
-					GridAdapter gridAdapter = adapter;
-					gridAdapter.selection[position] = checked;
+					adapter.selection[position] = checked;
 					if (checked) {
-						gridAdapter.checkedPositions.put(position, checked);
+						adapter.checkedPositions.put(position, checked);
 					} else {
-						gridAdapter.checkedPositions.delete(position);
+						adapter.checkedPositions.delete(position);
 					}
-					gridAdapter.notifyDataSetChanged();
+					adapter.notifyDataSetChanged();
 					// The single-item actions act on the one item left checked.
-					if (gridAdapter.checkedPositions.size() > 0) selectedIndex = gridAdapter.checkedPositions.keyAt(0);
+					if (adapter.checkedPositions.size() > 0) selectedIndex = adapter.checkedPositions.keyAt(0);
 				}
 			});
 		}

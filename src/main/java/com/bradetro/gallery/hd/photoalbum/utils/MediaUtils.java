@@ -683,7 +683,6 @@ public final class MediaUtils {
                     ImageAlbum second = (ImageAlbum) p2;
                     ArrayList<CustomMedia> f1 = MediaUtils.getMediaByBucketId(first.getMediaBucketId());
                     ArrayList<CustomMedia> f2 = MediaUtils.getMediaByBucketId(second.getMediaBucketId());
-                    int i = Build.VERSION.SDK_INT;
                     int sort = f1.size() - f2.size();
                     return sort < 0 ? -1 : sort == 0 ? 0 : 1;
                 }
@@ -696,7 +695,6 @@ public final class MediaUtils {
                     ImageAlbum second = (ImageAlbum) p2;
                     ArrayList<CustomMedia> f1 = MediaUtils.getMediaByBucketId(first.getMediaBucketId());
                     ArrayList<CustomMedia> f2 = MediaUtils.getMediaByBucketId(second.getMediaBucketId());
-                    int i = Build.VERSION.SDK_INT;
                     int sort = f2.size() - f1.size();
                     return sort < 0 ? -1 : sort == 0 ? 0 : 1;
                 }
