@@ -52,7 +52,7 @@ import com.bradetro.gallery.hd.photoalbum.fragment.VideoFragment;
 import com.bradetro.gallery.hd.photoalbum.model_class.AppCount;
 import com.bradetro.gallery.hd.photoalbum.utils.AppConstants;
 import com.bradetro.gallery.hd.photoalbum.utils.ContextHolder;
-import com.bradetro.gallery.hd.photoalbum.utils.CustomViewPager1;
+import com.bradetro.gallery.hd.photoalbum.utils.LockableViewPager;
 import com.bradetro.gallery.hd.photoalbum.utils.MediaUtils;
 import com.bradetro.gallery.hd.photoalbum.utils.PreferenceUtil;
 import com.google.android.gms.ads.AdListener;
@@ -73,7 +73,7 @@ public class MainActivity extends AppCompatActivity implements PopupMenu.OnMenuI
     private Toolbar toolbar;
     public static ProgressBar progressBar;
     TabLayout tabLayout;
-    public static CustomViewPager1 viewPager;
+    public static LockableViewPager viewPager;
     PagerAdapter pagerAdapter;
     private DrawerLayout drawerLayout;
     private NavigationView navigationView;
@@ -199,7 +199,7 @@ public class MainActivity extends AppCompatActivity implements PopupMenu.OnMenuI
         drawerLayout = findViewById(R.id.drawer_layout);
         navigationView = (NavigationView) findViewById(R.id.navigation_view);
         navigationView.setNavigationItemSelectedListener(this);
-        viewPager = (CustomViewPager1) findViewById(R.id.viewpager);
+        viewPager = (LockableViewPager) findViewById(R.id.viewpager);
         tabLayout = (TabLayout) findViewById(R.id.tabs);
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
         progressBar.setVisibility(View.INVISIBLE);

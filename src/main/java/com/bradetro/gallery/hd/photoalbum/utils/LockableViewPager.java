@@ -9,11 +9,11 @@ import androidx.viewpager.widget.ViewPager;
 /**
  * A ViewPager whose swiping can be switched off while setCurrentItem still works.
  */
-public class CustomViewPager1 extends ViewPager {
+public class LockableViewPager extends ViewPager {
 
     private boolean pagingEnabled = true;
 
-    public CustomViewPager1(Context context, AttributeSet attrs) {
+    public LockableViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
