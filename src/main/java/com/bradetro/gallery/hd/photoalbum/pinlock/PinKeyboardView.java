@@ -35,12 +35,12 @@ public class PinKeyboardView extends LinearLayout {
      */
     public PinKeyboardView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        LayoutParams LLParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         View view = inflate(getContext(), R.layout.pin_keyboard, null);
         setupButtons(view);
         // Keys must be looked up first, or these listeners would be set on null fields.
         setupListeners(getContext());
-        addView(view, LLParams);
+        addView(view, layoutParams);
     }
 
     private void setupButtons(View view) {
@@ -64,74 +64,74 @@ public class PinKeyboardView extends LinearLayout {
     private void setupListeners(Context context) {
         this.key0.setOnClickListener(new OnClickListener() {
             public final void onClick(View view) {
-                getVibrate();
-                setListener(KeyButton.BUTTON_0);
+                vibrate();
+                onKeyPressed(KeyButton.BUTTON_0);
             }
         });
         this.key1.setOnClickListener(new OnClickListener() {
             public final void onClick(View view) {
-                getVibrate();
-                setListener(KeyButton.BUTTON_1);
+                vibrate();
+                onKeyPressed(KeyButton.BUTTON_1);
             }
         });
         this.key2.setOnClickListener(new OnClickListener() {
             public final void onClick(View view) {
-                getVibrate();
-                setListener(KeyButton.BUTTON_2);
+                vibrate();
+                onKeyPressed(KeyButton.BUTTON_2);
             }
         });
         this.key3.setOnClickListener(new OnClickListener() {
             public final void onClick(View view) {
-                getVibrate();
-                setListener(KeyButton.BUTTON_3);
+                vibrate();
+                onKeyPressed(KeyButton.BUTTON_3);
             }
         });
         this.key4.setOnClickListener(new OnClickListener() {
             public final void onClick(View view) {
-                getVibrate();
-                setListener(KeyButton.BUTTON_4);
+                vibrate();
+                onKeyPressed(KeyButton.BUTTON_4);
             }
         });
         this.key5.setOnClickListener(new OnClickListener() {
             public final void onClick(View view) {
-                getVibrate();
-                setListener(KeyButton.BUTTON_5);
+                vibrate();
+                onKeyPressed(KeyButton.BUTTON_5);
             }
         });
         this.key6.setOnClickListener(new OnClickListener() {
             public final void onClick(View view) {
-                getVibrate();
-                setListener(KeyButton.BUTTON_6);
+                vibrate();
+                onKeyPressed(KeyButton.BUTTON_6);
             }
         });
         this.key7.setOnClickListener(new OnClickListener() {
             public final void onClick(View view) {
-                getVibrate();
-                setListener(KeyButton.BUTTON_7);
+                vibrate();
+                onKeyPressed(KeyButton.BUTTON_7);
             }
         });
         this.key8.setOnClickListener(new OnClickListener() {
             public final void onClick(View view) {
-                getVibrate();
-                setListener(KeyButton.BUTTON_8);
+                vibrate();
+                onKeyPressed(KeyButton.BUTTON_8);
             }
         });
         this.key9.setOnClickListener(new OnClickListener() {
             public final void onClick(View view) {
-                getVibrate();
-                setListener(KeyButton.BUTTON_9);
+                vibrate();
+                onKeyPressed(KeyButton.BUTTON_9);
             }
         });
         this.dotKey.setOnClickListener(new OnClickListener() {
             public final void onClick(View view) {
-                getVibrate();
-                setListener(KeyButton.BUTTON_DOT);
+                vibrate();
+                onKeyPressed(KeyButton.BUTTON_DOT);
             }
         });
         this.deleteKey.setOnClickListener(new OnClickListener() {
             public final void onClick(View view) {
-                getVibrate();
-                setListener(KeyButton.BUTTON_DELETE);
+                vibrate();
+                onKeyPressed(KeyButton.BUTTON_DELETE);
             }
         });
     }
@@ -140,7 +140,7 @@ public class PinKeyboardView extends LinearLayout {
      * Taps are ignored until setPinEntryView is called. An unset mode (-1) is thrown and then only
      * logged by the catch below, so nothing reaches the caller.
      */
-    private void setListener(KeyButton keyButton) {
+    private void onKeyPressed(KeyButton keyButton) {
         try {
             if (this.entryView != null) {
                 // Only modes 1 and 2 act on keys; any other set mode returns silently.
@@ -265,9 +265,9 @@ public class PinKeyboardView extends LinearLayout {
      * Vibrates for 100 ms, only when the "vibrate" preference equals "1" and the device has a
      * vibrator.
      */
-    public final void getVibrate() {
-        boolean equals = PreferenceUtil.getPreference(getContext(), "vibrate").equals("1");
-        if (equals) {
+    public final void vibrate() {
+        boolean vibrateOn = PreferenceUtil.getPreference(getContext(), "vibrate").equals("1");
+        if (vibrateOn) {
             Vibrator vibrator = (Vibrator) getContext().getSystemService(Context.VIBRATOR_SERVICE);
             if (vibrator.hasVibrator()) {
                 vibrator.vibrate(100);

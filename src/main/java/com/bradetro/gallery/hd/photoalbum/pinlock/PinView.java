@@ -17,17 +17,17 @@ public class PinView extends LinearLayout {
 
     public PinView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        LayoutParams LLParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         View view = inflate(getContext(), R.layout.pin_view, null);
         this.entryView = (PinEntryView) view.findViewById(R.id.pinEntryView);
         this.keyboardView = (PinKeyboardView) view.findViewById(R.id.pinKeyboardView);
         // Links the keypad to the entry view; without this, key taps are ignored.
         this.keyboardView.setPinEntryView(this.entryView);
-        addView(view, LLParams);
+        addView(view, layoutParams);
     }
 
-    public void setMessage(String str) {
-        this.entryView.setMsg(str);
+    public void setMessage(String message) {
+        this.entryView.setMsg(message);
     }
 
     /**
