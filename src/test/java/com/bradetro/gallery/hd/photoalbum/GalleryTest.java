@@ -69,9 +69,9 @@ public abstract class GalleryTest {
         AppConstants.allMedia.clear();
         AppConstants.albums.clear();
         AppConstants.mediaItems.clear();
-        AppConstants.selectedMedia.clear();
+        AppConstants.videoMedia.clear();
         AppConstants.privateMedia = new ArrayList<>();
-        AppConstants.active = false;
+        AppConstants.favoriteAlbumOpen = false;
         Robolectric.setupContentProvider(MediaProviderStandIn.class, "media");
         // Offline unless a test brings a network up, so no install report leaves the test.
         shadowOf(app.getSystemService(ConnectivityManager.class)).setDefaultNetworkActive(false);

@@ -72,7 +72,7 @@ public class SortTest extends GalleryTest {
         selectTab(main, 1);
         choose(openSortPopup(main), "Name desc (Z-A)");
         assertEquals("Name desc (Z-A)", PreferenceUtil.getPreference(main, "sortType"));
-        assertEquals("short long", names(AppConstants.selectedMedia));
+        assertEquals("short long", names(AppConstants.videoMedia));
 
         selectTab(main, 2);
         choose(openSortPopup(main), "Name asc (A-Z)");

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 /**
  * One album's media in a grid. The album's list is put in AppConstants.mediaItems, the list
  * ShowImageActivity pages through for source 1, so what the viewer removes leaves this grid too.
- * The Favorite album (AppConstants.active) is read from the favourites table.
+ * The Favorite album (AppConstants.favoriteAlbumOpen) is read from the favourites table.
  */
 public class GalleryAlbumItemActivity extends AppCompatActivity {
     private BaseAdapter adapter;
@@ -46,7 +46,7 @@ public class GalleryAlbumItemActivity extends AppCompatActivity {
         ((TextView) toolbar.findViewById(R.id.txtToolbarTitle)).setText(getIntent().getStringExtra(AppConstants.albumNameKey));
 
         ArrayList<CustomMedia> albumMedia;
-        if (AppConstants.active) {
+        if (AppConstants.favoriteAlbumOpen) {
             GalleryDatabase database = new GalleryDatabase(this);
             albumMedia = database.getFavorites();
             database.close();
@@ -76,7 +76,7 @@ public class GalleryAlbumItemActivity extends AppCompatActivity {
                 Intent intent = new Intent(GalleryAlbumItemActivity.this, ShowImageActivity.class);
                 intent.putExtra(AppConstants.positionKey, position);
                 intent.putExtra(AppConstants.flagKey, 1);
-                intent.putExtra(AppConstants.fromFavouriteKey, AppConstants.active ? 1 : 0);
+                intent.putExtra(AppConstants.fromFavouriteKey, AppConstants.favoriteAlbumOpen ? 1 : 0);
                 startActivity(intent);
             }
         });

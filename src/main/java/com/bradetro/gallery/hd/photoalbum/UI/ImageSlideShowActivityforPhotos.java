@@ -72,7 +72,7 @@ public class ImageSlideShowActivityforPhotos extends AppCompatActivity {
         // The adapter and the slide timer read this same list object: the viewer's list, chosen by
         // its source flag as the viewer does (1 an album, 2 the videos, otherwise all media).
         int source = getIntent().getIntExtra(AppConstants.flagKey, 0);
-        mediaList = source == 1 ? AppConstants.mediaItems : source == 2 ? AppConstants.selectedMedia : AppConstants.allMedia;
+        mediaList = source == 1 ? AppConstants.mediaItems : source == 2 ? AppConstants.videoMedia : AppConstants.allMedia;
         viewPager = findViewById(R.id.viewpager);
         viewPager.setAdapter(new PhotoPagerAdapter(mediaList));
         viewPager.setCurrentItem(slideIndex);

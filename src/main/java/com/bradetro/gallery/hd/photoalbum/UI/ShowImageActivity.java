@@ -115,7 +115,7 @@ public class ShowImageActivity extends AppCompatActivity implements View.OnClick
         } else if (sourceType == 2) {
 
             currentIndex = getIntent().getExtras().getInt(AppConstants.positionKey, 0);
-            mediaList = AppConstants.selectedMedia;
+            mediaList = AppConstants.videoMedia;
 
         }
         // listMode defaults to 0 when the extra is missing. In mode 1 (the Favorite album),

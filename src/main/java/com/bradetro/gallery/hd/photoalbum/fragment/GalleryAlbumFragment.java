@@ -56,7 +56,7 @@ public final class GalleryAlbumFragment extends Fragment {
         albumGrid.setAdapter(albumAdapter);
         albumGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public final void onItemClick(AdapterView<?> gridview, View adapteritemView, int position, long id) {
-                AppConstants.active = AppConstants.albums.get(position).getMediaBucketName().equalsIgnoreCase("Favorite");
+                AppConstants.favoriteAlbumOpen = AppConstants.albums.get(position).getMediaBucketName().equalsIgnoreCase("Favorite");
                 Intent startIntent = new Intent(getActivity(), GalleryAlbumItemActivity.class);
                 startIntent.putExtra(AppConstants.albumPositionKey, position);
                 startIntent.putExtra(AppConstants.albumNameKey, AppConstants.albums.get(position).getMediaBucketName());

@@ -95,7 +95,7 @@ public final class VideoFragment extends Fragment {
         //@ Parameters 	: None
         //@ Return		: int
         public final int getCount() {
-            return AppConstants.selectedMedia.size();
+            return AppConstants.videoMedia.size();
         }
 
         //+ getItem
@@ -131,7 +131,7 @@ public final class VideoFragment extends Fragment {
                 videoViewHolder = (VideoViewHolder) convertView.getTag();
             }
             // On an empty list nothing is bound, and the recycled view is returned as it is.
-            if (AppConstants.selectedMedia.size() > 0) {
+            if (AppConstants.videoMedia.size() > 0) {
 
                 // The overlay follows this grid's own check marks, which exist only during its
                 // action mode (the shared actionMode may be another tab's).
@@ -141,12 +141,12 @@ public final class VideoFragment extends Fragment {
                     videoViewHolder.selectedOverlay.setVisibility(View.GONE);
                 }
 
-                Glide.with(context).load(AppConstants.selectedMedia.get(position).getMediaPath()).placeholder(R.color.Button_Normal_Color).override(250, 250).into(videoViewHolder.thumbnail);
+                Glide.with(context).load(AppConstants.videoMedia.get(position).getMediaPath()).placeholder(R.color.Button_Normal_Color).override(250, 250).into(videoViewHolder.thumbnail);
 
                 MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                 // Every bind opens the file to read its duration on the main thread.
                 // extractMetadata returns null when there is no duration, which shows as 0:00.
-                mediaMetadataRetriever.setDataSource(context, Uri.fromFile(new File(AppConstants.selectedMedia.get(position).getMediaPath())));
+                mediaMetadataRetriever.setDataSource(context, Uri.fromFile(new File(AppConstants.videoMedia.get(position).getMediaPath())));
                 String time = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                 long videoDuration = time == null ? 0 : Long.parseLong(time);
                 try {
@@ -307,7 +307,7 @@ public final class VideoFragment extends Fragment {
         protected final void onPostExecute(Object result) {
             super.onPostExecute(result);
             // The grid reads this list, so it changes here on the main thread.
-            AppConstants.selectedMedia.removeAll(moved);
+            AppConstants.videoMedia.removeAll(moved);
             // The database helper opened in onPreExecute is closed here, after the background work
             // has finished with it.
             dbHelper.close();
@@ -330,7 +330,7 @@ public final class VideoFragment extends Fragment {
                 // until the task ends; moved entries leave the list in onPostExecute.
                 for (int i = videoAdapter.selected.length - 1; i >= 0; i--) {
                     if (videoAdapter.selected[i]) {
-                        File sourceFile = new File(AppConstants.selectedMedia.get(i).getMediaPath());
+                        File sourceFile = new File(AppConstants.videoMedia.get(i).getMediaPath());
                         File targetFile = new File(destinationPath, sourceFile.getName());
                         // Nothing else happens for this item unless the copy reports success and
                         // the target file exists. A failed copy therefore never deletes the
@@ -340,9 +340,9 @@ public final class VideoFragment extends Fragment {
                                 MediaUtils.scanFile(context, targetFile);
                                 // The favorite row and the list entry are dropped only when deleting
                                 // the source succeeded; the moved item shows again after a reload.
-                                if (MediaUtils.deleteMedia(context, AppConstants.selectedMedia.get(i))) {
-                                    dbHelper.removeFavorite(AppConstants.selectedMedia.get(i).getMediaId());
-                                    moved.add(AppConstants.selectedMedia.get(i));
+                                if (MediaUtils.deleteMedia(context, AppConstants.videoMedia.get(i))) {
+                                    dbHelper.removeFavorite(AppConstants.videoMedia.get(i).getMediaId());
+                                    moved.add(AppConstants.videoMedia.get(i));
                                 }
                             }
                         }
@@ -401,7 +401,7 @@ public final class VideoFragment extends Fragment {
             try {
                 for (int i = videoAdapter.selected.length - 1; i >= 0; i--) {
                     if (videoAdapter.selected[i]) {
-                        File sourceFile = new File(AppConstants.selectedMedia.get(i).getMediaPath());
+                        File sourceFile = new File(AppConstants.videoMedia.get(i).getMediaPath());
 
                         File targetFile = new File(destinationPath, sourceFile.getName());
                         if (MediaUtils.copyFile(sourceFile.getAbsolutePath(), targetFile.getAbsolutePath())) {
@@ -467,7 +467,7 @@ public final class VideoFragment extends Fragment {
             try {
                 for (int i = 0; i < videoAdapter.selected.length; i++) {
                     if (videoAdapter.selected[i]) {
-                        File videoFile = new File(AppConstants.selectedMedia.get(i).getMediaPath());
+                        File videoFile = new File(AppConstants.videoMedia.get(i).getMediaPath());
 
                         try {
                             // Uses a content URI from the app's file provider for each file. If
@@ -524,7 +524,7 @@ public final class VideoFragment extends Fragment {
         protected final void onPostExecute(Object result) {
             super.onPostExecute(result);
             // The grid reads this list, so it changes here on the main thread.
-            AppConstants.selectedMedia.removeAll(deleted);
+            AppConstants.videoMedia.removeAll(deleted);
             dbHelper.close();
             DialogUtils.dismiss(progressDialog);
             if (MainActivity.actionMode != null)
@@ -541,11 +541,11 @@ public final class VideoFragment extends Fragment {
             try {
                 for (int i = videoAdapter.selected.length - 1; i >= 0; i--) {
                     if (videoAdapter.selected[i]) {
-                        if (MediaUtils.deleteMedia(context, AppConstants.selectedMedia.get(i))) {
-                            dbHelper.removeFavorite(AppConstants.selectedMedia.get(i).getMediaId());
+                        if (MediaUtils.deleteMedia(context, AppConstants.videoMedia.get(i))) {
+                            dbHelper.removeFavorite(AppConstants.videoMedia.get(i).getMediaId());
                             // The entry is only noted here; onPostExecute takes it off the list,
                             // so every index still matches selected[i] until the loop ends.
-                            deleted.add(AppConstants.selectedMedia.get(i));
+                            deleted.add(AppConstants.videoMedia.get(i));
                         }
                     }
                 }
@@ -593,7 +593,7 @@ public final class VideoFragment extends Fragment {
         protected final void onPostExecute(Object result) {
             super.onPostExecute(result);
             // The grid reads this list, so it changes here on the main thread.
-            AppConstants.selectedMedia.removeAll(hidden);
+            AppConstants.videoMedia.removeAll(hidden);
             DialogUtils.dismiss(progressDialog);
             dbHelper.close();
             if (MainActivity.actionMode != null)
@@ -609,7 +609,7 @@ public final class VideoFragment extends Fragment {
             try {
                 for (int i = videoAdapter.selected.length - 1; i >= 0; i--) {
                     if (videoAdapter.selected[i]) {
-                        File sourceFile = new File(AppConstants.selectedMedia.get(i).getMediaPath());
+                        File sourceFile = new File(AppConstants.videoMedia.get(i).getMediaPath());
                         // The hidden copy goes into the same folder as the source under a random
                         // name of 30 characters, so it keeps no extension. The database row
                         // written below is the only record that links it to the original entry.
@@ -619,13 +619,13 @@ public final class VideoFragment extends Fragment {
                                 // The result of the delete is not checked here. The hidden row is
                                 // written and the list entry is removed even when the original
                                 // file could not be deleted.
-                                MediaUtils.deleteMedia(context, AppConstants.selectedMedia.get(i));
-                                dbHelper.hideMedia(AppConstants.selectedMedia.get(i), targetFile.getAbsolutePath());
-                                dbHelper.removeFavorite(AppConstants.selectedMedia.get(i).getMediaId());
+                                MediaUtils.deleteMedia(context, AppConstants.videoMedia.get(i));
+                                dbHelper.hideMedia(AppConstants.videoMedia.get(i), targetFile.getAbsolutePath());
+                                dbHelper.removeFavorite(AppConstants.videoMedia.get(i).getMediaId());
                                 // Same rule as in deletion: the entry is noted for removal only
                                 // after the copy exists, the original is deleted, and the database
                                 // rows are written; onPostExecute takes it off the list.
-                                hidden.add(AppConstants.selectedMedia.get(i));
+                                hidden.add(AppConstants.videoMedia.get(i));
                             }
                         }
                     }
@@ -674,7 +674,7 @@ public final class VideoFragment extends Fragment {
             MainActivity.progressBar.setVisibility(View.GONE);
             // With no videos, the task returns before attaching an adapter or listeners, and the
             // grid stays empty.
-            if (AppConstants.selectedMedia.size() <= 0) {
+            if (AppConstants.videoMedia.size() <= 0) {
                 Toast.makeText(getActivity(), "No Videos", Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -721,7 +721,7 @@ public final class VideoFragment extends Fragment {
                     } else {
 
                         if (PreferenceUtil.getPreference(context, "PlayVideoImd").equals("1")) {
-                            MediaUtils.playVideo(context, AppConstants.selectedMedia.get(position).getMediaPath());
+                            MediaUtils.playVideo(context, AppConstants.videoMedia.get(position).getMediaPath());
                         } else {
                             Intent intent = new Intent(getActivity(), ShowImageActivity.class);
                             intent.putExtra(AppConstants.positionKey, position);
@@ -798,17 +798,17 @@ public final class VideoFragment extends Fragment {
                                             try {
                                                 // The single-item actions read selectedPosition, so
                                                 // they act on whatever that field holds.
-                                                selectedFile = new File(AppConstants.selectedMedia.get(selectedPosition).getMediaPath());
+                                                selectedFile = new File(AppConstants.videoMedia.get(selectedPosition).getMediaPath());
                                                 TextView txtTitle = detailDialog.findViewById(R.id.txtTitle);
                                                 TextView txtTime = detailDialog.findViewById(R.id.txtTime);
                                                 TextView txtSize = detailDialog.findViewById(R.id.txtSize);
                                                 TextView txtPath = detailDialog.findViewById(R.id.txtPath);
                                                 txtTitle.setText(selectedFile.getName());
-                                                txtTime.setText(dateFormat.format(new Date(AppConstants.selectedMedia.get(selectedPosition).getMediaTakenMilli())));
+                                                txtTime.setText(dateFormat.format(new Date(AppConstants.videoMedia.get(selectedPosition).getMediaTakenMilli())));
                                                 txtSize.setText(MediaUtils.formatFileSize(selectedFile.length()));
                                                 txtPath.setText(selectedFile.getAbsolutePath());
                                                 // media type 3 has no width and height rows
-                                                if (AppConstants.selectedMedia.get(selectedPosition).getMediaType() == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO) {
+                                                if (AppConstants.videoMedia.get(selectedPosition).getMediaType() == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO) {
                                                     detailDialog.findViewById(R.id.rlWidth).setVisibility(View.GONE);
                                                     detailDialog.findViewById(R.id.rlHeight).setVisibility(View.GONE);
                                                 } else {
@@ -816,7 +816,7 @@ public final class VideoFragment extends Fragment {
                                                     // inJustDecodeBounds fills in outWidth and outHeight
                                                     // without loading any pixels.
                                                     options.inJustDecodeBounds = true;
-                                                    BitmapFactory.decodeFile(AppConstants.selectedMedia.get(selectedPosition).getMediaPath(), options);
+                                                    BitmapFactory.decodeFile(AppConstants.videoMedia.get(selectedPosition).getMediaPath(), options);
                                                     TextView txtWidth = detailDialog.findViewById(R.id.txtWidth);
                                                     TextView txtHeight = detailDialog.findViewById(R.id.txtHeight);
                                                     txtWidth.setText("" + options.outWidth);
@@ -843,7 +843,7 @@ public final class VideoFragment extends Fragment {
                                             TextView txtRename = (TextView) detailDialog.findViewById(R.id.txtDialogConfirm);
                                             final EditText etxtRename = (EditText) detailDialog.findViewById(R.id.txtRename);
                                             try {
-                                                selectedFile = new File(AppConstants.selectedMedia.get(selectedPosition).getMediaPath());
+                                                selectedFile = new File(AppConstants.videoMedia.get(selectedPosition).getMediaPath());
                                                 // A name with no dot is shown whole.
                                                 int dot = selectedFile.getName().lastIndexOf(".");
                                                 String fileName = dot < 0 ? selectedFile.getName() : selectedFile.getName().substring(0, dot);
@@ -874,9 +874,9 @@ public final class VideoFragment extends Fragment {
                                                             // A null path from renameMedia keeps the dialog open
                                                             // with a hint to try a different name. Only a
                                                             // non-null path updates the stored media path.
-                                                            String newPath = MediaUtils.renameMedia(getActivity(), AppConstants.selectedMedia.get(selectedPosition), fileName);
+                                                            String newPath = MediaUtils.renameMedia(getActivity(), AppConstants.videoMedia.get(selectedPosition), fileName);
                                                             if (newPath != null) {
-                                                                AppConstants.selectedMedia.get(selectedPosition).setMediaPath(newPath);
+                                                                AppConstants.videoMedia.get(selectedPosition).setMediaPath(newPath);
                                                                 DialogUtils.dismiss(detailDialog);
                                                             } else {
                                                                 Toast.makeText(getActivity(), "Try different name", Toast.LENGTH_SHORT).show();
@@ -910,7 +910,7 @@ public final class VideoFragment extends Fragment {
 
                                         case R.id.SetAs:
                                             try {
-                                                selectedFile = new File(AppConstants.selectedMedia.get(selectedPosition).getMediaPath());
+                                                selectedFile = new File(AppConstants.videoMedia.get(selectedPosition).getMediaPath());
                                                 Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                                                 intent.addCategory(Intent.CATEGORY_DEFAULT);
                                                 // The data is marked as an image type even though
@@ -925,7 +925,7 @@ public final class VideoFragment extends Fragment {
 
                                         case R.id.Edit_item:
 
-                                            if (AppConstants.selectedMedia.get(selectedPosition).getMediaType() == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO) {
+                                            if (AppConstants.videoMedia.get(selectedPosition).getMediaType() == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO) {
                                                 Toast.makeText(context, "video can not edit", Toast.LENGTH_SHORT).show();
                                             }
 
@@ -978,7 +978,7 @@ public final class VideoFragment extends Fragment {
                     // The selection arrays are created fresh each time an action mode starts,
                     // sized to the media list at that moment. selected must have the same length
                     // as the list, because the actions index it by grid position.
-                    videoAdapter.selected = new boolean[AppConstants.selectedMedia.size()];
+                    videoAdapter.selected = new boolean[AppConstants.videoMedia.size()];
                     videoAdapter.selectedItems = new SparseBooleanArray();
                     mode.getMenuInflater().inflate(R.menu.menu_select, menu);
                     return true;

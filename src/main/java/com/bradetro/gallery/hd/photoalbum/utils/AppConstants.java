@@ -35,7 +35,7 @@ public final class AppConstants {
     public static ArrayList<CustomMedia> mediaItems = new ArrayList<>();
     public static ArrayList<Section> sections = new ArrayList<>();
     public static ArrayList<CustomMediaPrivate> privateMedia = new ArrayList<>();
-    public static ArrayList<CustomMedia> selectedMedia = new ArrayList<>();
+    public static ArrayList<CustomMedia> videoMedia = new ArrayList<>();
 
     /**
      * Evaluated once at class load from external storage, and the database path depends on it.
@@ -59,7 +59,7 @@ public final class AppConstants {
     public static String fromFavouriteKey = "FromFavourite";
 
     public static boolean enabled = false;
-    public static boolean active = false;
+    public static boolean favoriteAlbumOpen = false;
     public static Bitmap placeholderBitmap = null;
     public static int count = 0;
     /**

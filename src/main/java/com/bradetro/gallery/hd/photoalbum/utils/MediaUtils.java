@@ -174,9 +174,8 @@ public final class MediaUtils {
     }
 
     /**
-     * Loads every video from MediaStore, newest taken first, into selectedMedia. The list is
-     * cleared only when the query has at least one row, so an empty result leaves the old contents
-     * in place.
+     * Loads every video from MediaStore, newest taken first, into videoMedia. The list is
+     * cleared before the rows are read, so an empty result empties it.
      */
     public static void loadVideos(Context context) {
         Uri ur=MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
@@ -190,9 +189,9 @@ public final class MediaUtils {
         long du;
         String duration=String.valueOf(cur.getColumnIndex(MediaStore.Video.Media.DURATION));
         try {
-            // A row that throws ends the whole load, leaving selectedMedia with only the rows read
+            // A row that throws ends the whole load, leaving videoMedia with only the rows read
             // before it.
-            AppConstants.selectedMedia.clear();
+            AppConstants.videoMedia.clear();
             if(cur.moveToFirst()) {
                 Calendar cal = Calendar.getInstance();
                 do {
@@ -206,7 +205,7 @@ public final class MediaUtils {
                     // Each video is stored with type 3 and a "month year" label built from its
                     // taken time, which is what the date groupings read.
                     CustomMedia media = new CustomMedia(cur.getInt(idColumn), MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO, addadate,DateFormat.format("MMMM yyyy", cal).toString(),cur.getString(bucketIdColumn),cur.getString(folderColumn),cur.getString(thumbColumn));
-                    AppConstants.selectedMedia.add(media);
+                    AppConstants.videoMedia.add(media);
 
                 } while(cur.moveToNext());
             }
@@ -766,7 +765,7 @@ public final class MediaUtils {
     }
 
     /**
-     * Same six labels as sortMedia, read from "sortType", but applied to selectedMedia.
+     * Same six labels as sortMedia, read from "sortType", but applied to videoMedia.
      */
     public static void sortVideos(Context context) {
         if (PreferenceUtil.getPreference(context, "sortType").equalsIgnoreCase("Time asc (A-Z)")) {
@@ -949,11 +948,11 @@ public final class MediaUtils {
     }
 
     /**
-     * Sorts selectedMedia in place by file name, case-insensitive.
+     * Sorts videoMedia in place by file name, case-insensitive.
      */
     private static void sortVideosByName(int sortOrder) {
         if (sortOrder == SortOrder.ASCENDING) {
-            Collections.sort(AppConstants.selectedMedia, new Comparator() {
+            Collections.sort(AppConstants.videoMedia, new Comparator() {
                 @Override
                 public final int compare(Object o1, Object o2) {
                     CustomMedia s1 = (CustomMedia) o1;
@@ -964,7 +963,7 @@ public final class MediaUtils {
                 }
             });
         } else if (sortOrder == SortOrder.DESCENDING) {
-            Collections.sort(AppConstants.selectedMedia, new Comparator() {
+            Collections.sort(AppConstants.videoMedia, new Comparator() {
                 @Override
                 public int compare(Object o1, Object o2) {
                     CustomMedia s1 = (CustomMedia) o1;
@@ -978,11 +977,11 @@ public final class MediaUtils {
     }
 
     /**
-     * Sorts selectedMedia in place by file size on disk, with a missing file counted as 0 bytes.
+     * Sorts videoMedia in place by file size on disk, with a missing file counted as 0 bytes.
      */
     private static void sortVideosBySize(int sortOrder) {
         if (sortOrder == SortOrder.ASCENDING) {
-            Collections.sort(AppConstants.selectedMedia, new Comparator() {
+            Collections.sort(AppConstants.videoMedia, new Comparator() {
                 @Override
                 public final int compare(Object p1, Object p2) {
                     int compareResult = 0;
@@ -1003,7 +1002,7 @@ public final class MediaUtils {
                 }
             });
         } else if (sortOrder == SortOrder.DESCENDING) {
-            Collections.sort(AppConstants.selectedMedia, new Comparator() {
+            Collections.sort(AppConstants.videoMedia, new Comparator() {
                 @Override
                 public int compare(Object p1, Object p2) {
                     int compareResult = 0;
@@ -1027,11 +1026,11 @@ public final class MediaUtils {
     }
 
     /**
-     * Sorts selectedMedia in place by taken time in milliseconds.
+     * Sorts videoMedia in place by taken time in milliseconds.
      */
     private static void sortVideosByDate(int sortOrder) {
         if (sortOrder == SortOrder.ASCENDING) {
-            Collections.sort(AppConstants.selectedMedia, new Comparator() {
+            Collections.sort(AppConstants.videoMedia, new Comparator() {
                 @Override
                 public final int compare(Object p1, Object p2) {
                     int compareResult = 0;
@@ -1050,7 +1049,7 @@ public final class MediaUtils {
                 }
             });
         } else if (sortOrder == SortOrder.DESCENDING) {
-            Collections.sort(AppConstants.selectedMedia, new Comparator() {
+            Collections.sort(AppConstants.videoMedia, new Comparator() {
                 @Override
                 public int compare(Object p1, Object p2) {
                     int compareResult = 0;
