@@ -325,17 +325,17 @@ public class ShowImageActivity extends AppCompatActivity implements View.OnClick
                 dialog.show();
                 break;
             case R.id.llDelete:
-                final Dialog dialog1 = new Dialog(activity, R.style.CustomDialog);
-                dialog1.setContentView(R.layout.delete_dialog);
-                TextView cancel = (TextView) dialog1.findViewById(R.id.txtDialogCancel);
-                TextView title = (TextView) dialog1.findViewById(R.id.txtDialogConfirm);
+                final Dialog deleteDialog = new Dialog(activity, R.style.CustomDialog);
+                deleteDialog.setContentView(R.layout.delete_dialog);
+                TextView cancel = (TextView) deleteDialog.findViewById(R.id.txtDialogCancel);
+                TextView confirm = (TextView) deleteDialog.findViewById(R.id.txtDialogConfirm);
                 cancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        DialogUtils.dismiss(dialog1);
+                        DialogUtils.dismiss(deleteDialog);
                     }
                 });
-                title.setOnClickListener(new View.OnClickListener() {
+                confirm.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         try {
@@ -355,7 +355,7 @@ public class ShowImageActivity extends AppCompatActivity implements View.OnClick
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        DialogUtils.dismiss(dialog1);
+                        DialogUtils.dismiss(deleteDialog);
                         // If the last item is gone, the screen closes because the pager has
                         // nothing left to show.
                         if (mediaList.size() <= 0) {
@@ -363,7 +363,7 @@ public class ShowImageActivity extends AppCompatActivity implements View.OnClick
                         }
                     }
                 });
-                dialog1.show();
+                deleteDialog.show();
                 break;
             case R.id.llPrivate:
                 new PrivateImageTask().execute(mediaList.get(viewPager.getCurrentItem()));
@@ -473,16 +473,16 @@ public class ShowImageActivity extends AppCompatActivity implements View.OnClick
             @Override
             public void onClick(View v) {
                 DialogUtils.dismiss(dialog);
-                final Dialog dialog1 = new Dialog(activity, R.style.CustomDialog);
-                dialog1.setContentView(R.layout.create_new_folder_dialog);
-                final EditText folderText = (EditText) dialog1.findViewById(R.id.txtNewAlbum);
-                dialog1.findViewById(R.id.txtDialogCancel).setOnClickListener(new View.OnClickListener() {
+                final Dialog newFolderDialog = new Dialog(activity, R.style.CustomDialog);
+                newFolderDialog.setContentView(R.layout.create_new_folder_dialog);
+                final EditText folderText = (EditText) newFolderDialog.findViewById(R.id.txtNewAlbum);
+                newFolderDialog.findViewById(R.id.txtDialogCancel).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        DialogUtils.dismiss(dialog1);
+                        DialogUtils.dismiss(newFolderDialog);
                     }
                 });
-                dialog1.findViewById(R.id.txtDialogConfirm).setOnClickListener(new View.OnClickListener() {
+                newFolderDialog.findViewById(R.id.txtDialogConfirm).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         String folder = folderText.getText().toString();
@@ -495,7 +495,7 @@ public class ShowImageActivity extends AppCompatActivity implements View.OnClick
                                 folderFile.mkdir();
                             }
                             targetFolder = folderFile.getAbsolutePath();
-                            DialogUtils.dismiss(dialog1);
+                            DialogUtils.dismiss(newFolderDialog);
                             if (isCopy) {
                                 new CopyImageTask().execute();
                             } else {
@@ -508,7 +508,7 @@ public class ShowImageActivity extends AppCompatActivity implements View.OnClick
                         }
                     }
                 });
-                dialog1.show();
+                newFolderDialog.show();
             }
         });
 
@@ -612,16 +612,16 @@ public class ShowImageActivity extends AppCompatActivity implements View.OnClick
 
         private String hideFile(CustomMedia... media) {
             try {
-                File file1 = new File(media[0].getMediaPath());
+                File sourceFile = new File(media[0].getMediaPath());
                 // The new name is 30 random characters with no extension, placed in the same
                 // directory as the original.
-                File file2 = new File(file1.getParent() + File.separator + new RandomStringGenerator(30).nextString());
-                boolean result = MediaUtils.copyFile(file1.getAbsolutePath(), file2.getAbsolutePath());
+                File hiddenFile = new File(sourceFile.getParent() + File.separator + new RandomStringGenerator(30).nextString());
+                boolean result = MediaUtils.copyFile(sourceFile.getAbsolutePath(), hiddenFile.getAbsolutePath());
                 if (result) {
                     // The copy result and the existence of the new file must both hold before the
                     // helper records the item.
-                    if (file2.exists()) {
-                        favoriteHelper.hideMedia(media[0], file2.getAbsolutePath());
+                    if (hiddenFile.exists()) {
+                        favoriteHelper.hideMedia(media[0], hiddenFile.getAbsolutePath());
                         return "success";
                     }
                 }
@@ -647,8 +647,8 @@ public class ShowImageActivity extends AppCompatActivity implements View.OnClick
                     currentIndex = viewPager.getCurrentItem();
                     // If deleting the original fails, the hidden copy stays and the item remains
                     // in the pager.
-                    boolean b = MediaUtils.deleteMedia(activity, mediaList.get(currentIndex));
-                    if (b) {
+                    boolean deleted = MediaUtils.deleteMedia(activity, mediaList.get(currentIndex));
+                    if (deleted) {
                         mediaList.remove(currentIndex);
                         pagerAdapter.notifyDataSetChanged();
                         Toast.makeText(activity, "Added into private", Toast.LENGTH_SHORT).show();
@@ -815,14 +815,14 @@ public class ShowImageActivity extends AppCompatActivity implements View.OnClick
             // the pager expects.
             final View layout = LayoutInflater.from(activity).inflate(R.layout.layout_show_image_item, null);
             final PhotoView imageView = (PhotoView) layout.findViewById(R.id.photoView);
-            ImageView imageView1 = (ImageView) layout.findViewById(R.id.imgvideo);
+            ImageView videoIcon = (ImageView) layout.findViewById(R.id.imgvideo);
 
 
             if (mediaList.get(position).getMediaType() == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO) {
-                imageView1.setVisibility(View.VISIBLE);
+                videoIcon.setVisibility(View.VISIBLE);
                 imageView.setZoomable(false);
                 // Video pages get a play overlay, and zoom is turned off for them.
-                imageView1.setOnClickListener(new View.OnClickListener() {
+                videoIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
@@ -831,7 +831,7 @@ public class ShowImageActivity extends AppCompatActivity implements View.OnClick
                     }
                 });
             } else {
-                imageView1.setVisibility(View.GONE);
+                videoIcon.setVisibility(View.GONE);
             }
 
             Glide.with(container.getContext())

@@ -64,7 +64,7 @@ public class ShowPrivateImageActivity extends AppCompatActivity implements View.
     TextView titleView;
     private Activity activity = this;
     private LinearLayout operationLayout;
-    private boolean controlsHidden = true;
+    private boolean controlsVisible = true;
     int currentPosition = 0;
     /**
      * Both formats use English month names whatever the device locale is. Only timeFormat is used
@@ -186,14 +186,14 @@ public class ShowPrivateImageActivity extends AppCompatActivity implements View.
                 public void onViewTap(View view, float x, float y) {
                     // The flag is true while the bars show, so the next tap hides them. After
                     // onCreate the bars are visible and the flag is true.
-                    if (controlsHidden) {
+                    if (controlsVisible) {
                         toolbar.setVisibility(View.GONE);
                         operationLayout.setVisibility(View.GONE);
-                        controlsHidden = false;
+                        controlsVisible = false;
                     } else {
                         toolbar.setVisibility(View.VISIBLE);
                         operationLayout.setVisibility(View.VISIBLE);
-                        controlsHidden = true;
+                        controlsVisible = true;
                     }
                 }
             });
@@ -284,7 +284,7 @@ public class ShowPrivateImageActivity extends AppCompatActivity implements View.
                 final Dialog dialogDelete = new Dialog(activity, R.style.CustomDialog);
                 dialogDelete.setContentView(R.layout.delete_dialog);
                 TextView dialogBtnCancel = (TextView) dialogDelete.findViewById(R.id.txtDialogCancel);
-                TextView dialogBtnConform = (TextView) dialogDelete.findViewById(R.id.txtDialogConfirm);
+                TextView dialogBtnConfirm = (TextView) dialogDelete.findViewById(R.id.txtDialogConfirm);
 
                 dialogBtnCancel.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -294,7 +294,7 @@ public class ShowPrivateImageActivity extends AppCompatActivity implements View.
                 });
 
 
-                dialogBtnConform.setOnClickListener(new View.OnClickListener() {
+                dialogBtnConfirm.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         try {
@@ -384,7 +384,7 @@ public class ShowPrivateImageActivity extends AppCompatActivity implements View.
                 final Dialog dialog = new Dialog(activity, R.style.CustomDialog);
                 dialog.setContentView(R.layout.dialog_for_rename);
                 TextView dialogBtnCancel = (TextView) dialog.findViewById(R.id.txtDialogCancel);
-                TextView dialogBtnConform = (TextView) dialog.findViewById(R.id.txtDialogConfirm);
+                TextView dialogBtnConfirm = (TextView) dialog.findViewById(R.id.txtDialogConfirm);
                 EditText newName = (EditText) dialog.findViewById(R.id.txtRename);
 
                 try {
@@ -392,9 +392,9 @@ public class ShowPrivateImageActivity extends AppCompatActivity implements View.
                     // The field shows the name without its extension; a name with no dot shows
                     // whole.
                     int dot = currentFile.getName().lastIndexOf(".");
-                    String toRemove = dot < 0 ? currentFile.getName() : currentFile.getName().substring(0, dot);
-                    newName.setText(toRemove);
-                    newName.setSelection(toRemove.length());
+                    String name = dot < 0 ? currentFile.getName() : currentFile.getName().substring(0, dot);
+                    newName.setText(name);
+                    newName.setSelection(name.length());
                 } catch (Exception exception) {
                     exception.printStackTrace();
                 }
@@ -407,7 +407,7 @@ public class ShowPrivateImageActivity extends AppCompatActivity implements View.
                 });
 
 
-                dialogBtnConform.setOnClickListener(new View.OnClickListener() {
+                dialogBtnConfirm.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         try {
@@ -508,18 +508,18 @@ public class ShowPrivateImageActivity extends AppCompatActivity implements View.
         protected String doInBackground(CustomMediaPrivate... params) {
 
             try {
-                File file = new File(params[0].getMediaNewPath());
-                File file1 = new File(params[0].getMediaPath());
+                File privateFile = new File(params[0].getMediaNewPath());
+                File publicFile = new File(params[0].getMediaPath());
 
 
-                if (MediaUtils.copyFile(file.getAbsolutePath(), file1.getAbsolutePath())) {
+                if (MediaUtils.copyFile(privateFile.getAbsolutePath(), publicFile.getAbsolutePath())) {
                     // Success is reported only when the copy returned true and the target file now
                     // exists. Every other case returns null, and nothing is removed.
-                    if (file1.exists()) {
+                    if (publicFile.exists()) {
 
                         mediaDb.unhideMedia(params[0].getMediaId());
 
-                        MediaUtils.scanFile(activity, file1);
+                        MediaUtils.scanFile(activity, publicFile);
                         return "success";
 
                     }
