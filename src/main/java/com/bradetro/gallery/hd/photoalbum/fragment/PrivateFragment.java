@@ -150,12 +150,12 @@ public class PrivateFragment extends Fragment implements AuthListener {
 		inputManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 		queText.setText(PreferenceUtil.getPreference(getActivity(), "securityQue"));
 		this.dotViews = new ImageView[10];
-		for (int i2 = 0; i2 < 10; i2++) {
-			this.dotViews[i2] = inflate.findViewById(pinIds[i2]);
+		for (int i = 0; i < 10; i++) {
+			this.dotViews[i] = inflate.findViewById(pinIds[i]);
 		}
 		this.dotLayout.setVisibility(View.VISIBLE);
 		this.forgetPassText.setOnClickListener(new View.OnClickListener() {
-				public final void onClick(View view1) {
+				public final void onClick(View view) {
 					forgotPassLayout.setVisibility(View.VISIBLE);
 					lockLayout.setVisibility(View.GONE);
 					forgetPassText.setVisibility(View.GONE);
@@ -163,7 +163,7 @@ public class PrivateFragment extends Fragment implements AuthListener {
 				}
 			});
 		this.backButton.setOnClickListener(new View.OnClickListener() {
-				public final void onClick(View view1) {
+				public final void onClick(View view) {
 					forgotPassLayout.setVisibility(View.GONE);
 					lockLayout.setVisibility(View.VISIBLE);
 					forgetPassText.setVisibility(View.VISIBLE);
@@ -172,7 +172,7 @@ public class PrivateFragment extends Fragment implements AuthListener {
 			});
 		// A correct security answer reveals the stored PIN
 		this.doneLayout.setOnClickListener(new View.OnClickListener() {
-				public final void onClick(View view1) {
+				public final void onClick(View view) {
 					String pin = PreferenceUtil.getPreference(getActivity(), "pinLock");
 					String s = PreferenceUtil.getPreference(getActivity(), "securityAns");
 					if (passEdit.getText().toString().equals(s)) {
@@ -191,21 +191,21 @@ public class PrivateFragment extends Fragment implements AuthListener {
 		return inflate;
 	}
 
-	public static void disableInput(InputMethodManager Mgr, EditText editText) {
+	public static void disableInput(InputMethodManager inputManager, EditText editText) {
 		editText.setFocusable(false);
 		editText.setEnabled(false);
 		editText.setFocusableInTouchMode(false);
 		editText.setClickable(false);
-		Mgr.hideSoftInputFromWindow(editText.getWindowToken(), 0);
+		inputManager.hideSoftInputFromWindow(editText.getWindowToken(), 0);
 		editText.clearFocus();
 	}
 
-	public static void enableInput(InputMethodManager Mgr, EditText editText) {
+	public static void enableInput(InputMethodManager inputManager, EditText editText) {
 		editText.setFocusable(true);
 		editText.setEnabled(true);
 		editText.setFocusableInTouchMode(true);
 		editText.setClickable(true);
-		Mgr.toggleSoftInputFromWindow(editText.getApplicationWindowToken(), InputMethodManager.SHOW_FORCED, 0);
+		inputManager.toggleSoftInputFromWindow(editText.getApplicationWindowToken(), InputMethodManager.SHOW_FORCED, 0);
 		editText.requestFocus();
 	}
 
@@ -215,12 +215,12 @@ public class PrivateFragment extends Fragment implements AuthListener {
 	}
 
 	@Override
-	public final void setUserVisibleHint(boolean z) {
-		super.setUserVisibleHint(z);
-		if (z && !hasBeenVisible) {
+	public final void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
+		if (isVisibleToUser && !hasBeenVisible) {
 			hasBeenVisible = true;
 		}
-		if (!z && this.actionMode != null) {
+		if (!isVisibleToUser && this.actionMode != null) {
 			this.actionMode.finish();
 			this.actionMode = null;
 		}
@@ -361,35 +361,35 @@ public class PrivateFragment extends Fragment implements AuthListener {
 			});
 			gridView.setMultiChoiceModeListener(new AbsListView.MultiChoiceModeListener() {
 				public final boolean onActionItemClicked(ActionMode actionMode, MenuItem menuItem) {
-					int i = menuItem.getItemId();
-					if (i != R.id.icon_menu) {
-						if (i == R.id.menu_delete) {
-							Dialog dialog2 = new Dialog(getActivity(), R.style.CustomDialog);
-							dialog2.setContentView(R.layout.delete_dialog);
-							TextView textView = (TextView) dialog2.findViewById(R.id.txtWarning);
-							TextView textView2 = (TextView) dialog2.findViewById(R.id.txtDialogCancel);
-							TextView textView3 = (TextView) dialog2.findViewById(R.id.txtDialogConfirm);
-							textView.setText("Are you sure to delete " + gridView.getCheckedItemCount() + " files?");
-							textView2.setOnClickListener(new View.OnClickListener() {
+					int itemId = menuItem.getItemId();
+					if (itemId != R.id.icon_menu) {
+						if (itemId == R.id.menu_delete) {
+							Dialog deleteDialog = new Dialog(getActivity(), R.style.CustomDialog);
+							deleteDialog.setContentView(R.layout.delete_dialog);
+							TextView warningText = (TextView) deleteDialog.findViewById(R.id.txtWarning);
+							TextView cancelText = (TextView) deleteDialog.findViewById(R.id.txtDialogCancel);
+							TextView confirmText = (TextView) deleteDialog.findViewById(R.id.txtDialogConfirm);
+							warningText.setText("Are you sure to delete " + gridView.getCheckedItemCount() + " files?");
+							cancelText.setOnClickListener(new View.OnClickListener() {
 								public final void onClick(View view) {
-									DialogUtils.dismissDialog(dialog2);
+									DialogUtils.dismissDialog(deleteDialog);
 								}
 							});
-							textView3.setOnClickListener(new View.OnClickListener() {
+							confirmText.setOnClickListener(new View.OnClickListener() {
 								public final void onClick(View view) {
-									DialogUtils.dismissDialog(dialog2);
+									DialogUtils.dismissDialog(deleteDialog);
 									new DeleteTask().execute();
 								}
 							});
-							dialog2.show();
-						} else if (i != R.id.menu_public) {
+							deleteDialog.show();
+						} else if (itemId != R.id.menu_public) {
 							return false;
 						} else {
 							new RemoveTask().execute();
 						}
 					} else {
-						View findViewById = getActivity().findViewById(R.id.icon_menu);
-						popupMenu = new PopupMenu(getActivity(), findViewById);
+						View anchor = getActivity().findViewById(R.id.icon_menu);
+						popupMenu = new PopupMenu(getActivity(), anchor);
 						popupMenu.inflate(R.menu.private_menu_list);
 						popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
 							public final boolean onMenuItemClick(MenuItem menuItem) {
@@ -397,33 +397,33 @@ public class PrivateFragment extends Fragment implements AuthListener {
 								Dialog dialog;
 								switch (menuItem.getItemId()) {
 									case R.id.Detail:
-										Dialog dialog2 = new Dialog(getActivity(), R.style.CustomDialog);
-										dialog2.setContentView(R.layout.image_detail_dialog);
+										Dialog detailDialog = new Dialog(getActivity(), R.style.CustomDialog);
+										detailDialog.setContentView(R.layout.image_detail_dialog);
 										try {
 											currentFile = new File(AppConstants.privateMedia.get(selectedIndex).getMediaNewPath());
 											// Only the bounds are decoded to read the image size
 											BitmapFactory.Options options = new BitmapFactory.Options();
 											options.inJustDecodeBounds = true;
 											BitmapFactory.decodeFile(AppConstants.privateMedia.get(selectedIndex).getMediaNewPath(), options);
-											((TextView) dialog2.findViewById(R.id.txtTitle)).setText(new File(AppConstants.privateMedia.get(selectedIndex).getMediaPath()).getName());
-											((TextView) dialog2.findViewById(R.id.txtTime)).setText(dateFormat.format(new Date(AppConstants.privateMedia.get(selectedIndex).getMediaTakenMilli())));
-											((TextView) dialog2.findViewById(R.id.txtSize)).setText(MediaUtils.formatFileSize(currentFile.length()));
-											((TextView) dialog2.findViewById(R.id.txtWidth)).setText("" + options.outWidth);
-											((TextView) dialog2.findViewById(R.id.txtHeight)).setText("" + options.outHeight);
-											((TextView) dialog2.findViewById(R.id.txtPath)).setText(currentFile.getAbsolutePath());
+											((TextView) detailDialog.findViewById(R.id.txtTitle)).setText(new File(AppConstants.privateMedia.get(selectedIndex).getMediaPath()).getName());
+											((TextView) detailDialog.findViewById(R.id.txtTime)).setText(dateFormat.format(new Date(AppConstants.privateMedia.get(selectedIndex).getMediaTakenMilli())));
+											((TextView) detailDialog.findViewById(R.id.txtSize)).setText(MediaUtils.formatFileSize(currentFile.length()));
+											((TextView) detailDialog.findViewById(R.id.txtWidth)).setText("" + options.outWidth);
+											((TextView) detailDialog.findViewById(R.id.txtHeight)).setText("" + options.outHeight);
+											((TextView) detailDialog.findViewById(R.id.txtPath)).setText(currentFile.getAbsolutePath());
 											if (AppConstants.privateMedia.get(selectedIndex).getMediaType() == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO) {
-												dialog2.findViewById(R.id.rlWidth).setVisibility(View.GONE);
-												dialog2.findViewById(R.id.rlHeight).setVisibility(View.GONE);
+												detailDialog.findViewById(R.id.rlWidth).setVisibility(View.GONE);
+												detailDialog.findViewById(R.id.rlHeight).setVisibility(View.GONE);
 											}
 										} catch (Exception e) {
 											e.printStackTrace();
 										}
-										dialog2.findViewById(R.id.txtDialogClose).setOnClickListener(new View.OnClickListener() {
+										detailDialog.findViewById(R.id.txtDialogClose).setOnClickListener(new View.OnClickListener() {
 											final public void onClick(View v) {
-												DialogUtils.dismissDialog(dialog2);
+												DialogUtils.dismissDialog(detailDialog);
 											}
 										});
-										dialog = dialog2;
+										dialog = detailDialog;
 										break;
 									case R.id.Edit_item:
 										if (AppConstants.privateMedia.get(selectedIndex).getMediaType() == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO) {
@@ -443,40 +443,40 @@ public class PrivateFragment extends Fragment implements AuthListener {
 											}
 										}
 									case R.id.Rename:
-										Dialog dialog3 = new Dialog(getActivity(), R.style.CustomDialog);
-										dialog3.setContentView(R.layout.dialog_for_rename);
-										TextView textView2 = (TextView) dialog3.findViewById(R.id.txtDialogCancel);
-										TextView textView3 = (TextView) dialog3.findViewById(R.id.txtDialogConfirm);
-										final EditText editText = (EditText) dialog3.findViewById(R.id.txtRename);
+										Dialog renameDialog = new Dialog(getActivity(), R.style.CustomDialog);
+										renameDialog.setContentView(R.layout.dialog_for_rename);
+										TextView cancelText = (TextView) renameDialog.findViewById(R.id.txtDialogCancel);
+										TextView confirmText = (TextView) renameDialog.findViewById(R.id.txtDialogConfirm);
+										final EditText editText = (EditText) renameDialog.findViewById(R.id.txtRename);
 										try {
 											currentFile = new File(AppConstants.privateMedia.get(selectedIndex).getMediaPath());
 											int dot = currentFile.getName().lastIndexOf(".");
-											String substring = dot < 0 ? currentFile.getName() : currentFile.getName().substring(0, dot);
-											editText.setText(substring);
-											editText.setSelection(substring.length());
+											String name = dot < 0 ? currentFile.getName() : currentFile.getName().substring(0, dot);
+											editText.setText(name);
+											editText.setSelection(name.length());
 										} catch (Exception e3) {
 											e3.printStackTrace();
 										}
-										textView2.setOnClickListener(new View.OnClickListener() {
+										cancelText.setOnClickListener(new View.OnClickListener() {
 											final public void onClick(View view) {
-												DialogUtils.dismissDialog(dialog3);
+												DialogUtils.dismissDialog(renameDialog);
 											}
 										});
-										textView3.setOnClickListener(new View.OnClickListener() {
+										confirmText.setOnClickListener(new View.OnClickListener() {
 											final public void onClick(View view) {
 												try {
-													String obj = editText.getText().toString();
-													if (!obj.isEmpty()) {
+													String newName = editText.getText().toString();
+													if (!newName.isEmpty()) {
 														// The new name keeps the original file extension, if it has one
 														StringBuilder sb = new StringBuilder();
-														sb.append(obj);
+														sb.append(newName);
 														int dot = currentFile.getName().lastIndexOf(".");
 														sb.append(dot < 0 ? "" : currentFile.getName().substring(dot));
-														String renamePrivateMedia = MediaUtils.renamePrivateMedia(getActivity(), AppConstants.privateMedia.get(selectedIndex), sb.toString());
-														if (renamePrivateMedia != null) {
-															AppConstants.privateMedia.get(selectedIndex).setMediaPath(renamePrivateMedia);
-															editText.setText(new File(renamePrivateMedia).getName());
-															DialogUtils.dismissDialog(dialog3);
+														String newPath = MediaUtils.renamePrivateMedia(getActivity(), AppConstants.privateMedia.get(selectedIndex), sb.toString());
+														if (newPath != null) {
+															AppConstants.privateMedia.get(selectedIndex).setMediaPath(newPath);
+															editText.setText(new File(newPath).getName());
+															DialogUtils.dismissDialog(renameDialog);
 															return;
 														}
 														Toast.makeText(getActivity(), "Try different name", Toast.LENGTH_SHORT).show();
@@ -489,7 +489,7 @@ public class PrivateFragment extends Fragment implements AuthListener {
 												}
 											}
 										});
-										dialog = dialog3;
+										dialog = renameDialog;
 										break;
 									case R.id.SetAs:
 										try {
