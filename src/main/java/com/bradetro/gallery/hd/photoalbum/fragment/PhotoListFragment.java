@@ -177,10 +177,10 @@ public final class PhotoListFragment extends Fragment {
             @Override
             public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 DialogUtils.dismissDialog(dialog);
-                File FOLDER = new File(AppConstants.albums.get(position).getMediaPath());
+                File albumFile = new File(AppConstants.albums.get(position).getMediaPath());
                 // An album is identified by one of its media paths, so the target folder is that
                 // file's parent directory.
-                targetFolder = FOLDER.getParent();
+                targetFolder = albumFile.getParent();
                 if (copyMode) {
                     (new CopyFilesTask()).execute();
                 } else {
@@ -194,7 +194,7 @@ public final class PhotoListFragment extends Fragment {
                 DialogUtils.dismissDialog(dialog);
                 final Dialog dialogCreateNew = new Dialog(context, R.style.CustomDialog);
                 dialogCreateNew.setContentView(R.layout.create_new_folder_dialog);
-                final EditText textView = dialogCreateNew.findViewById(R.id.txtNewAlbum);
+                final EditText folderText = dialogCreateNew.findViewById(R.id.txtNewAlbum);
                 dialogCreateNew.findViewById(R.id.txtDialogCancel).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View v) {
@@ -204,12 +204,12 @@ public final class PhotoListFragment extends Fragment {
                 dialogCreateNew.findViewById(R.id.txtDialogConfirm).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View v) {
-                        String str = textView.getText().toString();
+                        String folderName = folderText.getText().toString();
                         // An empty name keeps the dialog open and shows an error on the field.
-                        if (!str.isEmpty()) {
+                        if (!folderName.isEmpty()) {
                             // mkdir creates a single level under the gallery folder; the result is
                             // not checked, so the copy or move proceeds even if creation failed.
-                            File createDirectory = new File(MediaUtils.getGalleryFolder(), str);
+                            File createDirectory = new File(MediaUtils.getGalleryFolder(), folderName);
                             if (!createDirectory.exists()) {
                                 createDirectory.mkdir();
                             }
@@ -221,8 +221,8 @@ public final class PhotoListFragment extends Fragment {
                                 (new MoveFilesTask()).execute();
                             }
                         } else {
-                            textView.requestFocus();
-                            textView.setError("ImageAlbum name can not be empty!");
+                            folderText.requestFocus();
+                            folderText.setError("ImageAlbum name can not be empty!");
                         }
                     }
                 });
@@ -329,14 +329,14 @@ public final class PhotoListFragment extends Fragment {
                                 declaredField.setInt(gridView, -1);
                                 gridView.setPressed(false);
                                 view.setPressed(false);
-                            } catch (NoSuchMethodException NoSuchMethodException) {
-                                NoSuchMethodException.printStackTrace();
-                            } catch (InvocationTargetException InvocationTargetException) {
-                                InvocationTargetException.printStackTrace();
-                            } catch (IllegalAccessException IllegalAccessException) {
-                                IllegalAccessException.printStackTrace();
-                            } catch (NoSuchFieldException NoSuchFieldException) {
-                                NoSuchFieldException.printStackTrace();
+                            } catch (NoSuchMethodException e) {
+                                e.printStackTrace();
+                            } catch (InvocationTargetException e) {
+                                e.printStackTrace();
+                            } catch (IllegalAccessException e) {
+                                e.printStackTrace();
+                            } catch (NoSuchFieldException e) {
+                                e.printStackTrace();
                             }
                             // The flag is one-shot: after a single tap has been converted to a
                             // long press, later taps open the viewer again.
@@ -369,12 +369,12 @@ public final class PhotoListFragment extends Fragment {
                                 // With all items checked the menu offers "DeSelect", otherwise
                                 // "Select All"; the count comes from checkedPositions, which holds
                                 // only checked positions.
-                                int getCount = adapter.getCount();
+                                int itemCount = adapter.getCount();
                                 int size = adapter.checkedPositions.size();
                                 menu = popupMenu.getMenu();
-                                if (size < getCount) {
+                                if (size < itemCount) {
                                     menu.findItem(R.id.select_all).setTitle("Select All");
-                                } else if (size == getCount) {
+                                } else if (size == itemCount) {
                                     menu.findItem(R.id.select_all).setTitle("DeSelect");
                                 }
                                 // Detail, Rename and SetAs act on selectedPosition alone, so they
@@ -438,57 +438,57 @@ public final class PhotoListFragment extends Fragment {
                                                 break;
                                             }
                                             case R.id.Rename: {
-                                                final Dialog dial_Detail = new Dialog(getActivity(), R.style.CustomDialog);
-                                                dial_Detail.setContentView(R.layout.dialog_for_rename);
-                                                final TextView mCancelTV = dial_Detail.findViewById(R.id.txtDialogCancel);
-                                                final TextView mOkTv = dial_Detail.findViewById(R.id.txtDialogConfirm);
-                                                final EditText mtxtCreateAlbum = dial_Detail.findViewById(R.id.txtRename);
+                                                final Dialog renameDialog = new Dialog(getActivity(), R.style.CustomDialog);
+                                                renameDialog.setContentView(R.layout.dialog_for_rename);
+                                                final TextView mCancelTV = renameDialog.findViewById(R.id.txtDialogCancel);
+                                                final TextView mOkTv = renameDialog.findViewById(R.id.txtDialogConfirm);
+                                                final EditText renameText = renameDialog.findViewById(R.id.txtRename);
                                                 try {
                                                     selectedFile = new File(AppConstants.allMedia.get(selectedPosition).getMediaPath());
                                                     // The name shown for editing drops the extension; a
                                                     // name with no dot is shown whole.
                                                     int dot = selectedFile.getName().lastIndexOf(".");
                                                     String name = dot < 0 ? selectedFile.getName() : selectedFile.getName().substring(0, dot);
-                                                    mtxtCreateAlbum.setText(name);
-                                                    mtxtCreateAlbum.setSelection(name.length());
+                                                    renameText.setText(name);
+                                                    renameText.setSelection(name.length());
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
                                                 }
                                                 mCancelTV.setOnClickListener(new View.OnClickListener() {
                                                     @Override
                                                     public final void onClick(View view) {
-                                                        DialogUtils.dismissDialog(dial_Detail);
+                                                        DialogUtils.dismissDialog(renameDialog);
                                                     }
                                                 });
                                                 mOkTv.setOnClickListener(new View.OnClickListener() {
                                                     @Override
                                                     public final void onClick(View view) {
                                                         try {
-                                                            String albumName = mtxtCreateAlbum.getText().toString();
-                                                            if (!albumName.isEmpty()) {
+                                                            String name = renameText.getText().toString();
+                                                            if (!name.isEmpty()) {
                                                                 // Keep the original file extension
                                                                 int dot = selectedFile.getName().lastIndexOf(".");
-                                                                String newName = albumName + (dot < 0 ? "" : selectedFile.getName().substring(dot));
+                                                                String newName = name + (dot < 0 ? "" : selectedFile.getName().substring(dot));
                                                                 String newPath = MediaUtils.renameMedia(getActivity(), AppConstants.allMedia.get(selectedPosition), newName);
                                                                 // A null path from renameMedia means the rename
                                                                 // failed; the dialog stays open so another name can
                                                                 // be tried.
                                                                 if (newPath != null) {
                                                                     AppConstants.allMedia.get(selectedPosition).setMediaPath(newPath);
-                                                                    DialogUtils.dismissDialog(dial_Detail);
+                                                                    DialogUtils.dismissDialog(renameDialog);
                                                                 } else {
                                                                     Toast.makeText(getActivity(), "Try different name", Toast.LENGTH_SHORT).show();
                                                                 }
                                                             } else {
-                                                                mtxtCreateAlbum.requestFocus();
-                                                                mtxtCreateAlbum.setError("Image name can not be empty!");
+                                                                renameText.requestFocus();
+                                                                renameText.setError("Image name can not be empty!");
                                                             }
                                                         } catch (Exception e) {
                                                             e.printStackTrace();
                                                         }
                                                     }
                                                 });
-                                                dial_Detail.show();
+                                                renameDialog.show();
                                                 break;
                                             }
                                             case R.id.SetAs:
