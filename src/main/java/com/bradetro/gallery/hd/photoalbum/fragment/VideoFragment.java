@@ -173,18 +173,18 @@ public final class VideoFragment extends Fragment {
     //@ Return		: View
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View inflate = inflater.inflate(R.layout.layout_video_fragment, container, false);
+        View rootView = inflater.inflate(R.layout.layout_video_fragment, container, false);
         context = getActivity();
         setHasOptionsMenu(true);
-        addGridView(inflate);
-        return inflate;
+        addGridView(rootView);
+        return rootView;
     }
 
     //+ addGridView
-    //@ Parameters 	: View inflate
+    //@ Parameters 	: View rootView
     //@ Return		: void
-    private void addGridView(View inflate) {
-        gridView = inflate.findViewById(R.id.gvVideo);
+    private void addGridView(View rootView) {
+        gridView = rootView.findViewById(R.id.gvVideo);
         // The column count depends on the stored preference and the current orientation. An
         // unknown preference value leaves the grid's default count.
         final int orientation = getResources().getConfiguration().orientation;
@@ -839,7 +839,7 @@ public final class VideoFragment extends Fragment {
                                             detailDialog = new Dialog(getActivity(), R.style.CustomDialog);
                                             detailDialog.setContentView(R.layout.dialog_for_rename);
 
-                                            TextView txtClose2 = (TextView) detailDialog.findViewById(R.id.txtDialogCancel);
+                                            TextView txtCancel = (TextView) detailDialog.findViewById(R.id.txtDialogCancel);
                                             TextView txtRename = (TextView) detailDialog.findViewById(R.id.txtDialogConfirm);
                                             final EditText etxtRename = (EditText) detailDialog.findViewById(R.id.txtRename);
                                             try {
@@ -853,7 +853,7 @@ public final class VideoFragment extends Fragment {
                                                 e.printStackTrace();
                                             }
 
-                                            txtClose2.setOnClickListener(new View.OnClickListener() {
+                                            txtCancel.setOnClickListener(new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View view) {
                                                     DialogUtils.dismiss(detailDialog);

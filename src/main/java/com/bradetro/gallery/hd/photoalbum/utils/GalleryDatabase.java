@@ -130,9 +130,9 @@ public final class GalleryDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * str is the moved file's new location, and getHiddenMedia checks that path for existence.
+     * newPath is the moved file's new location, and getHiddenMedia checks that path for existence.
      */
-    public final void hideMedia(CustomMedia mediaModalClass, String str) {
+    public final void hideMedia(CustomMedia mediaModalClass, String newPath) {
 
         SQLiteDatabase writableDatabase = getWritableDatabase();
         ContentValues contentValues = new ContentValues();
@@ -142,7 +142,7 @@ public final class GalleryDatabase extends SQLiteOpenHelper {
         contentValues.put("bucket_id", mediaModalClass.getMediaBucketId());
         contentValues.put("bucket_display_name", mediaModalClass.getMediaParent());
         contentValues.put("_data", mediaModalClass.getMediaPath());
-        contentValues.put("new_data", str);
+        contentValues.put("new_data", newPath);
         writableDatabase.insert("hide", null, contentValues);
         // Closes the shared helper connection; a later getWritableDatabase call reopens it.
         writableDatabase.close();
